@@ -1,0 +1,199 @@
+package com.talnemex.pscoreromsdk;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for posting a manual critical event to the service, plus version queries.
+ */
+public interface IRomEvents extends IInterface {
+    int checkServiceCompatibility(int clientApiVersion) throws RemoteException;
+
+    int getServiceApiVersion() throws RemoteException;
+
+    void postManualCriticalEvent() throws RemoteException;
+
+    abstract class Stub extends Binder implements IRomEvents {
+        private static final String DESCRIPTOR = "com.talnemex.pscoreromsdk.IRomEvents";
+        /**
+         * The wire codes must match the literals in onTransact and Proxy. Changing one breaks
+         * peers built with the old numbering.
+         */
+        static final int TRANSACTION_checkServiceCompatibility = 2;
+        static final int TRANSACTION_getServiceApiVersion = 1;
+        static final int TRANSACTION_postManualCriticalEvent = 3;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Null gives null. An in-process implementation is returned directly; otherwise a Proxy
+         * parcels each call.
+         */
+        public static IRomEvents asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRomEvents)) {
+                return new Proxy(iBinder);
+            }
+            return (IRomEvents) queryLocalInterface;
+        }
+
+        public static IRomEvents getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
+        /**
+         * Only one fallback per process. A later call throws whatever its argument; a null
+         * argument before that is refused with false.
+         */
+        public static boolean setDefaultImpl(IRomEvents iRomEvents) {
+            if (Proxy.sDefaultImpl != null) {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            } else if (iRomEvents == null) {
+                return false;
+            } else {
+                Proxy.sDefaultImpl = iRomEvents;
+                return true;
+            }
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                int serviceApiVersion = getServiceApiVersion();
+                reply.writeNoException();
+                reply.writeInt(serviceApiVersion);
+                return true;
+            } else if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
+                int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
+                reply.writeNoException();
+                reply.writeInt(checkServiceCompatibility);
+                return true;
+            } else if (code == 3) {
+                data.enforceInterface(DESCRIPTOR);
+                // This call has no arguments and no result; the reply carries only the exception
+                // status.
+                postManualCriticalEvent();
+                reply.writeNoException();
+                return true;
+            } else if (code != 1598968902) {
+                return super.onTransact(code, data, reply, flags);
+            } else {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+        }
+
+        private static class Proxy implements IRomEvents {
+            public static IRomEvents sDefaultImpl;
+            private IBinder mRemote;
+
+            Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            @Override // com.talnemex.pscoreromsdk.IRomEvents
+            public int getServiceApiVersion() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readInt();
+                    }
+                    return Stub.getDefaultImpl().getServiceApiVersion();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.talnemex.pscoreromsdk.IRomEvents
+            public int checkServiceCompatibility(int version) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(version);
+                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readInt();
+                    }
+                    return Stub.getDefaultImpl().checkServiceCompatibility(version);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.talnemex.pscoreromsdk.IRomEvents
+            public void postManualCriticalEvent() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    // Flag 0 waits for the reply. The fallback is used only when transact returns
+                    // false and one is set. Otherwise any exception written by the service is
+                    // rethrown here.
+                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                    } else {
+                        Stub.getDefaultImpl().postManualCriticalEvent();
+                    }
+                } finally {
+                    // Recycled in finally, so both parcels go back even when the call throws.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * No-op implementation: versions read 0 and the event is dropped.
+     */
+    class Default implements IRomEvents {
+        @Override // com.talnemex.pscoreromsdk.IRomEvents, android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override // com.talnemex.pscoreromsdk.IRomEvents
+        public int checkServiceCompatibility(int version) throws RemoteException {
+            return 0;
+        }
+
+        @Override // com.talnemex.pscoreromsdk.IRomEvents
+        public int getServiceApiVersion() throws RemoteException {
+            return 0;
+        }
+
+        @Override // com.talnemex.pscoreromsdk.IRomEvents
+        public void postManualCriticalEvent() throws RemoteException {
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.talnemex.pscoresdk.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.talnemex.ipc.core.BroadcastHelper;
+
+public class ProvisionConfigChangedBroadcast {
+
+    public interface ICallback {
+        void onProvisionConfigUpdated();
+    }
+
+    public static class Callback implements ICallback {
+
+        @Override
+        public void onProvisionConfigUpdated() {
+
+        }
+    }
+
+    private class Receiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            Broadcast broadcast = ProvisionConfigChangedBroadcast.fromIntent(intent);
+            if (broadcast == null || callback == null) {
+                return;
+            }
+
+            switch (broadcast.type) {
+                case CONFIG_UPDATED:
+                    callback.onProvisionConfigUpdated();
+                    break;
+            }
+        }
+    }
+
+    public static final String ACTION = "com.talnemex.pscoresdk.broadcast.provision.CONFIG_CHANGED";
+
+    private static final String TYPE = "type";
+
+    public enum Type {
+        CONFIG_UPDATED
+    }
+
+    public static class Broadcast {
+
+        public final Type type;
+
+        public Broadcast(Type type) {
+            this.type = type;
+        }
+    }
+
+    private Receiver receiver = new Receiver();
+
+    private ICallback callback;
+
+    public synchronized void register(Context context, ICallback callback) {
+        this.callback = callback;
+        context.registerReceiver(receiver, new IntentFilter(ACTION));
+    }
+
+    public synchronized void unregister(Context context) {
+        this.callback = null;
+        context.unregisterReceiver(receiver);
+    }
+
+    public static Broadcast fromIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        String typeName = extras.getString(TYPE);
+        if (TextUtils.isEmpty(typeName)) {
+            return null;
+        }
+        Type type;
+        try {
+            type = Type.valueOf(typeName);
+        } catch (Exception e) {
+            return null;
+        }
+        return new Broadcast(type);
+    }
+
+    public static void sendBroadcastIntent(Context context, Type type) {
+        Intent intent = new Intent(ACTION);
+        intent.putExtra(TYPE, type.name());
+        BroadcastHelper.broadcastIntent(context, intent);
+    }
+}
