@@ -6,7 +6,10 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 out=$1/generated-sources/aidl
 rm -rf "$out"; mkdir -p "$out"
 [ -d "$base/src/main/aidl" ] || exit 0
-# parcelable declarations only declare a type; interfaces get Java
-files=$(grep -rL --include='*.aidl' -E '^\s*parcelable\s' "$base/src/main/aidl" || true)
+# parcelable declarations only declare a type; interfaces get Java. Interfaces written in Java
+# are declared in aidl's preprocessed form (lines `interface x.y.IFoo;`), passed with -p.
+decl='^\s*interface\s+[A-Za-z0-9_.]+\s*;'
+pre=$(grep -rlE --include='*.aidl' "$decl" "$base/src/main/aidl" | sed 's/^/-p /' || true)
+files=$(grep -rLE --include='*.aidl' -e '^\s*parcelable\s' -e "$decl" "$base/src/main/aidl" || true)
 [ -n "$files" ] || exit 0
-aidl --lang=java -I "$base/src/main/aidl" -o "$out" $files
+aidl --lang=java $pre -I "$base/src/main/aidl" -o "$out" $files

@@ -84,7 +84,7 @@ class DeviceSerialClient(
     }
 
     interface Storage: Source {
-        suspend fun setDeviceSerial(deviceSerial: String)
+        suspend fun setDeviceSerial(deviceSerial: String?)
     }
 
 }

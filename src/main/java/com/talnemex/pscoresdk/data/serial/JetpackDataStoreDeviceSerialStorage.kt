@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 
@@ -35,7 +35,7 @@ class JetpackDataStoreDeviceSerialStorage(
             // one; only clear() removes it.
             if (!value.isNullOrEmpty()) {
                 context.dataStore.edit {
-                    it[PreferencesKeys.stringKey(KEY_DEVICE_SERIAL)] = value
+                    it[stringPreferencesKey(KEY_DEVICE_SERIAL)] = value
                 }
             }
         }
@@ -43,7 +43,7 @@ class JetpackDataStoreDeviceSerialStorage(
 
     override suspend fun deviceSerial(): String? = withContext(dispatcher) {
         // Reads one snapshot of the stored preferences; null when nothing was saved.
-        context.dataStore.data.first()[PreferencesKeys.stringKey(KEY_DEVICE_SERIAL)]
+        context.dataStore.data.first()[stringPreferencesKey(KEY_DEVICE_SERIAL)]
     }
 
     companion object {

@@ -57,9 +57,9 @@ class TireDataClient(private val context: Context, val handler: Handler = Handle
         val contentObserver = object : ContentObserver(handler) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
                 super.onChange(selfChange, uri)
-                // onChange runs on the handler thread, outside the coroutine, so offer is used
+                // onChange runs on the handler thread, outside the coroutine, so trySend is used
                 // instead of suspending send.
-                offer(getTireData())
+                trySend(getTireData())
             }
         }
 

@@ -1,0 +1,3 @@
+package com.talnemex.pscoresdk.data.engine;
+
+parcelable EngineEventDataV3;

@@ -1,0 +1,9 @@
+interface com.talnemex.pscoresdk.listener.ICriticalEventListener;
+interface com.talnemex.pscoresdk.listener.IEngineConnectionStateListener;
+interface com.talnemex.pscoresdk.listener.IEngineEventDataListener;
+interface com.talnemex.pscoresdk.listener.IEngineParamsListener;
+interface com.talnemex.pscoresdk.listener.IEngineParamsV2Listener;
+interface com.talnemex.pscoresdk.listener.IEngineParamsV3Listener;
+interface com.talnemex.pscoresdk.listener.IOverlayStateListener;
+interface com.talnemex.pscoresdk.listener.IPerformanceEventListener;
+interface com.talnemex.pscoresdk.listener.ISilentSessionEventsListener;
