@@ -1,6 +1,6 @@
 package com.meltavel.loaddoc.file;
 
-import com.meltavel.loaddoc.utils.BoundedBox;
+import com.meltavel.loaddoc.schema.BoundingBox;
 
 import java.io.File;
 
@@ -10,13 +10,13 @@ import java.io.File;
  */
 public final class ImageProcessor {
     public static final class CropResult {
-        private BoundedBox boundingBox;
+        private BoundingBox boundingBox;
         private String imagePath;
         private String cropImagePath;
         private int originalWidth;
         private int originalHeight;
 
-        public BoundedBox getBoundedBox() {
+        public BoundingBox getBoundedBox() {
             return this.boundingBox;
         }
 
@@ -47,40 +47,48 @@ public final class ImageProcessor {
     /**
      * Applies one or more image transformation on the sourceImg, then write the output image on destImg
      * @param sourceImgPath the path of the source image
-     * @param maskImgPath the path of the mask image
+     * @param downsampledImgPath when not null, a downsampled copy of the source is written there and
+     *                           the transformations are applied to that copy
      * @param destImgPath the path of the destination image
      * @param transList the json list of transformation values
      * @param isColor true: to keep image color, false: color output image is converted to grayscale
      * @param isUpright true: image is ready to be used, false: image is not the exif rotation yet
      */
-    public native void applyTransformations(String sourceImgPath, String maskImgPath, String destImgPath, String transList, boolean isColor, boolean isUpright);
+    public native void applyTransformations(String sourceImgPath, String downsampledImgPath, String destImgPath, String transList, boolean isColor, boolean isUpright);
 
     /**
      * Detect boundingbox of a document for a given image
      *
-     * @param data   the byte data of the image
+     * @param data   the jpeg data, or the frame whose first width * height bytes are the luma plane
      * @param width  the width of the image
      * @param height the height of the image
-     * @return the detected bounding box
+     * @return the detected bounding box as json (status 0 when no page was found)
      */
     public native String detectBoundedBox(byte[] data, int width, int height);
 
     /**
-     * Apply the cropping results onto a imageData, and then write the result image onto destImg.
-     * When a cropImagePath is provided, then perform an actual crop of part of the image and
-     * write the resulting image onto this cropImagePath.
-     * @param imageData the image data
-     * @param imageRotatedWidth the width of the image
+     * Decodes the jpeg imageData, turns it clockwise by rotation degrees and writes it onto destImgPath.
+     * When the transformations (with the detected page first) are not empty, they are applied and
+     * the result is written onto cropImagePath.
+     * @param imageData the jpeg data
+     * @param rotation the clockwise rotation in degrees that makes the image upright
      * @param destImgPath the destination image path
      * @param cropImagePath the path of the image showing only the cropbox
-     * @param jsonCropResult the cropping result as json
-     * @param isColor a flag to keep the color of the original image or convert to grayscale
-     * @param makeUpright where true then make the image exif-upright based on the exif-rotation before saving.
-     * @return the modified jsonCropResult
+     * @param transList the json list of transformation values
+     * @param enablePageDetection detect the document's corners and crop to them
+     * @param enableBlurDetection add the variance of the Laplacian as laplaceVariance
+     * @return json {imagePath, cropImagePath ("" when none was written), boundingBox (status 1 when
+     * a page was found), originalWidth, originalHeight}
      */
-    public native String saveImage(byte[] imageData, int imageRotatedWidth, String destImgPath, String cropImagePath, String jsonCropResult, boolean isColor, boolean makeUpright);
+    public native String saveImage(byte[] imageData, int rotation, String destImgPath, String cropImagePath, String transList, boolean enablePageDetection, boolean enableBlurDetection);
 
-    public native String processImage(String imagePath, String imageConfig, String resizeDir, String cropFolder, boolean isColor, boolean asRecomputeCropping);
+    /**
+     * Writes the image at imagePath, made exif-upright, onto destImgPath. With a non-empty
+     * cropFolder the transformations (with the detected page first) are applied and written into it.
+     * @param asRecomputeCropping detect the page even when transList already holds a perspective
+     * @return json as saveImage
+     */
+    public native String processImage(String imagePath, String destImgPath, String transList, String cropFolder, boolean enablePageDetection, boolean asRecomputeCropping);
 
     /**
      * Static, so it can be called without an ImageProcessor instance. Loading the class still
