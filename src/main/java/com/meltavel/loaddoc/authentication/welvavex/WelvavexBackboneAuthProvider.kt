@@ -34,7 +34,7 @@ class WelvavexBackboneAuthProvider(private val context: Context ) : IAuthProvide
                 .alsoMonitor(com.welvavex.ttm.backbone.api.data.eld.CurrentUser)
                 .alsoRetrieve(com.welvavex.ttm.backbone.api.data.CustomerId)
                 .alsoRetrieve(com.welvavex.ttm.backbone.api.data.eld.UserEldThirdPartyId)
-                .handle { multipleEntryResult ->
+                .handle({ multipleEntryResult ->
                     val companyId: CustomerId? = multipleEntryResult.get(CustomerId)?.data
                     // With no current user, nothing is broadcast.
                     val currentUserName: String = multipleEntryResult.get(com.welvavex.ttm.backbone.api.data.eld.CurrentUser)?.data
@@ -53,7 +53,7 @@ class WelvavexBackboneAuthProvider(private val context: Context ) : IAuthProvide
                         ?: UserEldThirdPartyId("",null)
 
                     broadcastSSOIntent(currentUser, companyId, userId)
-                }
+                })
         } catch (e: BackboneNotInstalledException) {
             // Backbone is not installed, so the required data cannot be retrieved.
             Log.info("requestActiveUserSimpleSSO: Backbone not installed $e")

@@ -12,8 +12,9 @@ interface MultipleEntryQuery {
     interface Result : Iterable<Backbone.Entry<String>> {
         /**
          * Gives typed access by converting one entry with the retriever's convert.
+         * Null when nothing is stored under the retriever's key.
          */
-        fun <T> get(retriever: Backbone.Retriever<T>): Backbone.Entry<T>
+        fun <T> get(retriever: Backbone.Retriever<T>): Backbone.Entry<T>?
     }
 
     fun fetch():Result

@@ -12,7 +12,7 @@ class ContentProviderBackbone (
         // for typed access.
         val query = ContentProviderMultipleEntryQuery(
             contentResolver = contentResolver,
-            retrieveSet = mutableSetOf<Backbone.Key>(retriever)
+            fetchKeys = mutableSetOf<Backbone.Key>(retriever)
         )
         return ContentProviderSingleEntryQuery(retriever, query)
     }
@@ -20,16 +20,16 @@ class ContentProviderBackbone (
     override fun retrieveDataFor(retriever: Backbone.Retriever<*>, vararg retrievers: Backbone.Retriever<*>): MultipleEntryQuery {
         return ContentProviderMultipleEntryQuery(
             contentResolver = contentResolver,
-            retrieveSet = mutableSetOf<Backbone.Key>(retriever,*retrievers)
+            fetchKeys = mutableSetOf<Backbone.Key>(retriever,*retrievers)
         )
     }
 
     override fun <T> monitorChangesInDataFor(retriever: Backbone.Retriever<out T>): SingleEntryQuery<T> {
-        // The only difference from retrieveDataFor is that the retriever goes into monitoringSet,
-        // not retrieveSet.
+        // The only difference from retrieveDataFor is that the retriever goes into monitorKeys,
+        // not fetchKeys.
         val query = ContentProviderMultipleEntryQuery(
             contentResolver = contentResolver,
-            monitoringSet = mutableSetOf<Backbone.Key>(retriever)
+            monitorKeys = mutableSetOf<Backbone.Key>(retriever)
         )
         return ContentProviderSingleEntryQuery(retriever, query)
     }
@@ -37,7 +37,7 @@ class ContentProviderBackbone (
     override fun monitorChangesInDataFor(retriever: Backbone.Retriever<*>, vararg retrievers: Backbone.Retriever<*>): MultipleEntryQuery {
         return ContentProviderMultipleEntryQuery(
             contentResolver = contentResolver,
-            monitoringSet = mutableSetOf<Backbone.Key>(retriever,*retrievers)
+            monitorKeys = mutableSetOf<Backbone.Key>(retriever,*retrievers)
         )
     }
 }

@@ -65,7 +65,7 @@ class ContentProviderMultipleEntryQuery(private val contentResolver: BackboneCon
          */
         override fun <T> get(retriever: Backbone.Retriever<out T>): Backbone.Entry<T>? =
             results[retriever.key]?.let { (value, date, list) ->
-                Backbone.Entry<T>(value?.let { retriever.convert(it) }, date, list)
+                Backbone.Entry(value?.let { retriever.convert(it) } as T, date, list)
             }
 
         override fun iterator(): Iterator<Backbone.Entry<String>> = results.values.iterator()

@@ -12,7 +12,7 @@ import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 
 class ContentProviderPublisher(context: Context) : Publisher {
-    private val contentResolver = getBackboneContentResolver(context)
+    private val contentResolver = context.backboneContentResolver
     private val locks = ConcurrentHashMap<String, Lock>()
     private val cache = ConcurrentHashMap<String, CacheAction>()
 
