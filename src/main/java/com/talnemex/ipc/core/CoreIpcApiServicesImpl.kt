@@ -588,8 +588,8 @@ abstract class CoreIpcApiServicesImpl
                 }
             oldCallback?.let { callbackInner ->
                 when (handler) {
-                    null -> callbackInner.onDataReceived(convert(data))
-                    else -> handler.post { callbackInner.onDataReceived(convert(data)) }
+                    null -> callbackInner.onDataReceived(data.convert())
+                    else -> handler.post { callbackInner.onDataReceived(data.convert()) }
                 }
       }
         }

@@ -26,9 +26,9 @@ class AppStateReceiver(private val context: Context) {
             override fun onReceive(context: Context, intent: Intent) {
                 val result = appStateChangeValidator.checkAppStateChange(remoteAppPackageName, intent)
                 if (result == AppStateChangeValidator.CheckResult.ADDED) {
-                    // offer does not suspend inside onReceive. When the channel cannot take the
-                    // value, it returns false and the event is lost.
-                    offer(Unit)
+                    // trySend does not suspend inside onReceive. When the channel cannot take the
+                    // value, it fails and the event is lost.
+                    trySend(Unit)
                 }
             }
         }

@@ -41,7 +41,7 @@ object RunOrFallback {
                         callback.onDataReceived(
                             Result(
                                 null,
-                                convertFailure(remoteVersionResult.statusException)
+                                remoteVersionResult.statusException.convertFailure()
                             )
                         )
                     }

@@ -16,8 +16,7 @@ internal class BaseAidlAdapter<T : BaseAidl>(
     private val timeout: Long = TimeUnit.SECONDS.toMillis(5)
 ) : IpcServiceAdapter<T> {
 
-    override val isConnected: Boolean
-        get() = service.isConnected()
+    override fun isConnected(): Boolean = service.isConnected()
 
     /**
      * Waits up to timeout (5000 ms by default) for the connect listener. On timeout or
