@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
 
+private const val TAG = "SystemEventsListener"
+
 /**
  * Reports Home and Recent Apps presses, read from the reason extra of ACTION_CLOSE_SYSTEM_DIALOGS
  * broadcasts.

@@ -18,7 +18,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class OverlayPermissionsHelper( private val context: Context,
+/**
+ * How long the user has to grant the overlay permission on the settings screen, in milliseconds.
+ */
+private const val GET_PERMISSION_DELAY = 60_000L
+
+class OverlayPermissionsHelper @JvmOverloads constructor( private val context: Context,
                                 private val callback:(error:Exception?)->Unit,
                                 private val coroutineContext: CoroutineContext = Dispatchers.Default ) {
 

@@ -1,0 +1,1 @@
+interface com.talnemex.pscore.knoxsvc.IOverlayPermChecker;
