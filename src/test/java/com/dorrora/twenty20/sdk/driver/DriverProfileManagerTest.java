@@ -87,6 +87,7 @@ public class DriverProfileManagerTest {
         row.moveToFirst();
         DriverProfile copy = new DriverProfile();
         copy.from(row, context);
+        row.close();
         assertEquals(driver, copy);
         assertEquals(DriverProfile.LoginStatus.AS_DRIVER, copy.getLoginStatus());
 

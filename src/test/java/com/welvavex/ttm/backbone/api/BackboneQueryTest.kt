@@ -2,15 +2,19 @@ package com.welvavex.ttm.backbone.api
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import com.welvavex.ttm.backbone.api.contentProviderBackbone.BackboneNotInstalledException
 import com.welvavex.ttm.backbone.api.contentProviderBackbone.ContentProviderPublisher
 import com.welvavex.ttm.backbone.api.contentProviderBackbone.backboneContentResolver
 import com.welvavex.ttm.backbone.api.data.CustomerId
 import com.welvavex.ttm.backbone.api.data.eld.ActiveHOSRuleSet
 import com.welvavex.ttm.backbone.api.data.eld.CurrentUser
+import com.welvavex.ttm.backbone.api.data.eld.UserEldExemptions
 import com.welvavex.ttm.backbone.api.data.eld.UserEldThirdPartyId
 import com.welvavex.ttm.backbone.api.data.user.UserName
 import org.json.JSONObject
@@ -59,12 +63,16 @@ class BackboneQueryTest {
             (if (values.remove(uri.key()) != null) 1 else 0).also { context!!.contentResolver.notifyChange(uri, null) }
     }
 
+    companion object {
+        const val AUTHORITY = "com.welvavex.ttm.backbone.sensor-content-provider-v2"
+    }
+
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var provider: Provider
 
     @Before
     fun registerProvider() {
-        provider = Robolectric.setupContentProvider(Provider::class.java, "com.welvavex.ttm.backbone.sensor-content-provider-v2")
+        provider = Robolectric.setupContentProvider(Provider::class.java, AUTHORITY)
         provider.values[UserName.key] = """{"u1":{"firstName":"Ann","lastName":"Lee"},"u2":"{\"firstName\":\"Bo\",\"lastName\":\"Ray\"}"}"""
         provider.values[CurrentUser.key] = "\"u1\""
         provider.values[CustomerId.key] = "4711"
@@ -141,5 +149,36 @@ class BackboneQueryTest {
 
         publisher.delete(ActiveHOSRuleSet) { throw it }
         assertNull(BackboneFactory.backbone(context).retrieveDataFor(ActiveHOSRuleSet, CurrentUser).fetch().get(ActiveHOSRuleSet))
+    }
+
+    /** Stands for the missing provider: the platform's resolver throws "Unknown URL" on writes to it. */
+    class AbsentProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+        override fun insert(uri: Uri, cv: ContentValues?): Uri = throw IllegalArgumentException("Unknown URL $uri")
+        override fun update(uri: Uri, cv: ContentValues?, s: String?, a: Array<out String>?): Int = throw IllegalArgumentException("Unknown URL $uri")
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?): Int = throw IllegalArgumentException("Unknown URL $uri")
+    }
+
+    @Test
+    fun publishingWithoutTheBackboneIsReportedAndReplayedOnceItIsInstalled() {
+        Robolectric.setupContentProvider(AbsentProvider::class.java, AUTHORITY)
+        val publisher = ContentProviderPublisher(context)
+        val errors = mutableListOf<Throwable>()
+        publisher.publish(UserEldExemptions("u1", listOf("adverse weather"))) { errors += it }
+        assertEquals(BackboneNotInstalledException::class.java, errors.single().javaClass)
+
+        provider = Robolectric.setupContentProvider(Provider::class.java, AUTHORITY)
+        shadowOf(context.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            packageName = "com.welvavex.ttm.backbone"
+            name = Provider::class.java.name
+            authority = AUTHORITY
+        })
+        context.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.welvavex.ttm.backbone")))
+        idle()
+        assertEquals(listOf("adverse weather"),
+            BackboneFactory.backbone(context).retrieveDataFor(UserEldExemptions).fetch().data["u1"]?.list)
+        assertEquals(1, errors.size)
     }
 }
