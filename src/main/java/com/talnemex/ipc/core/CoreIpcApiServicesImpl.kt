@@ -24,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.flow.launchIn
@@ -221,8 +220,9 @@ abstract class CoreIpcApiServicesImpl
         servicesMap.clear()
         // Pending invokeSuspendMethod calls run as children of supervisorJob, so cancelling the
         // children interrupts them and they resolve to the "API disconnected before result
-        // received" failure instead of hanging.
-        supervisorJob.cancelChildren()
+        // received" failure instead of hanging. The install monitor is a child too; it is kept,
+        // since a reconnect after an install disconnects first, and destroy cancels it.
+        supervisorJob.children.filter { it !== appMonitorJob }.forEach { it.cancel() }
     }
 
     /**
@@ -236,6 +236,7 @@ abstract class CoreIpcApiServicesImpl
         isDestroyed = true
         disconnect()
         unregisterBroadcasts()
+        appMonitorJob?.cancel()
         // complete lets supervisorJob finish once its remaining children end. From here on the
         // scope is not used for new work.
         supervisorJob.complete()
