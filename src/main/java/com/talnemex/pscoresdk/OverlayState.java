@@ -205,7 +205,7 @@ public class OverlayState extends BaseAidl {
         }
 
         boolean isOverlayStateListenerSubscribed() {
-            Result<Boolean> result = invokeMethodDeprecated(IS_OVERLAY_STATE_LISTENER_SUBSCRIBED, overlayStateListenerToken);
+            Result<Boolean> result = invokeMethodDeprecated(IS_OVERLAY_STATE_LISTENER_SUBSCRIBED, new Object[]{overlayStateListenerToken});
             if (result.status != Status.OK) {
                 Timber.d("Unable to check subscription, status: %s", result.status);
                 return false;
@@ -216,7 +216,7 @@ public class OverlayState extends BaseAidl {
         private void subscribeOverlayStateListener() {
             // The stub itself is registered. The returned token identifies it in the unsubscribe
             // and status calls.
-            Result<String> result = invokeMethodDeprecated(SUBSCRIBE_OVERLAY_STATE_LISTENER, aidlOverlayStateListener);
+            Result<String> result = invokeMethodDeprecated(SUBSCRIBE_OVERLAY_STATE_LISTENER, new Object[]{aidlOverlayStateListener});
             if (result.status == Status.OK) {
                 overlayStateListenerToken = result.data;
             } else {
@@ -226,7 +226,7 @@ public class OverlayState extends BaseAidl {
 
         private void unsubscribeOverlayStateListener() {
             Result<Boolean> result = invokeMethodDeprecated(UNSUBSCRIBE_OVERLAY_STATE_LISTENER,
-                    overlayStateListenerToken);
+                    new Object[]{overlayStateListenerToken});
             if (result.status != Status.OK) {
                 Timber.d("Unable to unsubscribe to remote service, status: %s", result.status);
             }

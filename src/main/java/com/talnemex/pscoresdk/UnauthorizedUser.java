@@ -60,7 +60,7 @@ public class UnauthorizedUser extends BaseAidl {
    */
   public Result<Void> performSamlLoginTest(AsyncTaskCallback samlLoginCallback) {
     return invokeMethodDeprecated(PERFORM_SAML_LOGIN_TEST,
-        new AidlAsyncTaskCallbackImpl(samlLoginCallback));
+        new Object[]{new AidlAsyncTaskCallbackImpl(samlLoginCallback)});
   }
 
   private class ConnectionListener implements IConnectionListener {

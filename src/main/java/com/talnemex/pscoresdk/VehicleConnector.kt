@@ -50,7 +50,7 @@ class VehicleConnector(context: Context) :
          * failed IpcResult.
          */
         suspend fun connect(services: IPsCoreIpcApiServices?, data: Vehicle?): IpcResult<Unit> =
-            (services as PsCoreIpcApiServicesImpl).invokeSuspendMethod(API, CONNECT, data)
+            (services as PsCoreIpcApiServicesImpl).invokeSuspendMethod(API, CONNECT, arrayOf<Any?>(data) as Array<Any>)
 
         suspend fun disconnect(services: IPsCoreIpcApiServices?): IpcResult<Unit> =
             (services as PsCoreIpcApiServicesImpl).invokeSuspendMethod(API, DISCONNECT)
@@ -68,7 +68,7 @@ class VehicleConnector(context: Context) :
         suspend fun getConnectedVehicle(services: IPsCoreIpcApiServices?): IpcResult<Vehicle?> {
             // getConnectedVehicle exists only from VERSION 2, so it is gated on the service's API
             // version.
-            return withMinVersion(services, VERSION, API) {
+            return services!!.withMinVersion(VERSION, API) {
                 (services as PsCoreIpcApiServicesImpl).invokeSuspendMethod(API, GET_CONNECTED_VEHICLE)
             }
         }
@@ -78,17 +78,16 @@ class VehicleConnector(context: Context) :
     /**
      * Connection events need no handling here, so every callback is a no-op.
      */
-    private val connectionListener = object : IConnectionListener {
+    override val connectionListener = object : IConnectionListener {
         override fun onConnect() {}
         override fun onDisconnected(api: Api) {}
         override fun onReconnect() {}
     }
 
-    override fun getConnectionListener(): IConnectionListener = connectionListener
     override fun createEmptyBuilder() = IPsCoreIpcApiServices.Builder(context)
 
     suspend fun connect(vehicle: Vehicle?): IpcResult<Unit> =
-        invokeSuspendMethod(CONNECT, vehicle)
+        invokeSuspendMethod(CONNECT, arrayOf<Any?>(vehicle) as Array<Any>)
 
     suspend fun disconnect(): IpcResult<Unit> =
         invokeSuspendMethod(DISCONNECT)
@@ -103,7 +102,7 @@ class VehicleConnector(context: Context) :
      * Same version gate as the static variant, checked against this connection's service.
      */
     suspend fun getConnectedVehicle(): IpcResult<Vehicle?> =
-        withMinVersion(this, VERSION) {
+        withMinVersion(VERSION) {
             invokeSuspendMethod(GET_CONNECTED_VEHICLE)
         }
 
