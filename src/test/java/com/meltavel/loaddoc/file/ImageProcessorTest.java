@@ -18,6 +18,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,5 +111,106 @@ public class ImageProcessorTest {
         BufferedImage grey = apply(src, "[null,{\"type\":\"resize\",\"scaleFactor\":0.5}]", false);
         assertSize(200, 150, grey);
         assertEquals(BufferedImage.TYPE_BYTE_GRAY, grey.getType());
+    }
+
+    /** A jpeg of the image whose exif orientation 6 says: turn it clockwise to show it. */
+    private File jpegTurnedByExif(BufferedImage image) throws IOException {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        byte[] data = jpeg.toByteArray();
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+                0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        File file = tmp.newFile("exif.jpg");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(data, 0, 2);
+        out.write(exif);
+        out.write(data, 2, data.length - 2);
+        Files.write(file.toPath(), out.toByteArray());
+        return file;
+    }
+
+    @Test
+    public void exifUprightAndNormalizedJpeg() throws IOException {
+        File src = jpegTurnedByExif(halves());
+        assertSize(400, 300, apply(src, "[]", true));
+        File dest = new File(tmp.getRoot(), "upright.jpg");
+        processor.applyTransformations(src.getPath(), null, dest.getPath(), "[]", true, false);
+        assertSize(300, 400, ImageIO.read(dest));
+
+        File normalized = new File(tmp.getRoot(), "normalized.jpg");
+        assertTrue(ImageProcessor.normalizeJpeg(src.getPath(), normalized.getPath()));
+        assertSize(300, 400, ImageIO.read(normalized));
+        assertFalse(ImageProcessor.normalizeJpeg(new File(tmp.getRoot(), "missing.jpg").getPath(), normalized.getPath()));
+    }
+
+    private static void assertCorner(JSONObject box, String corner, int x, int y) throws JSONException {
+        JSONObject p = box.getJSONObject(corner);
+        assertTrue(corner + " " + p, Math.abs(p.getInt("x") - x) <= 6 && Math.abs(p.getInt("y") - y) <= 6);
+    }
+
+    @Test
+    public void pageDetection() throws Exception {
+        // a camera frame: NV21, whose luma plane is the grey picture
+        byte[] luma = ((DataBufferByte) page().getRaster().getDataBuffer()).getData();
+        byte[] nv21 = Arrays.copyOf(luma, luma.length * 3 / 2);
+        JSONObject box = new JSONObject(processor.detectBoundedBox(nv21, 640, 480));
+        assertEquals(1, box.getInt("status"));
+        assertEquals(640, box.getInt("width"));
+        assertCorner(box, "topLeft", PAGE[0], PAGE[1]);
+        assertCorner(box, "topRight", PAGE[2], PAGE[3]);
+        assertCorner(box, "bottomRight", PAGE[4], PAGE[5]);
+        assertCorner(box, "bottomLeft", PAGE[6], PAGE[7]);
+        assertEquals(0, new JSONObject(processor.detectBoundedBox(new byte[640 * 480], 640, 480)).getInt("status"));
+
+        // a capture: the jpeg is turned upright, written, and cropped to the page it shows
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(page(), "jpg", jpeg);
+        File original = new File(tmp.getRoot(), "original.jpg");
+        File crop = new File(tmp.getRoot(), "crop.jpg");
+        JSONObject saved = new JSONObject(processor.saveImage(jpeg.toByteArray(), 90, original.getPath(), crop.getPath(), "[]", true, true));
+        assertEquals(480, saved.getInt("originalWidth"));
+        assertEquals(original.getPath(), saved.getString("imagePath"));
+        assertEquals(crop.getPath(), saved.getString("cropImagePath"));
+        assertEquals(1, saved.getJSONObject("boundingBox").getInt("status"));
+        assertTrue(saved.getDouble("laplaceVariance") > 0);
+        assertSize(480, 640, ImageIO.read(original));
+        BufferedImage cropped = ImageIO.read(crop);
+        assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), Math.abs(cropped.getWidth() - 300) < 10 && Math.abs(cropped.getHeight() - 401) < 10);
+
+        // processImage from a file, no crop folder: no crop image; a given perspective skips detection
+        File dest = new File(tmp.getRoot(), "final.jpg");
+        JSONObject processed = new JSONObject(processor.processImage(original.getPath(), dest.getPath(), "[]", "", true, false));
+        assertEquals("", processed.getString("cropImagePath"));
+        assertEquals(1, processed.getJSONObject("boundingBox").getInt("status"));
+        assertSize(480, 640, ImageIO.read(dest));
+        String given = perspective("", 0, 0, 10, 0, 10, 10, 0, 10);
+        assertEquals(0, new JSONObject(processor.processImage(original.getPath(), dest.getPath(), given, "", true, false))
+                .getJSONObject("boundingBox").getInt("status"));
+    }
+
+    @Test
+    public void webpToTargetSize() throws IOException {
+        BufferedImage noise = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        // noise over four bands of brightness
+        for (int y = 0; y < 480; y++) for (int x = 0; x < 640; x++) noise.setRGB(x, y, random.nextInt() & 0x7F7F7F | 0x404040 * (x / 160));
+        File src = write("noise.png", noise);
+        File webp = new File(tmp.getRoot(), "out.webp");
+        for (int target : new int[] {20000, 60000}) {
+            assertTrue(WebpEncoder.encode(src.getPath(), webp.getPath(), target, 6, 75, 4));
+            assertTrue(target + " -> " + webp.length(), webp.length() > target * 0.8 && webp.length() < target * 1.1);
+        }
+        assertFalse(WebpEncoder.encode(new File(tmp.getRoot(), "missing.png").getPath(), webp.getPath(), 20000, 6, 75, 4));
+    }
+
+    @Test
+    public void missingFileAndUnknownTransformation() throws IOException {
+        String missing = new File(tmp.getRoot(), "missing.jpg").getPath();
+        String dest = new File(tmp.getRoot(), "dest.jpg").getPath();
+        assertThrows(RuntimeException.class, () -> processor.applyTransformations(missing, null, dest, "[]", true, true));
+        assertThrows(RuntimeException.class, () -> processor.processImage(missing, dest, "[]", "", true, false));
+        String src = write("src.png", halves()).getPath();
+        assertThrows(IllegalArgumentException.class,
+                () -> processor.applyTransformations(src, null, dest, "[{\"type\":\"crop\"}]", true, true));
     }
 }
