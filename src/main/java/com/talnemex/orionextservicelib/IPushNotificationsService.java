@@ -17,6 +17,7 @@ public interface IPushNotificationsService {
     boolean isConnected();
     boolean isConnecting();
     void dispose();
+    boolean isDisposed();
 
     void addNotification(String title, String message, boolean sound, String soundPath, String soundLoopPath, String addNotificationIntent) throws Exception;
     long addPopup2(OrionPopupType popupType, String title, String message, String positiveBtnText, String negativeBtnText, String specialBtnText, long responseCallback) throws Exception;
