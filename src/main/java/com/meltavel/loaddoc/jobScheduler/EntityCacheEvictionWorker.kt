@@ -53,7 +53,7 @@ class EntityCacheEvictionWorker(
     try {
       val entityRows = entityCache.dump()
 
-      val metaById: Map<UUID, Long> =
+      val metaById: MutableMap<UUID, Long> =
               entityRows.fold(HashMap(entityRows.size)) { acc: MutableMap<UUID, Long>, row: EntityRowTuple ->
                 val (id, _, _, lastAccessTime) = row
                 // If two rows share an id, the later row's access time wins.

@@ -133,7 +133,7 @@ public class HttpUploadWorker extends Worker {
       trace.putAttribute(HttpUploadWorker.RETRY_COUNT, String.valueOf(jobPayLoad.getRetryCount()));
       trace.putAttribute(HttpUploadWorker.ATTACHMENT_COUNT, String.valueOf(jobPayLoad.getFiles().size()));
       trace.putAttribute(HttpUploadWorker.REQUEST_METHOD,method);
-      var scheduledAt = jobPayLoad.getStartTime();
+      Long scheduledAt = jobPayLoad.getStartTime();
       if (scheduledAt != null) {
         // Queue time is measured in milliseconds from the payload's start time to when this run
         // began. It is skipped when no start time was stored.

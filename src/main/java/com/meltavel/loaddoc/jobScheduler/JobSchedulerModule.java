@@ -232,7 +232,7 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
             final Operation workContinuation = WorkManager.getInstance(getReactApplicationContext())
                     .enqueueUniqueWork(taskTag, ExistingWorkPolicy.APPEND, workRequest);
 
-            final Map<String, String> eventProps = new HashMap<>();
+            final Map<String, Object> eventProps = new HashMap<>();
             eventProps.put("uniqueId", entityId);
             eventProps.put("taskId", taskId);
             eventProps.put("taskTag", taskTag);

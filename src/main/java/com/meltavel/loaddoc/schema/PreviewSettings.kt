@@ -5,6 +5,6 @@ package com.meltavel.loaddoc.schema
  */
 data class PreviewSettings(val unused: Int? = 0)
     : UseCaseSettings(
-    size = Size(width = 480, height = 640),
-    pagesSettings = listOf(VisionPageSettings())
+    targetSize = Size(width = 480, height = 640),
+    visionProcessors = listOf(VisionPageSettings())
 )
