@@ -828,7 +828,7 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 	@Throws(Exception::class)
 	override fun setLocale(localeLanguage: String, localeCountry: String) {
 		if (knoxUtilsSvcConnection.getApiLevel() >= 2) {
-			setLocale(localeLanguage, localeCountry)
+			knoxUtilsSvcConnection.setLocale(localeLanguage, localeCountry)
 		}
 	}
 
@@ -1182,7 +1182,7 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 	 */
 	private fun provisioningConfigAndProceed() {
 
-		val updateDate = provConfigStorage.getUpdateDate()
+		val updateDate = provConfigStorage.updateDate
 
 		// Round 1: need to get provisioning config and initialize custom service
 		if (updateDate == 0L) {
@@ -1194,8 +1194,8 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 					val storage = provConfigStorage
 
 					// Update cache information
-					storage.setUpdateDate(System.currentTimeMillis())
-					storage.setAuthCustomOrionSvcEntries(list)
+					storage.updateDate = System.currentTimeMillis()
+					storage.authCustomOrionSvcEntries = list
 
 					Timber.d("Provisioning configuration cache updated")
 					doSvcsConnection(list, true)
@@ -1226,8 +1226,8 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 						val storage = provConfigStorage
 
 						// Update cache information
-						storage.setUpdateDate(System.currentTimeMillis())
-						storage.setAuthCustomOrionSvcEntries(list)
+						storage.updateDate = System.currentTimeMillis()
+						storage.authCustomOrionSvcEntries = list
 
 						Timber.d("Provisioning configuration cache updated")
 						provSvcConnection.dispose()
@@ -1242,7 +1242,7 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 
 			// Now let's use the already received configuration information
 			Timber.d("Using provisioning configuration from the cache")
-			doSvcsConnection(provConfigStorage.getAuthCustomOrionSvcEntries(), false)
+			doSvcsConnection(provConfigStorage.authCustomOrionSvcEntries, false)
 		}
 	}
 

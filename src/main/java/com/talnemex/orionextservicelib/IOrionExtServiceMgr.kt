@@ -74,14 +74,14 @@ interface IOrionExtServiceMgr {
     /**
      * @return height of Status bar
      */
-    @get:Throws(Exception::class)
-    val statusBarHeight: Int
+    @Throws(Exception::class)
+    fun getStatusBarHeight(): Int
 
-    @get:Throws(Exception::class)
-    val bottomBarHeight: Int
+    @Throws(Exception::class)
+    fun getBottomBarHeight(): Int
 
-    @get:Throws(Exception::class)
-    val foregroundApp: String
+    @Throws(Exception::class)
+    fun getForegroundApp(): String?
 
     @Throws(Exception::class)
     fun isNavigoForeground(): Boolean
@@ -97,35 +97,47 @@ interface IOrionExtServiceMgr {
 
     // Driver info
 
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var txtStatus2: String
+    @Throws(Exception::class)
+    fun getTxtStatus2(): String?
 
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var txtStatus3: String
+    @Throws(Exception::class)
+    fun setTxtStatus2(value: String?)
+
+    @Throws(Exception::class)
+    fun getTxtStatus3(): String?
+
+    @Throws(Exception::class)
+    fun setTxtStatus3(value: String?)
 
     @Throws(Exception::class)
     fun setDriverStatusImage(imgData: ByteArray, srcDensity: Int, tag: Long)
 
-    @get:Throws(Exception::class)
-    val driverStatusImageTag: Long
+    @Throws(Exception::class)
+    fun getDriverStatusImageTag(): Long
 
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var button2PausedTimer: Long
+    @Throws(Exception::class)
+    fun getButton2PausedTimer(): Long
 
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var button2Timer: Long
+    @Throws(Exception::class)
+    fun setButton2PausedTimer(millisTimeSpan: Long)
 
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var button3PausedTimer: Long
+    @Throws(Exception::class)
+    fun getButton2Timer(): Long
 
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var button3Timer: Long
+    @Throws(Exception::class)
+    fun setButton2Timer(millis: Long)
+
+    @Throws(Exception::class)
+    fun getButton3PausedTimer(): Long
+
+    @Throws(Exception::class)
+    fun setButton3PausedTimer(millisTimeSpan: Long)
+
+    @Throws(Exception::class)
+    fun getButton3Timer(): Long
+
+    @Throws(Exception::class)
+    fun setButton3Timer(millis: Long)
 
     /**
      * @param resources the Resources object containing the layout resources
@@ -163,21 +175,18 @@ interface IOrionExtServiceMgr {
     @Throws(Exception::class)
     fun setLocale(localeLanguage: String, localeCountry: String)
 
-    /**
-     * Kotlin keeps the is prefix for this getter, so Java calls it as isXmppAvailable().
-     */
-    @get:Throws(Exception::class)
-    val isXmppAvailable: Boolean
+    @Throws(Exception::class)
+    fun isXmppAvailable(): Boolean
 
-    @get:Throws(Exception::class)
-    val xmppServer: String
+    @Throws(Exception::class)
+    fun getXmppServer(): String?
 
     @Throws(Exception::class)
     fun setXmppServer(serverAddress: String)
 
     @Deprecated(message = "not implemented for non-ROM builds")
-    @get:Throws(Exception::class)
-    val whiteList: List<String>
+    @Throws(Exception::class)
+    fun getWhiteList(): List<String>?
 
     @Deprecated(message = "not implemented for non-ROM builds")
     @Throws(Exception::class)
@@ -188,8 +197,8 @@ interface IOrionExtServiceMgr {
     fun removeWhiteListItem(item: String)
 
     @Deprecated(message = "not implemented for non-ROM builds")
-    @get:Throws(Exception::class)
-    val blackList: List<String>
+    @Throws(Exception::class)
+    fun getBlackList(): List<String>?
 
     @Deprecated(message = "not implemented for non-ROM builds")
     @Throws(Exception::class)
@@ -200,8 +209,8 @@ interface IOrionExtServiceMgr {
     fun removeBlackListItem(item: String)
 
     @Deprecated(message = "not implemented for non-ROM builds")
-    @get:Throws(Exception::class)
-    val persProcList: List<String>
+    @Throws(Exception::class)
+    fun getPersProcList(): List<String>?
 
     @Deprecated(message = "not implemented for non-ROM builds")
     @Throws(Exception::class)
@@ -212,9 +221,12 @@ interface IOrionExtServiceMgr {
     fun removePersProcListItem(item: String)
 
     @Deprecated(message = "not implemented for non-ROM builds")
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var activitiesFilterMode: ActivitiesFilterMode
+    @Throws(Exception::class)
+    fun getActivitiesFilterMode(): ActivitiesFilterMode?
+
+    @Deprecated(message = "not implemented for non-ROM builds")
+    @Throws(Exception::class)
+    fun setActivitiesFilterMode(mode: ActivitiesFilterMode?)
 
     @Deprecated(message = "not implemented for non-ROM builds")
     @Throws(Exception::class)
@@ -242,10 +254,10 @@ interface IOrionExtServiceMgr {
      * No exception is declared and nothing is returned. A popup added here leaves the caller no
      * value to pass to removePopup.
      */
-    fun addPopup(type: OrionPopupType, title: String, content: String, packageName: String, action: String, extra: String): Unit
+    fun addPopup(type: OrionPopupType, title: String, content: String, packageName: String?, action: String?, extra: String?): Unit
 
     @Throws(Exception::class)
-    fun addPopup2(type: OrionPopupType, title: String, content: String, packageName: String, action: String, extra: String, timeout: Long): Long
+    fun addPopup2(type: OrionPopupType, title: String, content: String, packageName: String?, action: String?, extra: String?, timeout: Long): Long
 
     @Throws(Exception::class)
     fun removePopup(id: Long)
@@ -310,48 +322,58 @@ interface IOrionExtServiceMgr {
      * *** Active Driver and User ***
      */
     @Deprecated(message = "Another method used")
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var txtActiveDriver: String
+    @Throws(Exception::class)
+    fun getTxtActiveDriver(): String?
+    @Deprecated(message = "Another method used")
+    @Throws(Exception::class)
+    fun setTxtActiveDriver(value: String?)
     /**
      * The Raw variants are not deprecated, so using them raises no deprecation warning, unlike
      * txtActiveDriver and txtActiveUser.
      */
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var txtActiveDriverRaw: String
+    @Throws(Exception::class)
+    fun getTxtActiveDriverRaw(): String?
+    @Throws(Exception::class)
+    fun setTxtActiveDriverRaw(value: String?)
     @Deprecated(message = "Another method used")
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var txtActiveUser: String
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var txtActiveUserRaw: String
+    @Throws(Exception::class)
+    fun getTxtActiveUser(): String?
+    @Deprecated(message = "Another method used")
+    @Throws(Exception::class)
+    fun setTxtActiveUser(value: String?)
+    @Throws(Exception::class)
+    fun getTxtActiveUserRaw(): String?
+    @Throws(Exception::class)
+    fun setTxtActiveUserRaw(value: String?)
 
     @Deprecated(message = "Another method used")
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var closestRegionalTimerArcData: LongArray
+    @Throws(Exception::class)
+    fun getClosestRegionalTimerArcData(): LongArray?
     @Deprecated(message = "Another method used")
-    @get:Throws(Exception::class)
-    @set:Throws(Exception::class)
-    var closestDotTimerArcData: LongArray
+    @Throws(Exception::class)
+    fun setClosestRegionalTimerArcData(data: LongArray?)
+    @Deprecated(message = "Another method used")
+    @Throws(Exception::class)
+    fun getClosestDotTimerArcData(): LongArray?
+    @Deprecated(message = "Another method used")
+    @Throws(Exception::class)
+    fun setClosestDotTimerArcData(data: LongArray?)
 
     @Throws(Exception::class)
-    fun getReceiverState(packageName: String, action: String) : OrionPushReceiverState
+    fun getReceiverState(packageName: String, action: String) : OrionPushReceiverState?
 
     @Throws(Exception::class)
-    fun unregisterReceiver(packageName: String, action: String) : String
+    fun unregisterReceiver(packageName: String, action: String) : String?
 
     /**
      * attributes is star-projected, so any key and value types are accepted. Entries read back
      * through getReceiverAttributes come out as Any? and need a cast.
      */
     @Throws(Exception::class)
-    fun registerReceiver(packageName: String, action: String, attributes: Map<*, *>) : String
+    fun registerReceiver(packageName: String, action: String, attributes: Map<*, *>?) : String?
 
     @Throws(Exception::class)
-    fun getReceiverAttributes(packageName: String, action: String) : Map<*, *>
+    fun getReceiverAttributes(packageName: String, action: String) : Map<*, *>?
 
     /**
      * These label and button-text members are write-only. Unlike txtStatus2 and txtStatus3, the

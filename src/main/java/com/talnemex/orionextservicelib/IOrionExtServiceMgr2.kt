@@ -2,8 +2,8 @@ package com.talnemex.orionextservicelib
 
 interface IOrionExtServiceMgr2 : IOrionExtServiceMgr{
     fun connect(listener: SvcConnListener)
-    fun disconnect(listener: SvcConnListener?) : Boolean
-    val isConnected: Boolean
+    fun disconnect(listener: SvcConnListener) : Boolean
+    fun isConnected(): Boolean
     fun isPushSvcConnected(): Boolean
-    val isConnecting: Boolean
+    fun isConnecting(): Boolean
 }

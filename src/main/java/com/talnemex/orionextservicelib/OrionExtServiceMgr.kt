@@ -91,25 +91,21 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
      */
     private val connectPostCounter = AtomicInteger(0)
 
-    override fun getApiLevel(): Int {
-        return mgr.apiLevel
-    }
+    override val apiLevel: Int
+        get() = mgr.apiLevel
 
     override fun isServiceCompatible(clientApiLevel: Int): Boolean {
         return mgr.isServiceCompatible(clientApiLevel)
     }
 
-    override fun getRomVersion(): String? {
-        return mgr.romVersion
-    }
+    override val romVersion: String
+        get() = mgr.romVersion
 
-    override fun getRomId(): String? {
-        return mgr.romId
-    }
+    override val romId: String
+        get() = mgr.romId
 
-    override fun getRomTime(): Long {
-        return mgr.romTime
-    }
+    override val romTime: Long
+        get() = mgr.romTime
 
     override fun setTxtLabel1(value: String) {
         mgr.setTxtLabel1(value)
@@ -168,14 +164,14 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun getXmppServer(): String? {
-        return mgr.xmppServer
+        return mgr.getXmppServer()
     }
 
     override fun setXmppServer(serverAddress: String) {
-        mgr.xmppServer = serverAddress
+        mgr.setXmppServer(serverAddress)
     }
 
-    override fun registerReceiver(packageName: String, action: String, attributes: MutableMap<*, *>?): String? {
+    override fun registerReceiver(packageName: String, action: String, attributes: Map<*, *>?): String? {
         return mgr.registerReceiver(packageName, action, attributes)
     }
 
@@ -187,7 +183,7 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
         return mgr.getReceiverState(packageName, action)
     }
 
-    override fun getReceiverAttributes(packageName: String, action: String): MutableMap<*, *>? {
+    override fun getReceiverAttributes(packageName: String, action: String): Map<*, *>? {
         return mgr.getReceiverAttributes(packageName, action)
     }
 
@@ -204,11 +200,11 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun getActivitiesFilterMode(): ActivitiesFilterMode? {
-        return mgr.activitiesFilterMode
+        return mgr.getActivitiesFilterMode()
     }
 
     override fun setActivitiesFilterMode(mode: ActivitiesFilterMode?) {
-        mgr.activitiesFilterMode = mode
+        mgr.setActivitiesFilterMode(mode)
     }
 
     override fun addWhiteListItem(item: String) {
@@ -219,8 +215,8 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
         mgr.removeWhiteListItem(item)
     }
 
-    override fun getWhiteList(): MutableList<String>? {
-        return mgr.whiteList
+    override fun getWhiteList(): List<String>? {
+        return mgr.getWhiteList()
     }
 
     override fun addBlackListItem(item: String) {
@@ -231,8 +227,8 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
         mgr.removeBlackListItem(item)
     }
 
-    override fun getBlackList(): MutableList<String>? {
-        return mgr.blackList
+    override fun getBlackList(): List<String>? {
+        return mgr.getBlackList()
     }
 
     override fun addPersProcListItem(item: String) {
@@ -247,88 +243,88 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
         mgr.clearRecentNonUserTasks()
     }
 
-    override fun getPersProcList(): MutableList<String>? {
-        return mgr.persProcList
+    override fun getPersProcList(): List<String>? {
+        return mgr.getPersProcList()
     }
 
     override fun getTxtStatus2(): String? {
-        return mgr.txtStatus2
+        return mgr.getTxtStatus2()
     }
 
     override fun setTxtStatus2(value: String?) {
-        mgr.txtStatus2 = value
+        mgr.setTxtStatus2(value)
     }
 
     override fun getButton2Timer(): Long {
-        return mgr.button2Timer
+        return mgr.getButton2Timer()
     }
 
     override fun setButton2Timer(millis: Long) {
-        mgr.button2Timer = millis
+        mgr.setButton2Timer(millis)
     }
 
     override fun isButton2Visible(): Boolean {
-        return mgr.isButton2Visible
+        return mgr.isButton2Visible()
     }
 
     override fun setButton2Visible(visible: Boolean) {
-        mgr.isButton2Visible = visible
+        mgr.setButton2Visible(visible)
     }
 
     override fun getTxtStatus3(): String? {
-        return mgr.txtStatus3
+        return mgr.getTxtStatus3()
     }
 
     override fun setTxtStatus3(value: String?) {
-        mgr.txtStatus3 = value
+        mgr.setTxtStatus3(value)
     }
 
     override fun getButton3Timer(): Long {
-        return mgr.button3Timer
+        return mgr.getButton3Timer()
     }
 
     override fun setButton3Timer(millis: Long) {
-        mgr.button3Timer = millis
+        mgr.setButton3Timer(millis)
     }
 
     override fun isButton3Visible(): Boolean {
-        return mgr.isButton3Visible
+        return mgr.isButton3Visible()
     }
 
     override fun setButton3Visible(visible: Boolean) {
-        mgr.isButton3Visible = visible
+        mgr.setButton3Visible(visible)
     }
 
     override fun getButton2PausedTimer(): Long {
-        return mgr.button2PausedTimer
+        return mgr.getButton2PausedTimer()
     }
 
     override fun setButton2PausedTimer(millisTimeSpan: Long) {
-        mgr.button2PausedTimer = millisTimeSpan
+        mgr.setButton2PausedTimer(millisTimeSpan)
     }
 
     override fun getButton3PausedTimer(): Long {
-        return mgr.button3PausedTimer
+        return mgr.getButton3PausedTimer()
     }
 
     override fun setButton3PausedTimer(millisTimeSpan: Long) {
-        mgr.button3PausedTimer = millisTimeSpan
+        mgr.setButton3PausedTimer(millisTimeSpan)
     }
 
     override fun getClosestDotTimerArcData(): LongArray? {
-        return mgr.closestDotTimerArcData
+        return mgr.getClosestDotTimerArcData()
     }
 
     override fun setClosestDotTimerArcData(data: LongArray?) {
-        mgr.closestDotTimerArcData = data
+        mgr.setClosestDotTimerArcData(data)
     }
 
     override fun getClosestRegionalTimerArcData(): LongArray? {
-        return mgr.closestRegionalTimerArcData
+        return mgr.getClosestRegionalTimerArcData()
     }
 
     override fun setClosestRegionalTimerArcData(data: LongArray?) {
-        mgr.closestRegionalTimerArcData = data
+        mgr.setClosestRegionalTimerArcData(data)
     }
 
     override fun setQuickSettingBarEnabled(enabled: Boolean) {
@@ -336,7 +332,7 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun isAdminModeEnabled(): Boolean {
-        return mgr.isAdminModeEnabled
+        return mgr.isAdminModeEnabled()
     }
 
     override fun setAdminModeEnabled(isAdminModeEnabled: Boolean) {
@@ -348,19 +344,19 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun getTxtActiveUser(): String? {
-        return mgr.txtActiveUser
+        return mgr.getTxtActiveUser()
     }
 
     override fun setTxtActiveUser(value: String?) {
-        mgr.txtActiveUser = value
+        mgr.setTxtActiveUser(value)
     }
 
     override fun getTxtActiveDriver(): String? {
-        return mgr.txtActiveDriver
+        return mgr.getTxtActiveDriver()
     }
 
     override fun setTxtActiveDriver(value: String?) {
-        mgr.txtActiveDriver = value
+        mgr.setTxtActiveDriver(value)
     }
 
     override fun setSensorFailureIndicatorVisible(visible: Boolean, enable: Boolean) {
@@ -368,19 +364,19 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun getTxtActiveUserRaw(): String? {
-        return mgr.txtActiveUserRaw
+        return mgr.getTxtActiveUserRaw()
     }
 
     override fun setTxtActiveUserRaw(value: String?) {
-        mgr.txtActiveUserRaw = value
+        mgr.setTxtActiveUserRaw(value)
     }
 
     override fun getTxtActiveDriverRaw(): String? {
-        return mgr.txtActiveDriverRaw
+        return mgr.getTxtActiveDriverRaw()
     }
 
     override fun setTxtActiveDriverRaw(value: String?) {
-        mgr.txtActiveDriverRaw = value
+        mgr.setTxtActiveDriverRaw(value)
     }
 
     override fun shouldAdjustForStatusBar(): Boolean {
@@ -392,11 +388,11 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun isXmppAvailable(): Boolean {
-        return mgr.isXmppAvailable
+        return mgr.isXmppAvailable()
     }
 
     override fun isNavigoForeground(): Boolean {
-        return mgr.isNavigoForeground
+        return mgr.isNavigoForeground()
     }
 
     override fun adjustSystemTime() {
@@ -424,7 +420,7 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun getForegroundApp(): String? {
-        return mgr.foregroundApp
+        return mgr.getForegroundApp()
     }
 
     override fun sendBackButtonToForegroundApp() {
@@ -432,27 +428,27 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun isDataDiagnosticEventStatusVisible(): Boolean {
-        return mgr.isDataDiagnosticEventStatusVisible
+        return mgr.isDataDiagnosticEventStatusVisible()
     }
 
     override fun setDataDiagnosticEventStatusVisible(visible: Boolean) {
-        mgr.isDataDiagnosticEventStatusVisible = visible
+        mgr.setDataDiagnosticEventStatusVisible(visible)
     }
 
     override fun isSensorFailureIndicatorVisible(): Boolean {
-        return mgr.isSensorFailureIndicatorVisible
+        return mgr.isSensorFailureIndicatorVisible()
     }
 
     override fun isSensorFailureIndicatorEnabled(): Boolean {
-        return mgr.isSensorFailureIndicatorEnabled
+        return mgr.isSensorFailureIndicatorEnabled()
     }
 
     override fun isOrionStatusBarEnabled(): Boolean {
-        return mgr.isOrionStatusBarEnabled
+        return mgr.isOrionStatusBarEnabled()
     }
 
     override fun setOrionStatusBarEnabled(enabled: Boolean) {
-        mgr.isOrionStatusBarEnabled = enabled
+        mgr.setOrionStatusBarEnabled(enabled)
     }
 
     override fun setLocale(localeLanguage: String, localeCountry: String) {
@@ -468,15 +464,15 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun getStatusBarHeight(): Int {
-        return mgr.statusBarHeight
+        return mgr.getStatusBarHeight()
     }
 
     override fun getBottomBarHeight(): Int {
-        return mgr.bottomBarHeight
+        return mgr.getBottomBarHeight()
     }
 
     override fun getDriverStatusImageTag(): Long {
-        return mgr.driverStatusImageTag
+        return mgr.getDriverStatusImageTag()
     }
 
     override fun setDriverStatusImage(imgData: ByteArray, srcDensity: Int, tag: Long) {
@@ -514,7 +510,7 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     }
 
     override fun isPushSvcConnected(): Boolean {
-        return mgr.isPushSvcConnected
+        return mgr.isPushSvcConnected()
     }
 
     /**
@@ -554,9 +550,9 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
     /**
      * True while the manager reports connecting or while a queued connect has not yet reached it.
      */
-    override fun isConnecting() = mgr.isConnecting || connectPostCounter.get() != 0
+    override fun isConnecting() = mgr.isConnecting() || connectPostCounter.get() != 0
 
     override fun isConnected(): Boolean {
-        return mgr.isConnected
+        return mgr.isConnected()
     }
 }

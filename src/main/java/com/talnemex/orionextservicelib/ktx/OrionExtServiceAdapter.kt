@@ -19,13 +19,9 @@ import timber.log.Timber
  * @param timeout in milliseconds. The default is [TimeUnit.SECONDS.toMillis(30)][TimeUnit.SECONDS]
  */
 class OrionExtServiceAdapter(
-    private val service: OrionExtServiceMgr,
+    override val service: OrionExtServiceMgr,
     private val timeout: Long = TimeUnit.SECONDS.toMillis(30)
 ) : IpcServiceAdapter<OrionExtServiceMgr> {
-
-    override fun getService(): OrionExtServiceMgr {
-        return service
-    }
 
     override suspend fun connect() {
         withTimeout(timeout) {
