@@ -1,0 +1,69 @@
+package com.talnemex.orionextservicelib;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.talnemex.orionsystem.OrionSysServiceStandIn;
+import com.talnemex.pscore.knoxsvc.KnoxUtilsServiceStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Orion ext service as MainActivity's status-bar adjustor uses it: no PS Core (no provisioning),
+ * no push program, the Knox utilities service; the launcher's system service is a dummy while the
+ * launcher is absent and the real connection once it is installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrionExtServiceMgrTest {
+    private final List<String> events = new ArrayList<>();
+    private final SvcConnListener listener = new SvcConnListener() {
+        @Override public void onConnecting() { events.add("connecting"); }
+        @Override public void onConnected() { events.add("connected"); }
+        @Override public void onDisconnected(Exception e) { events.add("disconnected"); }
+    };
+
+    @Test
+    public void connectsWithTheDummyLauncherAndAdjustsForTheRealOneOnceInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new KnoxUtilsServiceStandIn(8).register(app);
+        OrionExtServiceMgr mgr = OrionExtServiceMgr.getInstance(app);
+        View root = new View(app);
+
+        mgr.connect(listener);
+        idle();
+        assertEquals("connected", events.get(events.size() - 1));
+        assertTrue(mgr.isConnected());
+        assertEquals(OrionExtServiceMgr.Platform.KNOX, mgr.getPlatform());
+        // the dummy launcher has no status bar over the app
+        assertFalse(mgr.shouldAdjustForStatusBar());
+
+        new OrionSysServiceStandIn(5, 48).install(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.talnemex.orionlauncher")));
+        idle();
+        assertTrue(mgr.isConnected());
+        assertTrue(mgr.shouldAdjustForStatusBar());
+        mgr.adjustForStatusBar(app.getResources(), root);
+        assertEquals(48, root.getPaddingTop());
+
+        assertTrue(mgr.disconnect(listener));
+        mgr.dispose();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
