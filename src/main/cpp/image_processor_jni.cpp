@@ -88,13 +88,18 @@ JNIEXPORT void JNICALL Java_com_meltavel_loaddoc_file_ImageProcessor_applyTransf
         JNIEnv* env, jobject, jstring source, jstring downsampled, jstring dest, jstring transformations,
         jboolean isColor, jboolean isUpright) {
     guard(env, 0, [&] {
-        cv::Mat image = imageprocess::readImage(str(env, source), isColor, isUpright);
+        const std::string path = str(env, source);
+        cv::Mat image = imageprocess::readImage(path, isColor, isUpright);
+        // the transformations' pixels are those of the original, also on a downsampled copy
+        double scale = imageprocess::downsampledScale(path, image);
         if (downsampled != nullptr) {
+            const int width = image.cols;
             image = imageprocess::downsample(image, kPreviewSide);
-            imageprocess::writeImage(str(env, downsampled), image);
+            imageprocess::writeDownsampled(str(env, downsampled), image, width);
+            scale *= static_cast<double>(image.cols) / width;
         }
         imageprocess::writeImage(str(env, dest),
-                                 imageprocess::applyTransformations(image, parse(str(env, transformations))));
+                                 imageprocess::applyTransformations(image, parse(str(env, transformations)), scale));
         return 0;
     });
 }

@@ -24,10 +24,18 @@ cv::Mat rotate(const cv::Mat& image, int degrees);
 // Scales the image so its longer side is at most maxSide.
 cv::Mat downsample(const cv::Mat& image, int maxSide);
 
+// Writes a downsampled copy as a jpeg that records the width of the image it was made from.
+void writeDownsampled(const std::string& path, const cv::Mat& copy, int originalWidth);
+
+// For a copy written by writeDownsampled, its width over the recorded one; 1 for any other image.
+double downsampledScale(const std::string& path, const cv::Mat& image);
+
 // Applies a json list of transformations in order: rotation {degrees}, perspective {topLeft,
 // topRight, bottomRight, bottomLeft [, width, height, rotation]}, threshold {size, offset},
-// resize {scaleFactor}. null entries are skipped; an unknown type throws std::invalid_argument.
-cv::Mat applyTransformations(cv::Mat image, const json& transformations);
+// resize {scaleFactor}. Perspective corners without their frame are pixels of the image the copy
+// was downsampled from: pixelScale takes them to the image. null entries are skipped; an unknown
+// type throws std::invalid_argument.
+cv::Mat applyTransformations(cv::Mat image, const json& transformations, double pixelScale = 1);
 
 // True when the list holds a perspective entry.
 bool hasPerspective(const json& transformations);

@@ -3,7 +3,10 @@
 #include <algorithm>
 #include <array>
 #include <cmath>
+#include <fstream>
+#include <iterator>
 #include <stdexcept>
+#include <vector>
 
 #include <opencv2/imgcodecs.hpp>
 #include <opencv2/imgproc.hpp>
@@ -13,6 +16,8 @@ namespace imageprocess {
 namespace {
 
 const int kJpegQuality = 95;
+// The text of the jpeg comment (COM segment) that writeDownsampled adds, before the width.
+const std::string kOriginalWidth = "imageprocess original width ";
 
 // A number field, or fallback when it is missing or null.
 double number(const json& object, const char* key, double fallback) {
@@ -28,9 +33,9 @@ bool point(const json& object, const char* key, cv::Point2f& out) {
 }
 
 // Crops the quadrilateral to an upright rectangle as large as its longer edges. The corners are
-// pixels of the image, or of a width x height frame given with them (a BoundingBox), turned by its
-// rotation (the camera frame is sent unrotated) and then scaled to the image.
-cv::Mat perspective(const cv::Mat& image, const json& t) {
+// pixels (times pixelScale), or of a width x height frame given with them (a BoundingBox), turned
+// by its rotation (the camera frame is sent unrotated) and then scaled to the image.
+cv::Mat perspective(const cv::Mat& image, const json& t, double pixelScale) {
     std::array<cv::Point2f, 4> corners;  // clockwise from the top left
     if (!point(t, "topLeft", corners[0]) || !point(t, "topRight", corners[1]) ||
         !point(t, "bottomRight", corners[2]) || !point(t, "bottomLeft", corners[3])) {
@@ -47,6 +52,8 @@ cv::Mat perspective(const cv::Mat& image, const json& t) {
             std::swap(width, height);
         }
         for (auto& p : corners) p = cv::Point2f(p.x * image.cols / width, p.y * image.rows / height);
+    } else {
+        for (auto& p : corners) p *= static_cast<float>(pixelScale);
     }
     const float w = std::max(cv::norm(corners[1] - corners[0]), cv::norm(corners[2] - corners[3]));
     const float h = std::max(cv::norm(corners[3] - corners[0]), cv::norm(corners[2] - corners[1]));
@@ -120,6 +127,40 @@ cv::Mat downsample(const cv::Mat& image, int maxSide) {
     return side > maxSide ? resize(image, static_cast<double>(maxSide) / side) : image;
 }
 
+void writeDownsampled(const std::string& path, const cv::Mat& copy, int originalWidth) {
+    std::vector<uchar> jpeg;
+    if (!cv::imencode(".jpg", copy, jpeg, {cv::IMWRITE_JPEG_QUALITY, kJpegQuality})) {
+        throw std::runtime_error("Unable to encode the image " + path);
+    }
+    const std::string text = kOriginalWidth + std::to_string(originalWidth);
+    std::vector<uchar> comment = {0xFF, 0xFE, static_cast<uchar>((text.size() + 2) >> 8),
+                                  static_cast<uchar>((text.size() + 2) & 0xFF)};
+    comment.insert(comment.end(), text.begin(), text.end());
+    jpeg.insert(jpeg.begin() + 2, comment.begin(), comment.end());  // right after the start of image
+    std::ofstream out(path, std::ios::binary | std::ios::trunc);
+    out.write(reinterpret_cast<const char*>(jpeg.data()), jpeg.size());
+    if (!out) throw std::runtime_error("Unable to write the image " + path);
+}
+
+double downsampledScale(const std::string& path, const cv::Mat& image) {
+    std::ifstream in(path, std::ios::binary);
+    std::vector<uchar> head(65536);
+    in.read(reinterpret_cast<char*>(head.data()), head.size());
+    head.resize(in.gcount());
+    // the jpeg's segments up to the start of the scan: marker 0xFF, type, big-endian length
+    for (size_t i = 2; head.size() >= 4 && head[0] == 0xFF && head[1] == 0xD8 && i + 4 <= head.size();) {
+        const uchar type = head[i + 1];
+        const size_t length = head[i + 2] << 8 | head[i + 3];
+        if (head[i] != 0xFF || type == 0xDA || i + 2 + length > head.size()) break;
+        const std::string text(head.begin() + i + 4, head.begin() + i + 2 + length);
+        if (type == 0xFE && text.rfind(kOriginalWidth, 0) == 0) {
+            return static_cast<double>(image.cols) / std::stoi(text.substr(kOriginalWidth.size()));
+        }
+        i += 2 + length;
+    }
+    return 1;
+}
+
 bool hasPerspective(const json& transformations) {
     for (const auto& t : transformations) {
         if (t.is_object() && t.value("type", json()) == "perspective") return true;
@@ -127,7 +168,7 @@ bool hasPerspective(const json& transformations) {
     return false;
 }
 
-cv::Mat applyTransformations(cv::Mat image, const json& transformations) {
+cv::Mat applyTransformations(cv::Mat image, const json& transformations, double pixelScale) {
     if (!transformations.is_array()) throw std::invalid_argument("transformations must be a json array");
     for (const auto& t : transformations) {
         if (t.is_null()) continue;  // entries cleared by Images.clearCroppedTransformations
@@ -135,7 +176,7 @@ cv::Mat applyTransformations(cv::Mat image, const json& transformations) {
         if (type == "rotation") {
             image = rotate(image, static_cast<int>(number(t, "degrees", 0)));
         } else if (type == "perspective") {
-            image = perspective(image, t);
+            image = perspective(image, t, pixelScale);
         } else if (type == "threshold") {
             image = threshold(image, t);
         } else if (type == "resize") {
