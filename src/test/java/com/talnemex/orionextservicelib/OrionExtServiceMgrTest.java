@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.talnemex.orionsystem.OrionSysServiceStandIn;
 import com.talnemex.pscore.knoxsvc.KnoxUtilsServiceStandIn;
+import com.talnemex.pscoreromsdk.RomSystemConfigServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Pair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +63,29 @@ public class OrionExtServiceMgrTest {
         assertEquals(48, root.getPaddingTop());
 
         assertTrue(mgr.disconnect(listener));
+        mgr.dispose();
+    }
+
+    /** Provisioning's authorized custom ext services are cached; none installed, the launcher is used. */
+    @Test
+    public void cachesTheProvisionedAuthorizationsAndFallsBackToTheLauncher() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        new KnoxUtilsServiceStandIn(8).register(app);
+        new RomSystemConfigServiceStandIn("{\"authorizedCustomOrionExtSvcs\":"
+                + "[{\"packageName\":\"com.example.ext\",\"certFingerprint\":\"*\"}]}", "secret").install(app);
+        OrionExtServiceMgr mgr = OrionExtServiceMgr.getInstance(app);
+        mgr.connect(listener);
+        // the provisioning call runs on a background thread
+        for (int i = 0; i < 1500 && !events.contains("connected"); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(mgr.isConnected());
+        assertEquals(OrionExtServiceMgr.Platform.KNOX, mgr.getPlatform());
+        ProvConfigStorage storage = new ProvConfigStorage(app);
+        assertEquals(List.of(new Pair<>("com.example.ext", "*")), storage.getAuthCustomOrionSvcEntries());
+        assertTrue(storage.getUpdateDate() > 0);
+        mgr.disconnect(listener);
         mgr.dispose();
     }
 

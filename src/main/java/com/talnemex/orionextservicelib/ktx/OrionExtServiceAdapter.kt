@@ -69,7 +69,7 @@ class OrionExtServiceAdapter(
             onConnectedListener = null
         }
 
-        override fun onDisconnected(reason: Exception) {
+        override fun onDisconnected(reason: Exception?) {
             Timber.e(reason)
             // Nothing is resumed unless a disconnect is waiting. Unexpected drops are only logged.
             onDisconnectedListener?.invoke()

@@ -7,6 +7,7 @@ package com.talnemex.orionpushnotifications;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IOrionPushNotificationsService;
@@ -44,7 +45,7 @@ public class XmppPushNotificationsServiceStandIn extends IOrionPushNotifications
         pkg.services = new ServiceInfo[]{service};
         shadowOf(app.getPackageManager()).installPackage(pkg);
         XmppPushNotificationsServiceStandIn binder = new XmppPushNotificationsServiceStandIn();
-        shadowOf(app).setComponentNameAndServiceForBindService(COMPONENT, binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(COMPONENT), COMPONENT, binder);
         return binder;
     }
 

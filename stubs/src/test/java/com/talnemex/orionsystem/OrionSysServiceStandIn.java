@@ -8,6 +8,7 @@ package com.talnemex.orionsystem;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
@@ -38,7 +39,7 @@ public class OrionSysServiceStandIn extends IOrionSysService.Default {
         pkg.packageName = COMPONENT.getPackageName();
         pkg.services = new ServiceInfo[]{service};
         shadowOf(app.getPackageManager()).installPackage(pkg);
-        shadowOf(app).setComponentNameAndServiceForBindService(COMPONENT, binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(COMPONENT), COMPONENT, binder);
         return this;
     }
 

@@ -8,6 +8,7 @@ package com.talnemex.pscore.knoxsvc;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.RemoteException;
 
 import org.robolectric.shadows.ShadowSettings;
@@ -44,7 +45,7 @@ public class KnoxUtilsServiceStandIn extends IKnoxUtilsService.Stub {
 
     /** Answers binds to the Knox utilities service with this stand-in. */
     public KnoxUtilsServiceStandIn register(Application app) {
-        shadowOf(app).setComponentNameAndServiceForBindService(COMPONENT, this);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(COMPONENT), COMPONENT, this);
         return this;
     }
 
