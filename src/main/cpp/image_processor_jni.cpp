@@ -110,7 +110,8 @@ JNIEXPORT jstring JNICALL Java_com_meltavel_loaddoc_file_ImageProcessor_detectBo
         std::vector<unsigned char> frame = bytes(env, data);
         cv::Mat image;
         if (frame.size() > 2 && frame[0] == 0xFF && frame[1] == 0xD8) {
-            image = cv::imdecode(frame, cv::IMREAD_GRAYSCALE);
+            // the frame as the camera gave it: the box is for the unrotated frame
+            image = cv::imdecode(frame, cv::IMREAD_GRAYSCALE | cv::IMREAD_IGNORE_ORIENTATION);
         } else if (width > 0 && height > 0 && frame.size() >= static_cast<size_t>(width) * height) {
             image = cv::Mat(height, width, CV_8UC1, frame.data());  // the luma plane of NV21
         }

@@ -12,6 +12,7 @@
 namespace {
 
 std::string str(JNIEnv* env, jstring s) {
+    if (s == nullptr) return "";
     const char* chars = env->GetStringUTFChars(s, nullptr);
     std::string out(chars);
     env->ReleaseStringUTFChars(s, chars);
