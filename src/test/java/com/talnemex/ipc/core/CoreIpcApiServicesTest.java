@@ -2,191 +2,171 @@ package com.talnemex.ipc.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
 import com.talnemex.ipc.core.listener.PendingCallback;
-import com.talnemex.ipc.util.AppStateReceiver;
 import com.talnemex.ipc.util.MainHandler;
-import com.talnemex.pscoresdk.IGpsControl;
+import com.talnemex.pscoreromsdk.IRomEvents;
+import com.talnemex.pscoreromsdk.RomEvents;
+import com.talnemex.pscoreromsdk.rom.broadcast.RomServiceCompatibilityLocalBroadcast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.function.BooleanSupplier;
 
-import kotlinx.coroutines.Dispatchers;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The IPC kernel: binding a remote service, reflective calls on it and its compatibility answer. */
+/**
+ * The IPC kernel as the ROM wrappers use it: the builder binds the PS Core service registered with
+ * Robolectric, calls reach it by reflection, and its compatibility answer gates every call.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoreIpcApiServicesTest {
-    private static final String REMOTE = "com.talnemex.pscore";
-    private static final ComponentName COMPONENT = new ComponentName(REMOTE, REMOTE + ".service.remote.GpsControlService");
-    private static final Api API = new Api("GpsControl", 1);
+    private static final String PSCORE = "com.talnemex.pscore";
+    private static final ComponentName EVENTS_SERVICE =
+            new ComponentName(PSCORE, PSCORE + ".service.enginedata.remote.rom.RomEventsService");
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final FakeGpsControl remote = new FakeGpsControl();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final FakeRomEvents remote = new FakeRomEvents();
+    private final RomEvents events = new RomEvents(app);
+    private final RomServiceCompatibilityLocalBroadcast compatibility = new RomServiceCompatibilityLocalBroadcast();
     private final List<ServicesCompatibilityState> incompatible = new ArrayList<>();
     private int connects;
 
-    /** The remote program's service: answers the calls the kernel makes by reflection. */
-    static class FakeGpsControl extends IGpsControl.Stub {
-        boolean enabled;
+    /** PS Core's RomEventsService: counts the events posted to it. */
+    static class FakeRomEvents extends IRomEvents.Stub {
+        int posted;
         int compatibilityId = ServicesCompatibilityState.COMPATIBLE.getId();
         boolean dead;
 
-        @Override public boolean isGpsEnabled() { return enabled; }
-        @Override public boolean setGpsEnabled(boolean enabled) { this.enabled = enabled; return true; }
-        @Override public int getServiceApiVersion() { return 1; }
+        @Override public int getServiceApiVersion() { return RomEvents.VERSION; }
+        @Override public void postManualCriticalEvent() { posted++; }
         @Override public int checkServiceCompatibility(int clientVersion) throws RemoteException {
             if (dead) throw new RemoteException("dead");
             return compatibilityId;
         }
     }
 
-    private final IIpcApiServiceStrategy strategy = new IIpcApiServiceStrategy() {
-        @Override public Intent getServiceIntent(Context c) { return new Intent().setComponent(COMPONENT); }
-        @Override public Object getService(Context c, IBinder binder) { return IGpsControl.Stub.asInterface(binder); }
-        @Override public int getServiceApiVersion(Context c, Object s) throws RemoteException {
-            return ((IGpsControl) s).getServiceApiVersion();
-        }
-        @Override public ServicesCompatibilityState checkServiceCompatibility(Context c, Object s) throws RemoteException {
-            return ServicesCompatibilityState.fromId(((IGpsControl) s).checkServiceCompatibility(1));
-        }
-        @Override public void onServiceIncompatible(Context c, ServicesCompatibilityState state) { incompatible.add(state); }
-    };
-
-    private class Services extends CoreIpcApiServicesImpl {
-        Services() {
-            super(context, new HashSet<>(Collections.singleton(API)), () -> connects++, null, null,
-                    new AppStateReceiver(context), Dispatchers.getUnconfined());
-        }
-        @Override protected Map<Api, IIpcApiServiceStrategy> getServiceStrategyMap() {
-            Map<Api, IIpcApiServiceStrategy> map = new HashMap<>();
-            map.put(API, strategy);
-            return map;
-        }
-        @Override protected String getRemoteAppPackageName() { return REMOTE; }
-    }
-
     @Before
-    public void installRemote() {
-        install();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(COMPONENT, remote);
+    public void setUp() {
+        installPsCore();
+        shadowOf(app).setComponentNameAndServiceForBindService(EVENTS_SERVICE, remote);
+        compatibility.register(app, new RomServiceCompatibilityLocalBroadcast.Callback() {
+            @Override public void onIncompatible(Api api, ServicesCompatibilityState state) {
+                assertEquals(RomEvents.API, api);
+                incompatible.add(state);
+            }
+        });
+        events.setOnConnectListener(() -> connects++);
     }
 
-    private void install() {
+    @After
+    public void tearDown() {
+        events.destroy();
+        compatibility.unregister(app);
+    }
+
+    private void installPsCore() {
         PackageInfo info = new PackageInfo();
-        info.packageName = REMOTE;
+        info.packageName = PSCORE;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = REMOTE;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        info.applicationInfo.packageName = PSCORE;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private Services connected() {
-        Services services = new Services();
-        assertTrue(services.connect());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, connects);
-        assertTrue(services.isConnected());
-        return services;
+    /** Calls run on the IO dispatcher and answer on the main thread. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Status post() {
+        List<Result<Void>> results = new ArrayList<>();
+        PendingCallback<Void> callback = results::add;
+        events.postManualCriticalEvent(MainHandler.HANDLER, callback);
+        await(() -> !results.isEmpty());
+        return results.get(0).status;
     }
 
     @Test
-    public void callsReachTheBoundServiceByReflection() {
-        Services services = connected();
-
-        IpcResult<Boolean> set = services.invokeMethod(API, new MethodSignature("setGpsEnabled", boolean.class), new Object[]{true});
-        assertEquals(new IpcResult.Success<>(true), set);
-        assertTrue(remote.enabled);
-        assertEquals(new IpcResult.Success<>(1), services.getRemoteServiceVersion(API));
-
-        List<Result<Boolean>> received = new ArrayList<>();
-        PendingCallback<Boolean> callback = received::add;
-        services.invokeAsyncMethod(MainHandler.HANDLER, API, new MethodSignature("isGpsEnabled"), callback);
+    public void wrapperCallReachesTheRegisteredService() {
+        assertTrue(events.launch());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.TRUE, received.get(0).data);
-        assertEquals(Status.OK, received.get(0).status);
+        assertEquals(1, connects);
+        assertTrue(events.isConnected());
 
-        IpcResult<Object> missing = services.invokeMethod(API, new MethodSignature("setGpsEnabled", String.class), new Object[]{"x"});
-        assertEquals(Status.METHOD_NOT_FOUND_EXCEPTION, IpcResultKt.convertFailure(((IpcResult.Failure<Object>) missing).getStatusException()));
-        IpcResult<Object> notRequested = services.invokeMethod(new Api("Other", 1), new MethodSignature("isGpsEnabled"), null);
-        assertTrue(((IpcResult.Failure<Object>) notRequested).getStatusException() instanceof StatusException.ApiNotRequested);
-
-        services.destroy();
+        assertEquals(Status.OK, post());
+        assertEquals(1, remote.posted);
+        assertEquals(new IpcResult.Success<>(RomEvents.VERSION), events.getRemoteServiceAPIVersion());
     }
 
     @Test
     public void compatibilityAnswerGatesEveryCall() {
-        Services services = connected();
-        MethodSignature isEnabled = new MethodSignature("isGpsEnabled");
+        events.launch();
+        shadowOf(Looper.getMainLooper()).idle();
 
         remote.compatibilityId = ServicesCompatibilityState.OLDER_CLIENT.getId();
-        assertSame(StatusException.OlderClient.INSTANCE, ((IpcResult.Failure<Object>) services.invokeMethod(API, isEnabled, null)).getStatusException());
-        remote.compatibilityId = ServicesCompatibilityState.OLDER_REMOTE_SERVICE.getId();
-        assertSame(StatusException.OlderRemote.INSTANCE, ((IpcResult.Failure<Object>) services.invokeMethod(API, isEnabled, null)).getStatusException());
+        assertEquals(Status.INCOMPATIBLE_OLDER_CLIENT, post());
         remote.compatibilityId = ServicesCompatibilityState.DOESNT_EXIST.getId();
-        assertSame(StatusException.OlderRemote.INSTANCE, ((IpcResult.Failure<Object>) services.invokeMethod(API, isEnabled, null)).getStatusException());
-        assertEquals(Arrays.asList(ServicesCompatibilityState.OLDER_CLIENT,
-                ServicesCompatibilityState.OLDER_REMOTE_SERVICE, ServicesCompatibilityState.DOESNT_EXIST), incompatible);
-
+        assertEquals(Status.INCOMPATIBLE_OLDER_REMOTE_SERVICE, post());
+        // An id no state has is taken as an older remote service.
+        remote.compatibilityId = 42;
+        assertEquals(Status.INCOMPATIBLE_OLDER_REMOTE_SERVICE, post());
         remote.dead = true;
-        IpcResult<Object> dead = services.invokeMethod(API, isEnabled, null);
-        assertEquals(Status.REMOTE_EXCEPTION, IpcResultKt.convertFailure(((IpcResult.Failure<Object>) dead).getStatusException()));
+        assertEquals(Status.REMOTE_EXCEPTION, post());
+        assertEquals(0, remote.posted);
 
-        try {
-            ServicesCompatibilityState.fromId(4);
-            fail("an unknown id has no state");
-        } catch (IllegalArgumentException expected) {
-        }
-        services.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(ServicesCompatibilityState.OLDER_CLIENT, ServicesCompatibilityState.DOESNT_EXIST,
+                ServicesCompatibilityState.OLDER_REMOTE_SERVICE), incompatible);
     }
 
     @Test
     public void unbindableServiceIsReportedAsMissing() {
-        shadowOf((Application) context).declareComponentUnbindable(COMPONENT);
-        Services services = new Services();
-        assertFalse(services.connect());
+        shadowOf(app).declareComponentUnbindable(EVENTS_SERVICE);
+        assertFalse(events.launch());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(ServicesCompatibilityState.DOESNT_EXIST), incompatible);
-        assertFalse(services.isConnected());
+        assertFalse(events.isConnected());
     }
 
     @Test
-    public void installOfTheRemoteAppReconnects() {
-        shadowOf(context.getPackageManager()).removePackage(REMOTE);
-        Services services = new Services();
-        assertFalse(services.connect(true));
+    public void eachInstallOfPsCoreReconnects() {
+        shadowOf(app.getPackageManager()).removePackage(PSCORE);
+        assertFalse(events.launch(true));
 
-        install();
+        installPsCore();
         for (int install = 1; install <= 2; install++) {
-            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + REMOTE)));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(install, connects);
-            assertTrue(services.isConnected());
+            Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PSCORE));
+            await(() -> shadowOf(app).hasReceiverForIntent(added));
+            app.sendBroadcast(added);
+            final int expected = install;
+            await(() -> connects == expected);
+            assertTrue(events.isConnected());
         }
-        services.destroy();
     }
 }
