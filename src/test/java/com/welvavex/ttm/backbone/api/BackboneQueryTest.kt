@@ -1,13 +1,13 @@
 package com.welvavex.ttm.backbone.api
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import com.welvavex.ttm.backbone.BackboneContentProviderStandIn
 import com.welvavex.ttm.backbone.api.contentProviderBackbone.BackboneNotInstalledException
 import com.welvavex.ttm.backbone.api.contentProviderBackbone.ContentProviderPublisher
 import com.welvavex.ttm.backbone.api.contentProviderBackbone.backboneContentResolver
@@ -17,7 +17,6 @@ import com.welvavex.ttm.backbone.api.data.eld.CurrentUser
 import com.welvavex.ttm.backbone.api.data.eld.UserEldExemptions
 import com.welvavex.ttm.backbone.api.data.eld.UserEldThirdPartyId
 import com.welvavex.ttm.backbone.api.data.user.UserName
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -28,55 +27,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The backbone read and watched through a content provider registered under the Backbone authority. */
+/** S13: the Backbone read, watched and published to through its content provider. */
 @RunWith(RobolectricTestRunner::class)
 class BackboneQueryTest {
-    /** Keeps key -> JSON text; insert replaces a value, update sets fields of a JSON object value. */
-    class Provider : ContentProvider() {
-        val values = mutableMapOf<String, String>()
-
-        private fun Uri.key() = path!!.removePrefix("/json/")
-
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf("value", "update_timestamp", "origin")).apply {
-                values[uri.key()]?.let { addRow(arrayOf(it, 1000L, "[\"test\"]")) }
-            }
-
-        override fun insert(uri: Uri, cv: ContentValues?): Uri {
-            values[uri.key()] = cv!!.getAsString("value")
-            context!!.contentResolver.notifyChange(uri, null)
-            return uri
-        }
-
-        override fun update(uri: Uri, cv: ContentValues?, s: String?, a: Array<out String>?): Int {
-            val json = JSONObject(values[uri.key()] ?: "{}")
-            cv!!.keySet().forEach { json.put(it, cv.getAsString(it)) }
-            values[uri.key()] = json.toString()
-            context!!.contentResolver.notifyChange(uri, null)
-            return 1
-        }
-
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?): Int =
-            (if (values.remove(uri.key()) != null) 1 else 0).also { context!!.contentResolver.notifyChange(uri, null) }
-    }
-
-    companion object {
-        const val AUTHORITY = "com.welvavex.ttm.backbone.sensor-content-provider-v2"
-    }
-
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var provider: Provider
+    private lateinit var provider: BackboneContentProviderStandIn
 
     @Before
     fun registerProvider() {
-        provider = Robolectric.setupContentProvider(Provider::class.java, AUTHORITY)
-        provider.values[UserName.key] = """{"u1":{"firstName":"Ann","lastName":"Lee"},"u2":"{\"firstName\":\"Bo\",\"lastName\":\"Ray\"}"}"""
-        provider.values[CurrentUser.key] = "\"u1\""
-        provider.values[CustomerId.key] = "4711"
-        provider.values[UserEldThirdPartyId.key] = """{"u1":"TP-1","u2":null}"""
+        provider = BackboneContentProviderStandIn.register(context)
+        provider.put(UserName.key, """{"u1":{"firstName":"Ann","lastName":"Lee"},"u2":"{\"firstName\":\"Bo\",\"lastName\":\"Ray\"}"}""")
+        provider.put(CurrentUser.key, "\"u1\"")
+        provider.put(CustomerId.key, "4711")
+        provider.put(UserEldThirdPartyId.key, """{"u1":"TP-1","u2":null}""")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -98,7 +61,7 @@ class BackboneQueryTest {
         assertEquals(CustomerId("4711"), first.get(CustomerId)?.data)
         assertEquals("TP-1", first.get(UserEldThirdPartyId)?.data?.get("u1")?.thirdPartyId)
         assertNull(first.get(UserEldThirdPartyId)?.data?.get("u2")?.thirdPartyId)
-        assertEquals(listOf("test"), first.get(CurrentUser)?.origin)
+        assertEquals(listOf(BackboneContentProviderStandIn.PACKAGE), first.get(CurrentUser)?.origin)
 
         // A monitored key changes: a new result. A retrieved-only key changes: none.
         context.backboneContentResolver.write(CurrentUser.key, "\"u2\"")
@@ -163,18 +126,15 @@ class BackboneQueryTest {
 
     @Test
     fun publishingWithoutTheBackboneIsReportedAndReplayedOnceItIsInstalled() {
-        Robolectric.setupContentProvider(AbsentProvider::class.java, AUTHORITY)
+        shadowOf(context.packageManager).removeProvider(
+            ComponentName(BackboneContentProviderStandIn.PACKAGE, BackboneContentProviderStandIn::class.java.name))
+        Robolectric.setupContentProvider(AbsentProvider::class.java, BackboneContentProviderStandIn.AUTHORITY)
         val publisher = ContentProviderPublisher(context)
         val errors = mutableListOf<Throwable>()
         publisher.publish(UserEldExemptions("u1", listOf("adverse weather"))) { errors += it }
         assertEquals(BackboneNotInstalledException::class.java, errors.single().javaClass)
 
-        provider = Robolectric.setupContentProvider(Provider::class.java, AUTHORITY)
-        shadowOf(context.packageManager).addOrUpdateProvider(ProviderInfo().apply {
-            packageName = "com.welvavex.ttm.backbone"
-            name = Provider::class.java.name
-            authority = AUTHORITY
-        })
+        BackboneContentProviderStandIn.register(context)
         context.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.welvavex.ttm.backbone")))
         idle()
         assertEquals(listOf("adverse weather"),
