@@ -64,7 +64,7 @@ public class SystemConfigJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
 
-    static SystemConfigData config(String serverDomain, String deploymentCode) {
+    public static SystemConfigData config(String serverDomain, String deploymentCode) {
         return new SystemConfigData.SystemConfigDataBuilder(true, true, serverDomain).setDeploymentCode(deploymentCode).build();
     }
 
@@ -155,9 +155,9 @@ public class SystemConfigJobsTest {
     }
 
     /** The app's session: what the loader configures. */
-    static class Session implements IUserSessionConfigurator, IUserSessionConfig {
+    public static class Session implements IUserSessionConfigurator, IUserSessionConfig {
         volatile SystemConfigInfo system;
-        final Map<Long, UserAuthInfo> auth = new HashMap<>();
+        public final Map<Long, UserAuthInfo> auth = new HashMap<>();
         final Map<Long, Profile> profiles = new HashMap<>();
 
         @Override public IUserSessionConfig getSessionConfig() { return this; }

@@ -17,6 +17,8 @@ public class DeviceSettingsConfigServiceStandIn extends IDeviceSettingsConfig.St
 
     private final Application app;
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     private volatile DeviceSettingsConfigData config;
     private volatile float brightness;
 
@@ -38,7 +40,7 @@ public class DeviceSettingsConfigServiceStandIn extends IDeviceSettingsConfig.St
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(apiVersion, clientVersion); }
+    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(minClientVersion, clientVersion); }
     @Override public DeviceSettingsConfigData getConfig() { return config; }
     @Override public float getDeviceBrightness() { return brightness; }
     @Override public void setDeviceBrightness(float brightness) { this.brightness = Math.max(0f, Math.min(1f, brightness)); }

@@ -62,9 +62,12 @@ public final class PsCoreStandIn {
         return Robolectric.setupContentProvider(provider, authority);
     }
 
-    /** PS Core's answer to a client of {@code clientVersion}: a client newer than the service is not served. */
-    public static int compatibility(int serviceVersion, int clientVersion) {
-        return (clientVersion > serviceVersion ? ServicesCompatibilityState.OLDER_REMOTE_SERVICE
+    /**
+     * A service's answer to a client of {@code clientVersion}: clients older than the oldest it still serves are
+     * told to update; newer clients are served (they check the service's API version before newer calls).
+     */
+    public static int compatibility(int minClientVersion, int clientVersion) {
+        return (clientVersion < minClientVersion ? ServicesCompatibilityState.OLDER_CLIENT
                 : ServicesCompatibilityState.COMPATIBLE).getId();
     }
 }

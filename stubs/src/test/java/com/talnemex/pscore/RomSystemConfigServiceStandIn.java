@@ -16,6 +16,8 @@ public class RomSystemConfigServiceStandIn extends IRomProvisionConfig.Stub {
     public static final String CLASS = PsCoreStandIn.PACKAGE + ".service.deviceauth.remote.RomSystemConfigService";
 
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     public volatile String configJson;
     public volatile String password;
 
@@ -30,7 +32,7 @@ public class RomSystemConfigServiceStandIn extends IRomProvisionConfig.Stub {
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(apiVersion, clientVersion); }
+    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(minClientVersion, clientVersion); }
     @Override public String getConfigData() { return configJson; }
 
     /** No password set on the device: nothing to check against. */

@@ -21,6 +21,8 @@ public class RomUserProfileServiceStandIn extends IRomUserProfile.Stub {
     public static final String CLASS = PsCoreStandIn.PACKAGE + ".service.userauth.remote.RomUserProfileService";
 
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     private final Map<Long, String> passwords = new LinkedHashMap<>();
     private final Map<Long, Long> states = new LinkedHashMap<>();
     private final List<Long> loggedIn = new ArrayList<>();
@@ -43,7 +45,7 @@ public class RomUserProfileServiceStandIn extends IRomUserProfile.Stub {
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int version) { return PsCoreStandIn.compatibility(apiVersion, version); }
+    @Override public int checkServiceCompatibility(int version) { return PsCoreStandIn.compatibility(minClientVersion, version); }
 
     /** One JSON object per logged-in user. */
     @Override public synchronized String getUserProfiles() {

@@ -23,6 +23,8 @@ public class SessionSubscriptionServiceStandIn extends ISessionSubscription.Stub
     public static final String CLASS = PsCoreStandIn.PACKAGE + ".service.userauth.remote.SessionSubscriptionService";
 
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     public final Set<Integer> subscribers = Collections.synchronizedSet(new HashSet<>());
     public final List<Long> closedSessions = Collections.synchronizedList(new ArrayList<>());
     public final Map<Long, Boolean> logoutAvailable = new ConcurrentHashMap<>();
@@ -36,7 +38,7 @@ public class SessionSubscriptionServiceStandIn extends ISessionSubscription.Stub
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(apiVersion, clientVersion); }
+    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(minClientVersion, clientVersion); }
     @Override public void subscribe() { subscribers.add(Binder.getCallingUid()); }
     @Override public void unsubscribe() { subscribers.remove(Binder.getCallingUid()); }
     @Override public void notifySessionClosed(long userId) { closedSessions.add(userId); }

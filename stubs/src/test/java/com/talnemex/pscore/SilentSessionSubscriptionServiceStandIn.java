@@ -21,6 +21,8 @@ public class SilentSessionSubscriptionServiceStandIn extends ISilentSessionSubsc
     public static final String CLASS = PsCoreStandIn.PACKAGE + ".service.silentsession.remote.SilentSessionSubscriptionService";
 
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     private final Map<String, ISilentSessionEventsListener> listeners = new ConcurrentHashMap<>();
 
     public SilentSessionSubscriptionServiceStandIn(int apiVersion) {
@@ -37,7 +39,7 @@ public class SilentSessionSubscriptionServiceStandIn extends ISilentSessionSubsc
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(apiVersion, clientVersion); }
+    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(minClientVersion, clientVersion); }
 
     @Override public String subscribe(ISilentSessionEventsListener listener) {
         String token = UUID.randomUUID().toString();

@@ -17,6 +17,8 @@ public class SystemConfigServiceStandIn extends ISystemConfig.Stub {
 
     private final Application app;
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     private volatile SystemConfigData config;
 
     public SystemConfigServiceStandIn(Application app, int apiVersion, SystemConfigData config) {
@@ -36,6 +38,6 @@ public class SystemConfigServiceStandIn extends ISystemConfig.Stub {
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(apiVersion, clientVersion); }
+    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(minClientVersion, clientVersion); }
     @Override public SystemConfigData getConfig() { return config; }
 }

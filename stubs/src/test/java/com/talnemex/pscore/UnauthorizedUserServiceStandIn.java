@@ -16,6 +16,8 @@ public class UnauthorizedUserServiceStandIn extends IUnauthorizedUser.Stub {
     public static final String NO_SAML_SERVER = "NO_SAML_SERVER";
 
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     public volatile String samlServerUri;
 
     public UnauthorizedUserServiceStandIn(int apiVersion) {
@@ -27,7 +29,7 @@ public class UnauthorizedUserServiceStandIn extends IUnauthorizedUser.Stub {
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(apiVersion, clientVersion); }
+    @Override public int checkServiceCompatibility(int clientVersion) { return PsCoreStandIn.compatibility(minClientVersion, clientVersion); }
 
     @Override public void performSamlLoginTest(AidlAsyncTaskCallback callback) throws RemoteException {
         if (samlServerUri == null) callback.onFailure(NO_SAML_SERVER);

@@ -41,6 +41,8 @@ public class UserProfileServiceStandIn extends IUserProfile.Stub {
 
     private final Application app;
     private final int apiVersion;
+    /** The oldest client version this service still serves. */
+    public volatile int minClientVersion = 1;
     private final Map<Long, UserProfileDataV10> profiles = new LinkedHashMap<>();
     private final Map<Long, String> pins = new LinkedHashMap<>();
     private final Map<Long, AuthData> loggedIn = new LinkedHashMap<>();
@@ -66,7 +68,7 @@ public class UserProfileServiceStandIn extends IUserProfile.Stub {
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
-    @Override public int checkServiceCompatibility(int version) { return PsCoreStandIn.compatibility(apiVersion, version); }
+    @Override public int checkServiceCompatibility(int version) { return PsCoreStandIn.compatibility(minClientVersion, version); }
 
     private synchronized <T> List<T> list(Function<UserProfileDataV10, T> version) {
         List<T> list = new ArrayList<>();
