@@ -44,10 +44,10 @@ public class RomSystemConfigServiceStandIn extends IRomProvisionConfig.Stub {
         return API_LEVEL;
     }
 
-    /** Serves clients up to its own level. */
+    /** Serves clients of any level; newer clients check the service's level per call. */
     @Override
     public int checkServiceCompatibility(int version) {
-        return (version <= API_LEVEL ? ServicesCompatibilityState.COMPATIBLE : ServicesCompatibilityState.OLDER_REMOTE_SERVICE).getId();
+        return (version >= 1 ? ServicesCompatibilityState.COMPATIBLE : ServicesCompatibilityState.OLDER_CLIENT).getId();
     }
 
     @Override
