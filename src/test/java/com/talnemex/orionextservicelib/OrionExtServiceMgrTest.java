@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.talnemex.orionsystem.OrionSysServiceStandIn;
 import com.talnemex.pscore.knoxsvc.KnoxUtilsServiceStandIn;
-import com.talnemex.pscoreromsdk.RomSystemConfigServiceStandIn;
+import com.talnemex.pscore.RomSystemConfigServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +71,8 @@ public class OrionExtServiceMgrTest {
     public void cachesTheProvisionedAuthorizationsAndFallsBackToTheLauncher() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         new KnoxUtilsServiceStandIn(8).register(app);
-        new RomSystemConfigServiceStandIn("{\"authorizedCustomOrionExtSvcs\":"
-                + "[{\"packageName\":\"com.example.ext\",\"certFingerprint\":\"*\"}]}", "secret").install(app);
+        new RomSystemConfigServiceStandIn(1, "{\"authorizedCustomOrionExtSvcs\":"
+                + "[{\"packageName\":\"com.example.ext\",\"certFingerprint\":\"*\"}]}", "secret").register(app);
         OrionExtServiceMgr mgr = OrionExtServiceMgr.getInstance(app);
         mgr.connect(listener);
         // the provisioning call runs on a background thread
