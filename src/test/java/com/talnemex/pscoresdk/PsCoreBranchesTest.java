@@ -108,14 +108,11 @@ public class PsCoreBranchesTest {
         Await.until(() -> seen.contains(ServicesCompatibilityState.OLDER_CLIENT.name()));
         s.destroy();
 
-        RomUserProfileServiceStandIn rom = new RomUserProfileServiceStandIn(3).addUser(7, "pw7", 0).addUser(8, "pw8", 0).register(app);
+        // (an API 3 ROM service refusing the API 4 call: RomUserProfileTest)
+        RomUserProfileServiceStandIn rom = new RomUserProfileServiceStandIn(4).register(app);
         RomUserProfile profile = new RomUserProfile(app);
         assertTrue(profile.launch());
         Await.until(profile::isConnected);
-        Await.<Integer>call(cb -> profile.activateUserSSO(null, 7, cb));
-        Await.<Integer>call(cb -> profile.activateUserSSO(null, 8, cb));
-        assertEquals(Status.INCOMPATIBLE_OLDER_REMOTE_SERVICE, Await.<Void>call(cb -> profile.switchDriversMakeActive(null, cb)).status);
-        assertEquals(8, rom.activeUserId);
         Await.<Void>call(cb -> profile.requestLoginFrom(null, "com.meltavel.loaddoc", cb));
         assertEquals(List.of(""), rom.loginRequests);
         profile.destroy();
