@@ -13,13 +13,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.talnemex.pscore.ActivityStarterProviderStandIn;
 import com.talnemex.pscoresdk.LocomotionHelper;
+import com.talnemex.pscoresdk.data.installer.InstallReport;
+import com.talnemex.pscoresdk.broadcast.InstallWizardBroadcast;
 import com.talnemex.pscoresdk.broadcast.NaviGoBroadcast;
 import com.talnemex.pscoresdk.broadcast.WifiManagerBroadcast;
 import com.talnemex.pscoresdk.util.NavigationConfigUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,10 +82,17 @@ public class NavigationJobsTest {
 
         assertTrue(NavigationConfigUtil.isLocomotionAppAvailableOnConfig(List.of(LOCOMOTION + "/.MainActivity"), List.of()));
         assertFalse(NavigationConfigUtil.isCoPilotAppAvailableOnConfig(List.of(LOCOMOTION), List.of()));
+        List<String> installers = new ArrayList<>();
+        new InstallWizardBroadcast().register(app, report -> installers.add(report.getInstallerName()));
+        InstallReport report = new InstallReport();
+        report.setInstallerName("Ann Lee");
+        InstallWizardBroadcast.sendBroadcastIntent(app, report);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann Lee", installers.get(0));
         NaviGoBroadcast.sendNavigateMeBroadcast(app);
         WifiManagerBroadcast.sendForefrontEnabledBroadcast(app);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(NaviGoBroadcast.ACTION_NAVIGATE_ME, sent.get(0).getAction());
+        assertTrue(sent.stream().anyMatch(i -> NaviGoBroadcast.ACTION_NAVIGATE_ME.equals(i.getAction())));
         assertEquals("com.talnemex.wifimanager", sent.get(sent.size() - 1).getComponent().getPackageName());
         assertTrue(sent.get(sent.size() - 1).getBooleanExtra("forefront.enabled", false));
     }
