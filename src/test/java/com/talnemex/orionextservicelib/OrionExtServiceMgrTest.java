@@ -1,11 +1,13 @@
 package com.talnemex.orionextservicelib;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.talnemex.orionsystem.CustomOrionExtSvcStandIn;
 import com.talnemex.orionsystem.OrionSysServiceStandIn;
 import com.talnemex.pscore.knoxsvc.KnoxUtilsServiceStandIn;
 import com.talnemex.pscore.RomSystemConfigServiceStandIn;
@@ -85,6 +87,31 @@ public class OrionExtServiceMgrTest {
         ProvConfigStorage storage = new ProvConfigStorage(app);
         assertEquals(List.of(new Pair<>("com.example.ext", "*")), storage.getAuthCustomOrionSvcEntries());
         assertTrue(storage.getUpdateDate() > 0);
+        mgr.disconnect(listener);
+        mgr.dispose();
+    }
+
+    /** An installed custom ext service that provisioning authorizes draws the status bar instead of the launcher. */
+    @Test
+    public void usesTheAuthorizedCustomExtService() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        new KnoxUtilsServiceStandIn(8).register(app);
+        new RomSystemConfigServiceStandIn(1, "{\"authorizedCustomOrionExtSvcs\":"
+                + "[{\"packageName\":\"com.example.ext\",\"certFingerprint\":\"*\"}]}", "secret").register(app);
+        new CustomOrionExtSvcStandIn(3, 40).install(app, new ComponentName("com.example.ext", "com.example.ext.StatusBarService"));
+        new OrionSysServiceStandIn(5, 48).install(app);
+        OrionExtServiceMgr mgr = OrionExtServiceMgr.getInstance(app);
+        View root = new View(app);
+
+        mgr.connect(listener);
+        for (int i = 0; i < 1500 && !events.contains("connected"); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(OrionExtServiceMgr.Platform.CUSTOM, mgr.getPlatform());
+        assertTrue(mgr.isConnected());
+        mgr.adjustForStatusBar(app.getResources(), root);
+        assertEquals(40, root.getPaddingTop());
         mgr.disconnect(listener);
         mgr.dispose();
     }
