@@ -15,9 +15,11 @@ import com.talnemex.ipc.core.IPsCoreIpcApiServices;
 import com.talnemex.ipc.core.ServicesCompatibilityState;
 import com.talnemex.ipc.core.Status;
 import com.talnemex.pscore.Await;
+import com.talnemex.pscore.PsCoreStandIn;
 import com.talnemex.pscore.RomUserProfileServiceStandIn;
 import com.talnemex.pscore.SessionSubscriptionServiceStandIn;
 import com.talnemex.pscore.SilentSessionSubscriptionServiceStandIn;
+import com.talnemex.pscore.SystemConfigServiceStandIn;
 import com.talnemex.pscore.UnauthorizedUserServiceStandIn;
 import com.talnemex.pscore.UserProfileServiceStandIn;
 import com.talnemex.pscoreromsdk.RomUserProfile;
@@ -100,6 +102,9 @@ public class UserSessionJobsTest {
     @Test
     public void profilesAreReadPerVersionReloadedByBroadcastAndKeptInProfileStorage() {
         profileService();
+        // no session or system config service here: the app's receiver of the profile broadcast (SSO) stops there
+        shadowOf(app).declareComponentUnbindable(new ComponentName(PsCoreStandIn.PACKAGE, SessionSubscriptionServiceStandIn.CLASS));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(PsCoreStandIn.PACKAGE, SystemConfigServiceStandIn.CLASS));
         UserProfile profiles = new UserProfile(app);
         assertTrue(profiles.launch());
         Await.until(profiles::isConnected);

@@ -1,0 +1,116 @@
+package com.meltavel.loaddoc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * MainApplication as a device starts it. Before Application.onCreate, Android has merged the libraries'
+ * manifests into the app's and run their content providers; Robolectric does neither, so this does their
+ * part first: Firebase's component registrars and Play services' version entry from the library
+ * manifests, and FirebaseApp initialised as its provider would (with a configuration of this machine's own).
+ */
+public class DeviceHostApplication extends MainApplication {
+    private static final String DISCOVERY = "com.google.firebase.components.ComponentDiscoveryService";
+    private static final Pattern DISCOVERY_SERVICE =
+            Pattern.compile("<service[^>]*\"" + Pattern.quote(DISCOVERY) + "\".*?</service>", Pattern.DOTALL);
+    private static final Pattern REGISTRAR =
+            Pattern.compile("\"(com\\.google\\.firebase\\.components:[\\w.$]+)\"");
+
+    @Override
+    public void onCreate() {
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.name = DISCOVERY;
+        discovery.packageName = getPackageName();
+        discovery.applicationInfo = getApplicationInfo();
+        discovery.metaData = firebaseRegistrars();
+        shadowOf(getPackageManager()).addOrUpdateService(discovery);
+        // play-services-basement's manifest entry
+        ApplicationInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
+                .applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putInt("com.google.android.gms.version", getResources().getInteger(
+                getResources().getIdentifier("google_play_services_version", "integer", getPackageName())));
+        FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1")
+                .setApiKey("host-api-key")
+                .setProjectId("loaddoc-host")
+                .build());
+        super.onCreate();
+        settle();
+    }
+
+    /**
+     * Waits until the start's work on the app's single-thread executor (EntityCache.cleanupFiles) is
+     * done, so that a test doesn't race it.
+     */
+    private void settle() {
+        Executor executor = ReflectionHelpers.getField(entityCache, "singleThreadExecutor");
+        CountDownLatch done = new CountDownLatch(1);
+        executor.execute(done::countDown);
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The registrar entries of the library manifests, which the manifest merger would put under the
+     * discovery service; read from the AARs' manifests that the build extracted (tools/build-res.sh).
+     */
+    private static Bundle firebaseRegistrars() {
+        Bundle registrars = new Bundle();
+        File[] libraries = new File(buildDir(), "res-work/ex").listFiles();
+        for (File library : libraries == null ? new File[0] : libraries) {
+            File manifest = new File(library, "AndroidManifest.xml");
+            if (!manifest.isFile()) {
+                continue;
+            }
+            try {
+                Matcher service = DISCOVERY_SERVICE.matcher(new String(Files.readAllBytes(manifest.toPath())));
+                while (service.find()) {
+                    Matcher matcher = REGISTRAR.matcher(service.group());
+                    while (matcher.find()) {
+                        registrars.putString(matcher.group(1), "com.google.firebase.components.ComponentRegistrar");
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return registrars;
+    }
+
+    /** The build's target folder: where test_config.properties says the resources apk is. */
+    private static File buildDir() {
+        try (InputStream in = DeviceHostApplication.class.getResourceAsStream(
+                "/com/android/tools/test_config.properties")) {
+            Properties config = new Properties();
+            config.load(in);
+            return new File(config.getProperty("android_resource_apk")).getParentFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

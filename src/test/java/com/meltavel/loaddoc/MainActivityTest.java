@@ -1,0 +1,62 @@
+package com.meltavel.loaddoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Application;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.meltavel.loaddoc.configurator.ConfiguratorModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J2: MainActivity through create, start, resume, pause and stop. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String EVICTION = "com.meltavel.loaddoc.jobScheduler.EntityCacheEvictionWorker";
+
+    @Test
+    public void startConnectsAndStopDisconnectsAndForcesEvictionOnlyWhenAsked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkInfo scheduled = eviction(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = controller.get();
+        // the client the activity gets is the component's; no Play services here, so a connection fails
+        ((MainApplication) app).getAppComponent().inject(activity);
+        GoogleApiClient client = activity.googleApiClient;
+        List<ConnectionResult> attempts = new ArrayList<>();
+        client.registerConnectionFailedListener(attempts::add);
+        controller.setup();
+        assertEquals(1, attempts.size());
+        controller.pause().stop();
+        assertEquals(scheduled.getId(), eviction(app).getId());
+
+        controller.restart().resume();
+        new ConfiguratorModule(activity.configurator, new ReactApplicationContext(app))
+                .updateConfig("{\"mobileSettings\":{\"entityCacheConfig\":{\"runUponBackgrounding\":true}}}");
+        controller.pause().stop();
+        assertFalse(client.isConnecting() || client.isConnected());
+        WorkInfo forced = eviction(app);
+        assertNotEquals(scheduled.getId(), forced.getId());
+        assertEquals(WorkInfo.State.ENQUEUED, forced.getState());
+    }
+
+    private static WorkInfo eviction(Application app) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(EVICTION).get();
+        return infos.get(infos.size() - 1);
+    }
+}
