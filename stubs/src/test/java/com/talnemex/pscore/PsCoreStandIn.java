@@ -42,10 +42,11 @@ public final class PsCoreStandIn {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Installs the package and answers binds to its service {@code className} with {@code service}. */
+    /** Installs the package, declares its service {@code className} and answers binds to it with {@code service}. */
     public static <T extends IBinder> T bind(Application app, String className, T service) {
         install(app);
         ComponentName component = new ComponentName(PACKAGE, className);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
         // Per intent: the plain setComponentNameAndServiceForBindService answers every bind with one binder.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component).setPackage(PACKAGE), component, service);
         return service;
