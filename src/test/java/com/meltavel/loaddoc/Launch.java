@@ -148,10 +148,16 @@ public class Launch {
             }
             return null;
         });
-        if (Arrays.stream(values).noneMatch(value -> value instanceof PromiseImpl || value instanceof Callback)) {
-            answered.countDown();
-        }
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(TIMEOUT_S);
+        if (Arrays.stream(values).noneMatch(value -> value instanceof PromiseImpl || value instanceof Callback)) {
+            // nothing answers: leave a second for what the call emits to JavaScript
+            end = System.currentTimeMillis() + 1000;
+            answered.countDown();
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
         while (!answered.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -217,7 +223,10 @@ public class Launch {
 
     private static Object printable(Object value) {
         if (value instanceof ReadableMap) {
-            return ((ReadableMap) value).toHashMap();
+            Map<String, Object> map = ((ReadableMap) value).toHashMap();
+            // a rejection's Java stack, which the bridge hands JavaScript, is left out
+            map.remove("nativeStackAndroid");
+            return map;
         }
         if (value instanceof ReadableArray) {
             return ((ReadableArray) value).toArrayList();
