@@ -314,10 +314,9 @@ public final class EntityCache {
     }
 
     public void scheduleEviction(boolean forceScheduleNextEvictionSweep) {
-        // The floor is 900, which is 15 minutes in seconds; the builders read this value in
-        // TimeUnit.SECONDS.
+        // The floor is 15 minutes in milliseconds, the unit the builders read this value in.
         long evictionIntervalMs = Math.max(
-            TimeUnit.MINUTES.toSeconds(15), // at least every 15 minutes.
+            TimeUnit.MINUTES.toMillis(15), // at least every 15 minutes.
             configurator
                 .getMobileSettings()
                 .getEntityCacheConfig()
@@ -354,18 +353,18 @@ public final class EntityCache {
             // The forced request has no initial delay and no idle constraint. It tells the worker
             // to skip its interval check.
             builder = new PeriodicWorkRequest
-                .Builder(EntityCacheEvictionWorker.class, evictionIntervalMs, TimeUnit.SECONDS)
+                .Builder(EntityCacheEvictionWorker.class, evictionIntervalMs, TimeUnit.MILLISECONDS)
                 .setInputData(new Data.Builder().putBoolean("bypassIntervalCheck", true).build());
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // We only want to start eviction sweeps after "evictionIntervalMs" period.
                 builder = new PeriodicWorkRequest
-                    .Builder(EntityCacheEvictionWorker.class, evictionIntervalMs, TimeUnit.SECONDS)
-                    .setInitialDelay(evictionIntervalMs, TimeUnit.SECONDS);
+                    .Builder(EntityCacheEvictionWorker.class, evictionIntervalMs, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(evictionIntervalMs, TimeUnit.MILLISECONDS);
             } else {
                 // Pre-Oreo: no initial delay, a 5 minute flex interval instead.
                 builder = new PeriodicWorkRequest
-                    .Builder(EntityCacheEvictionWorker.class, evictionIntervalMs, TimeUnit.SECONDS, 5L, TimeUnit.MINUTES);
+                    .Builder(EntityCacheEvictionWorker.class, evictionIntervalMs, TimeUnit.MILLISECONDS, 5L, TimeUnit.MINUTES);
             }
         }
 

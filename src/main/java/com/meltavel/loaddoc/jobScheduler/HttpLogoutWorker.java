@@ -103,9 +103,8 @@ public class HttpLogoutWorker extends Worker {
         continue;
       }
       for (String tag : workInfo.getTags()) {
-        // Matches tags of the form "HttpUploadJob:" followed by two 36-character groups of hex
-        // digits and dashes, joined by an underscore.
-        String regex = "HttpUploadJob:([a-fA-F0-9-]{36})_([a-fA-F0-9-]{36})";
+        // Matches the bare task id tag: 36 hex digits and dashes, the key of the stored request.
+        String regex = "[a-fA-F0-9-]{36}";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(tag);
         if(!matcher.matches()) {

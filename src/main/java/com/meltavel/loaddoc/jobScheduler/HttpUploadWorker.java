@@ -408,7 +408,7 @@ public class HttpUploadWorker extends Worker {
       return (int)outFile.length();
     } else {
       Log.error(new IllegalArgumentException("File missing"),
-          "[HttpUploadWorker.addFileToMultipartBody]unable to find image: image=%s", outFile.getAbsolutePath());
+          "[HttpUploadWorker.addFileToMultipartBody]unable to find image: image=%s", originalUri);
     }
     return  0;
   }

@@ -173,9 +173,9 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
                             promise.reject("ImageEmpty", "Image file was empty");
                             return;
                         } else {
-                            // The image is recorded as pending under this task tag before its temp
+                            // The image is recorded as pending under this task id before its temp
                             // images are deleted and it is serialised into the payload.
-                            fileCache.insertPendingImage(intEntityId, taskTag, image);
+                            fileCache.insertPendingImage(intEntityId, taskId, image);
                             image.deleteTempImages();
                             final Image json2 = Serializers.imageFromJson(Serializers.jsonObjectToGson(image.toJSONWithXAttrs()));
                             httpUploadJobPayload.getFiles().add(json2);
@@ -209,7 +209,7 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
             httpUploadJobRequests.addJobRequest(taskId, payload);
             final Data data = new Data.Builder().putString("PAYLOAD", taskId).build();
 
-            // The task id, task tag and serialised metadata are all added as tags.
+            // The task id, task tag, entity tag and serialised metadata are all added as tags.
             // pendingJobsForEntityId rebuilds job details from the metadata tag alone. With linear
             // backoff the delay grows by 10 s per attempt, so the third retry waits 30 s.
             final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HttpUploadWorker.class)
@@ -217,6 +217,7 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
                     .setConstraints(constraints)
                     .addTag(taskId)
                     .addTag(taskTag)
+                    .addTag(String.format("%s:%s", "HttpUploadJob", intEntityId))
                     .addTag(JobMetadata.builder()
                             .setEntityId(intEntityId)
                             .setTaskId(taskId)
@@ -268,8 +269,7 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pendingJobsForEntityId(final String entityId, final Promise promise) {
-        // This matches only uploads whose tag was empty or equal to the entity id, because only
-        // those use this exact task tag.
+        // Every upload carries this entity tag, whatever its task tag.
         final String taskTag = String.format("%s:%s", "HttpUploadJob", entityId);
         final WorkQuery workQuery = WorkQuery.Builder.fromTags(Arrays.asList(taskTag)).build();
 
