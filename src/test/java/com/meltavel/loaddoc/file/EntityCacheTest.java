@@ -24,13 +24,6 @@ import com.meltavel.loaddoc.database.EntityCacheTable;
 import com.meltavel.loaddoc.database.FileCacheTable;
 import com.meltavel.loaddoc.jobScheduler.EntityCacheEvictionWorker;
 import com.meltavel.loaddoc.jobScheduler.EntityRowTuple;
-import com.meltavel.loaddoc.rnruntime.ShadowNativeArray;
-import com.meltavel.loaddoc.rnruntime.ShadowNativeMap;
-import com.meltavel.loaddoc.rnruntime.ShadowReactBridge;
-import com.meltavel.loaddoc.rnruntime.ShadowReadableNativeArray;
-import com.meltavel.loaddoc.rnruntime.ShadowReadableNativeMap;
-import com.meltavel.loaddoc.rnruntime.ShadowWritableNativeArray;
-import com.meltavel.loaddoc.rnruntime.ShadowWritableNativeMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,19 +36,12 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J5 and J6: the entity cache as JavaScript and the app's start and stop use it; its database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.facebook.react.bridge", shadows = {ShadowReactBridge.class, ShadowNativeMap.class,
-        ShadowReadableNativeMap.class, ShadowWritableNativeMap.class, ShadowNativeArray.class,
-        ShadowReadableNativeArray.class, ShadowWritableNativeArray.class})
 public class EntityCacheTest {
     private static final String EVICTION = EntityCacheEvictionWorker.class.getCanonicalName();
     private final AppPieces pieces = new AppPieces();
-
-    public EntityCacheTest() throws Exception {
-    }
 
     /** A row as JavaScript inserts it; its content names the entities it refers to. */
     private static JavaOnlyMap row(UUID id, String status, long lastAccessTime, UUID... refers) {

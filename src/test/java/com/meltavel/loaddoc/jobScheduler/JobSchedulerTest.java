@@ -19,13 +19,6 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.meltavel.loaddoc.AppPieces;
 import com.meltavel.loaddoc.file.ImageFile;
-import com.meltavel.loaddoc.rnruntime.ShadowNativeArray;
-import com.meltavel.loaddoc.rnruntime.ShadowNativeMap;
-import com.meltavel.loaddoc.rnruntime.ShadowReactBridge;
-import com.meltavel.loaddoc.rnruntime.ShadowReadableNativeArray;
-import com.meltavel.loaddoc.rnruntime.ShadowReadableNativeMap;
-import com.meltavel.loaddoc.rnruntime.ShadowWritableNativeArray;
-import com.meltavel.loaddoc.rnruntime.ShadowWritableNativeMap;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
 import java.util.List;
@@ -40,19 +33,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J7 and J8: uploads and logout as JavaScript schedules them, their workers against a local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.facebook.react.bridge", shadows = {ShadowReactBridge.class, ShadowNativeMap.class,
-        ShadowReadableNativeMap.class, ShadowWritableNativeMap.class, ShadowNativeArray.class,
-        ShadowReadableNativeArray.class, ShadowWritableNativeArray.class})
 public class JobSchedulerTest {
     private final AppPieces pieces = new AppPieces();
     private final MockWebServer server = new MockWebServer();
-
-    public JobSchedulerTest() throws Exception {
-    }
 
     @After
     public void stopServer() throws Exception {
