@@ -3,11 +3,16 @@ package com.meltavel.loaddoc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.android.vending.InstallReferrerServiceStandIn;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.android.gms.common.ConnectionResult;
@@ -40,8 +45,13 @@ public class MainActivityTest {
         GoogleApiClient client = activity.googleApiClient;
         List<ConnectionResult> attempts = new ArrayList<>();
         client.registerConnectionFailedListener(attempts::add);
+        new InstallReferrerServiceStandIn("utm_source=abc", 1, 2).register(app);
         controller.setup();
         assertEquals(1, attempts.size());
+        // the referrer is read once connected, and the connection ended
+        assertEquals("abc", app.getSharedPreferences("referrer", Context.MODE_PRIVATE).getString("inviteCode", null));
+        assertTrue(shadowOf(app).getBoundServiceConnections().stream()
+                .noneMatch(connection -> connection.getClass().getName().contains("installreferrer")));
         controller.pause().stop();
         assertEquals(scheduled.getId(), eviction(app).getId());
 
