@@ -66,7 +66,7 @@ public class CameraViewManager extends SimpleViewManager<CameraView> {
         } else if (!flashMode.equals("auto")) {
             flashModeI = 2;
         }
-        cameraView.getCameraSource().setFlashMode(flashModeI);
+        cameraSource.setFlashMode(flashModeI);
 
     }
 

@@ -1,0 +1,164 @@
+package com.meltavel.loaddoc.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+import android.util.Size;
+
+import androidx.camera.camera2.Camera2Config;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.Lifecycle;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.PromiseImpl;
+import com.google.common.collect.ImmutableList;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.meltavel.loaddoc.camera.cameraX.CameraXSource;
+import com.meltavel.loaddoc.configurator.Configurator;
+import com.meltavel.loaddoc.file.FileManager;
+import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
+import com.meltavel.loaddoc.utils.Serializers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J10: the RCTCamera view and CameraModule as JavaScript drives them, on Robolectric's camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+    private final List<Object> results = new ArrayList<>();
+
+    /** The device's back camera: a full-level camera whose streams fit the preview, analysis and capture. */
+    static void backCamera(Application app) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics set = shadowOf(characteristics);
+        set.set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
+        set.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        set.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        StreamConfigurationMapBuilder streams = StreamConfigurationMapBuilder.newBuilder();
+        for (int halFormat : new int[] {0x21, 0x22, 0x23}) { // BLOB (jpeg), IMPLEMENTATION_DEFINED, YCbCr_420_888
+            streams.addOutputSize(halFormat, new Size(640, 480)).addOutputSize(halFormat, new Size(320, 240));
+        }
+        set.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+    }
+
+    private PromiseImpl promise() {
+        return new PromiseImpl(args -> results.add(args.length == 0 ? null : args[0]), args -> results.add(args[0]));
+    }
+
+    private static boolean emitted(String event) {
+        synchronized (StandInCatalystInstance.jsCalls) {
+            return StandInCatalystInstance.jsCalls.stream().anyMatch(call -> call.contains("emit[" + event));
+        }
+    }
+
+    private static String last(String event) {
+        synchronized (StandInCatalystInstance.jsCalls) {
+            return StandInCatalystInstance.jsCalls.stream().filter(call -> call.contains("emit[" + event))
+                    .reduce((a, b) -> b).orElse("");
+        }
+    }
+
+    private static ImageCapture capture(CameraView view) {
+        return ReflectionHelpers.getField(view.getCameraSource(), "imageCapture");
+    }
+
+    /** The box found on {@link MadeFrame#page()}: its corners within 4 pixels, and the frame's rotation. */
+    static void assertPage(JsonObject box) {
+        String[] corners = {"topLeft", "topRight", "bottomRight", "bottomLeft"};
+        for (int i = 0; i < 4; i++) {
+            JsonObject corner = box.getAsJsonObject(corners[i]);
+            assertTrue(box.toString(), Math.abs(corner.get("x").getAsDouble() - MadeFrame.PAGE[2 * i]) < 4
+                    && Math.abs(corner.get("y").getAsDouble() - MadeFrame.PAGE[2 * i + 1]) < 4);
+        }
+        assertEquals(90, box.get("rotation").getAsInt());
+    }
+
+    @Test
+    public void previewVisionFlashCaptureAndPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setApiKey("key").setProjectId("project").build());
+        }
+        backCamera(app);
+        ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig());
+        FileManager fileManager = new FileManager(app, new Configurator(app), Serializers.defaultGson);
+        Configurator configurator = new Configurator(app);
+        ReactViews react = new ReactViews(app, ImmutableList.of(new CameraViewManager()),
+                context -> new CameraModuleFactory(() -> fileManager, () -> Serializers.defaultGson, () -> configurator)
+                        .create(context));
+        CameraModule module = (CameraModule) react.context.getCatalystInstance().getNativeModule("CameraModule");
+
+        // the view, its settings, then the host resumes: the camera starts and binds its use cases
+        CameraView view = react.create(11, "RCTCamera", "cameraSettings", "{\"flashMode\":\"off\"}",
+                "enablePinchZoom", false);
+        react.context.onHostResume(null);
+        ReactViews.idleUntil(() -> view.getCameraSource() != null && capture(view) != null);
+        assertTrue(emitted("onCameraStarted"));
+        assertEquals(Lifecycle.State.STARTED, view.getCameraSource().getLifecycle().getCurrentState());
+        assertEquals(ImageCapture.FLASH_MODE_OFF, capture(view).getFlashMode());
+
+        // a preview frame showing a page: the page processor's box goes to JS
+        ImageAnalysis analysis = ReflectionHelpers.getField(view.getCameraSource(), "previewImageAnalysis");
+        ImageAnalysis.Analyzer analyzer = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(analysis, "mImageAnalysisAbstractAnalyzer"), "mSubscribedAnalyzer");
+        MadeFrame frame = MadeFrame.page();
+        ExecutorService previewExecutor = ReflectionHelpers.getField(view.getCameraSource(), "previewExecutor");
+        previewExecutor.submit(() -> analyzer.analyze(frame)).get();
+        assertTrue(frame.closed);
+        String vision = last("onVisionDetected");
+        JsonObject page = JsonParser.parseString(vision.substring(vision.indexOf(", [") + 2, vision.length() - 1))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("page", page.get("type").getAsString());
+        assertPage(page.getAsJsonObject("boundingBox"));
+
+        // the flash prop reaches the view it is set on, though a second camera view came later
+        CameraView second = react.create(12, "RCTCamera");
+        ReactViews.idleUntil(() -> second.getCameraSource() != null && capture(second) != null);
+        react.update(11, "flashMode", "on");
+        assertEquals(ImageCapture.FLASH_MODE_ON, capture(view).getFlashMode());
+        react.update(11, "flashMode", "auto");
+        assertEquals(ImageCapture.FLASH_MODE_AUTO, capture(view).getFlashMode());
+
+        // capture on the started camera: the status goes to JS and the request goes to the device
+        module.capture(JavaOnlyArray.of(), null, false, null, 12, promise());
+        react.batch();
+        ReactViews.idleUntil(() -> emitted("onStatusEvent"));
+        assertEquals("RCTDeviceEventEmitter.emit[onStatusEvent, "
+                + "{\"type\":\"image_capture\",\"message\":\"Hold still. Capturing…\",\"progress\":0}]", last("onStatusEvent"));
+        System.out.println("capture results " + results);
+
+        // preview off stops the source; a capture then is refused
+        module.enablePreview(11, false);
+        react.batch();
+        assertEquals(Lifecycle.State.CREATED, view.getCameraSource().getLifecycle().getCurrentState());
+        module.capture(JavaOnlyArray.of(), null, false, null, 11, promise());
+        react.batch();
+        assertTrue(String.valueOf(results), results.get(results.size() - 1).toString().contains("Camera has not started yet"));
+
+        react.context.onHostPause();
+        react.context.onHostDestroy();
+        assertEquals(Lifecycle.State.DESTROYED, view.getCameraSource().getLifecycle().getCurrentState());
+    }
+}

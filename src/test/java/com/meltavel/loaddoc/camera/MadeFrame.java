@@ -1,0 +1,116 @@
+package com.meltavel.loaddoc.camera;
+
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.media.Image;
+
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.ImmutableImageInfo;
+import androidx.camera.core.impl.TagBundle;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+/** A YUV_420_888 camera frame the test makes from a grey picture: the picture is the luma plane, chroma is neutral. */
+public final class MadeFrame implements ImageProxy {
+    /** The corners of the white page in {@link #page()}: top-left, top-right, bottom-right, bottom-left. */
+    public static final int[] PAGE = {120, 80, 520, 100, 500, 400, 140, 380};
+
+    private final int width;
+    private final int height;
+    private final PlaneProxy[] planes;
+    private final ImageInfo info;
+    public boolean closed;
+
+    public MadeFrame(BufferedImage grey, int rotationDegrees) {
+        width = grey.getWidth();
+        height = grey.getHeight();
+        byte[] chroma = new byte[width * height / 4];
+        Arrays.fill(chroma, (byte) 128);
+        planes = new PlaneProxy[] {
+                plane(((DataBufferByte) grey.getRaster().getDataBuffer()).getData(), width),
+                plane(chroma, width / 2), plane(chroma.clone(), width / 2)};
+        info = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0, rotationDegrees, new Matrix(), 0);
+    }
+
+    /** A white page on a dark 640 x 480 frame. */
+    public static MadeFrame page() {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(30, 30, 30));
+        g.fillRect(0, 0, 640, 480);
+        g.setColor(Color.WHITE);
+        g.fillPolygon(new int[] {PAGE[0], PAGE[2], PAGE[4], PAGE[6]}, new int[] {PAGE[1], PAGE[3], PAGE[5], PAGE[7]}, 4);
+        return new MadeFrame(image, 90);
+    }
+
+    private static PlaneProxy plane(byte[] data, int rowStride) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        return new PlaneProxy() {
+            @Override
+            public int getRowStride() {
+                return rowStride;
+            }
+
+            @Override
+            public int getPixelStride() {
+                return 1;
+            }
+
+            @Override
+            public ByteBuffer getBuffer() {
+                return buffer;
+            }
+        };
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    @Override
+    public Rect getCropRect() {
+        return new Rect(0, 0, width, height);
+    }
+
+    @Override
+    public void setCropRect(Rect rect) {
+    }
+
+    @Override
+    public int getFormat() {
+        return ImageFormat.YUV_420_888;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public PlaneProxy[] getPlanes() {
+        return planes;
+    }
+
+    @Override
+    public ImageInfo getImageInfo() {
+        return info;
+    }
+
+    @Override
+    public Image getImage() {
+        return null;
+    }
+}

@@ -1,0 +1,112 @@
+package com.meltavel.loaddoc.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.react.NativeModuleRegistryBuilder;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.NativeModuleRegistry;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.core.ReactChoreographer;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIBlock;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The JavaScript app's side of the app's views and modules: a ReactApplicationContext on the stand-in
+ * catalyst instance, React Native's UIManagerModule holding the given view managers, and views created and
+ * updated by tag the way React does it (in UI blocks, run at the end of each batch).
+ */
+public final class ReactViews {
+    public final ReactApplicationContext context;
+    public final ThemedReactContext themed;
+    public final UIManagerModule uiManager;
+    private final View[] resolved = new View[1];
+    private int batches;
+
+    @SafeVarargs
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public ReactViews(Application app, List<? extends ViewManager> viewManagers,
+            Function<ReactApplicationContext, NativeModule>... modules) {
+        // frames come when the test lets time pass: React Native's frame callbacks post themselves again each frame
+        ShadowChoreographer.setPaused(true);
+        ReactChoreographer.initialize(); // as React Native's instance manager does at start
+        context = new ReactApplicationContext(app);
+        NativeModuleRegistry[] registry = new NativeModuleRegistry[1];
+        context.initializeWithInstance(StandInCatalystInstance.create(registry, System.out));
+        themed = new ThemedReactContext(context, app);
+        uiManager = new UIManagerModule(context, (List<ViewManager>) viewManagers, 0);
+        List<NativeModule> all = new ArrayList<>();
+        for (Function<ReactApplicationContext, NativeModule> module : modules) {
+            all.add(module.apply(context));
+        }
+        all.add(uiManager);
+        NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
+        builder.processPackage(new ReactPackage() {
+            @Override
+            public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                return all;
+            }
+
+            @Override
+            public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                return Collections.emptyList();
+            }
+        });
+        registry[0] = builder.build();
+    }
+
+    /**
+     * Ends the JS batch: the UI blocks queued so far run on the UI thread. (UIManagerModule.onBatchComplete
+     * does this once a root view is mounted; a root view needs Yoga's native library.)
+     */
+    public void batch() {
+        uiManager.getUIImplementation().dispatchViewUpdates(batches++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    public void run(UIBlock block) {
+        uiManager.addUIBlock(block);
+        batch();
+    }
+
+    /** Creates view `tag` of the view manager named `className`, with props given as key, value pairs. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V create(int tag, String className, Object... props) {
+        run(views -> {
+            views.createView(themed, tag, className, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
+            resolved[0] = views.resolveView(tag);
+        });
+        return (V) resolved[0];
+    }
+
+    public void update(int tag, Object... props) {
+        run(views -> views.updateProperties(tag, new ReactStylesDiffMap(JavaOnlyMap.of(props))));
+    }
+
+    /** Runs the main looper until the condition holds (other threads post to it), for at most 10 s. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
