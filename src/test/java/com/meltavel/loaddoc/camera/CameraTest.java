@@ -9,29 +9,27 @@ import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.net.Uri;
 import android.util.Size;
 
-import androidx.camera.camera2.Camera2Config;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
-import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.core.imagecapture.RequestWithCallback;
+import androidx.camera.core.imagecapture.TakePictureRequest;
 import androidx.lifecycle.Lifecycle;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.PromiseImpl;
-import com.google.common.collect.ImmutableList;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.meltavel.loaddoc.camera.cameraX.CameraXSource;
-import com.meltavel.loaddoc.configurator.Configurator;
-import com.meltavel.loaddoc.file.FileManager;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
-import com.meltavel.loaddoc.utils.Serializers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
@@ -84,31 +82,22 @@ public class CameraTest {
     }
 
     /** The box found on {@link MadeFrame#page()}: its corners within 4 pixels, and the frame's rotation. */
-    static void assertPage(JsonObject box) {
+    static void assertPage(JsonObject box, int rotation) {
         String[] corners = {"topLeft", "topRight", "bottomRight", "bottomLeft"};
         for (int i = 0; i < 4; i++) {
             JsonObject corner = box.getAsJsonObject(corners[i]);
             assertTrue(box.toString(), Math.abs(corner.get("x").getAsDouble() - MadeFrame.PAGE[2 * i]) < 4
                     && Math.abs(corner.get("y").getAsDouble() - MadeFrame.PAGE[2 * i + 1]) < 4);
         }
-        assertEquals(90, box.get("rotation").getAsInt());
+        assertEquals(rotation, box.get("rotation").getAsInt());
     }
 
     @Test
     public void previewVisionFlashCaptureAndPause() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setApiKey("key").setProjectId("project").build());
-        }
         backCamera(app);
-        ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig());
-        FileManager fileManager = new FileManager(app, new Configurator(app), Serializers.defaultGson);
-        Configurator configurator = new Configurator(app);
-        ReactViews react = new ReactViews(app, ImmutableList.of(new CameraViewManager()),
-                context -> new CameraModuleFactory(() -> fileManager, () -> Serializers.defaultGson, () -> configurator)
-                        .create(context));
-        CameraModule module = (CameraModule) react.context.getCatalystInstance().getNativeModule("CameraModule");
+        ReactViews react = new ReactViews(app);
+        CameraModule module = react.module("CameraModule");
 
         // the view, its settings, then the host resumes: the camera starts and binds its use cases
         CameraView view = react.create(11, "RCTCamera", "cameraSettings", "{\"flashMode\":\"off\"}",
@@ -131,23 +120,38 @@ public class CameraTest {
         JsonObject page = JsonParser.parseString(vision.substring(vision.indexOf(", [") + 2, vision.length() - 1))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("page", page.get("type").getAsString());
-        assertPage(page.getAsJsonObject("boundingBox"));
+        assertPage(page.getAsJsonObject("boundingBox"), 90);
 
         // the flash prop reaches the view it is set on, though a second camera view came later
-        CameraView second = react.create(12, "RCTCamera");
+        CameraView second = react.create(12, "RCTCamera", "cameraSettings",
+                "{\"imageCaptureSettings\":{\"visionProcessors\":[{\"type\":\"page\"},{\"type\":\"barcode\"}]}}");
         ReactViews.idleUntil(() -> second.getCameraSource() != null && capture(second) != null);
         react.update(11, "flashMode", "on");
         assertEquals(ImageCapture.FLASH_MODE_ON, capture(view).getFlashMode());
         react.update(11, "flashMode", "auto");
         assertEquals(ImageCapture.FLASH_MODE_AUTO, capture(view).getFlashMode());
 
-        // capture on the started camera: the status goes to JS and the request goes to the device
+        // capture on the started camera: the status goes to JS, the request to the device, which answers with
+        // a JPEG of the page; the app writes and processes it and resolves its image
         module.capture(JavaOnlyArray.of(), null, false, null, 12, promise());
         react.batch();
         ReactViews.idleUntil(() -> emitted("onStatusEvent"));
         assertEquals("RCTDeviceEventEmitter.emit[onStatusEvent, "
                 + "{\"type\":\"image_capture\",\"message\":\"Hold still. Capturing…\",\"progress\":0}]", last("onStatusEvent"));
-        System.out.println("capture results " + results);
+        Object takePictures = ReflectionHelpers.callInstanceMethod(capture(second), "getTakePictureManager");
+        ReactViews.idleUntil(() -> ReflectionHelpers.callInstanceMethod(takePictures, "getCapturingRequest") != null);
+        TakePictureRequest request = ((RequestWithCallback) ReflectionHelpers.callInstanceMethod(
+                takePictures, "getCapturingRequest")).getTakePictureRequest();
+        MadeFrame jpeg = MadeFrame.jpeg(MadeFrame.pagePicture(), 90);
+        request.getInMemoryCallback().onCaptureSuccess(jpeg);
+        ReactViews.idleUntil(() -> results.size() == 1);
+        Map<String, Object> image = ((ReadableMap) results.get(0)).toHashMap();
+        assertEquals("image 480x640", image.get("type") + " " + image.get("width").toString().replace(".0", "")
+                + "x" + image.get("height").toString().replace(".0", ""));
+        assertTrue(new File(Uri.parse((String) image.get("uri")).getPath()).isFile());
+        assertPage(new JsonParser().parse(new Gson().toJson(((List<?>) image.get("transformations")).get(0)))
+                .getAsJsonObject(), 0);
+        assertTrue(jpeg.closed);
 
         // preview off stops the source; a capture then is refused
         module.enablePreview(11, false);

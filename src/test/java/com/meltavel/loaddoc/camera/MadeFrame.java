@@ -14,14 +14,22 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-/** A YUV_420_888 camera frame the test makes from a grey picture: the picture is the luma plane, chroma is neutral. */
+import javax.imageio.ImageIO;
+
+/**
+ * A camera frame the test makes from a grey picture: YUV_420_888 (the picture is the luma plane, chroma is
+ * neutral), or a JPEG capture of it.
+ */
 public final class MadeFrame implements ImageProxy {
     /** The corners of the white page in {@link #page()}: top-left, top-right, bottom-right, bottom-left. */
     public static final int[] PAGE = {120, 80, 520, 100, 500, 400, 140, 380};
 
+    private final int format;
     private final int width;
     private final int height;
     private final PlaneProxy[] planes;
@@ -29,6 +37,7 @@ public final class MadeFrame implements ImageProxy {
     public boolean closed;
 
     public MadeFrame(BufferedImage grey, int rotationDegrees) {
+        format = ImageFormat.YUV_420_888;
         width = grey.getWidth();
         height = grey.getHeight();
         byte[] chroma = new byte[width * height / 4];
@@ -39,15 +48,34 @@ public final class MadeFrame implements ImageProxy {
         info = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0, rotationDegrees, new Matrix(), 0);
     }
 
+    private MadeFrame(byte[] jpeg, int width, int height, int rotationDegrees) {
+        format = ImageFormat.JPEG;
+        this.width = width;
+        this.height = height;
+        planes = new PlaneProxy[] {plane(jpeg, width)};
+        info = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0, rotationDegrees, new Matrix(), 0);
+    }
+
+    /** The JPEG capture of a frame. */
+    public static MadeFrame jpeg(BufferedImage image, int rotationDegrees) throws IOException {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return new MadeFrame(jpeg.toByteArray(), image.getWidth(), image.getHeight(), rotationDegrees);
+    }
+
     /** A white page on a dark 640 x 480 frame. */
     public static MadeFrame page() {
+        return new MadeFrame(pagePicture(), 90);
+    }
+
+    public static BufferedImage pagePicture() {
         BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(30, 30, 30));
         g.fillRect(0, 0, 640, 480);
         g.setColor(Color.WHITE);
         g.fillPolygon(new int[] {PAGE[0], PAGE[2], PAGE[4], PAGE[6]}, new int[] {PAGE[1], PAGE[3], PAGE[5], PAGE[7]}, 4);
-        return new MadeFrame(image, 90);
+        return image;
     }
 
     private static PlaneProxy plane(byte[] data, int rowStride) {
@@ -86,7 +114,7 @@ public final class MadeFrame implements ImageProxy {
 
     @Override
     public int getFormat() {
-        return ImageFormat.YUV_420_888;
+        return format;
     }
 
     @Override

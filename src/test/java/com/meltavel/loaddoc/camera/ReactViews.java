@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.facebook.react.NativeModuleRegistryBuilder;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -18,6 +20,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.meltavel.loaddoc.AppReactPackage;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
 import java.time.Duration;
@@ -25,44 +28,42 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The JavaScript app's side of the app's views and modules: a ReactApplicationContext on the stand-in
- * catalyst instance, React Native's UIManagerModule holding the given view managers, and views created and
- * updated by tag the way React does it (in UI blocks, run at the end of each batch).
+ * The JavaScript app's side of the app's own views and modules: the app's package as its ReactNativeHost
+ * returns it, its native modules on a ReactApplicationContext with the stand-in catalyst instance, React
+ * Native's UIManagerModule holding its view managers, and views created and updated by tag the way React
+ * does it (in UI blocks, run at the end of each batch).
  */
 public final class ReactViews {
     public final ReactApplicationContext context;
     public final ThemedReactContext themed;
     public final UIManagerModule uiManager;
+    private final NativeModuleRegistry[] registry = new NativeModuleRegistry[1];
     private final View[] resolved = new View[1];
     private int batches;
 
-    @SafeVarargs
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public ReactViews(Application app, List<? extends ViewManager> viewManagers,
-            Function<ReactApplicationContext, NativeModule>... modules) {
+    @SuppressWarnings("rawtypes")
+    public ReactViews(Application app) {
         // frames come when the test lets time pass: React Native's frame callbacks post themselves again each frame
         ShadowChoreographer.setPaused(true);
         ReactChoreographer.initialize(); // as React Native's instance manager does at start
+        ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
+        List<ReactPackage> packages = ReflectionHelpers.callInstanceMethod(host, "getPackages");
+        ReactPackage appPackage = packages.stream().filter(p -> p instanceof AppReactPackage).findFirst().get();
         context = new ReactApplicationContext(app);
-        NativeModuleRegistry[] registry = new NativeModuleRegistry[1];
         context.initializeWithInstance(StandInCatalystInstance.create(registry, System.out));
         themed = new ThemedReactContext(context, app);
-        uiManager = new UIManagerModule(context, (List<ViewManager>) viewManagers, 0);
-        List<NativeModule> all = new ArrayList<>();
-        for (Function<ReactApplicationContext, NativeModule> module : modules) {
-            all.add(module.apply(context));
-        }
-        all.add(uiManager);
+        uiManager = new UIManagerModule(context, new ArrayList<ViewManager>(appPackage.createViewManagers(context)), 0);
         NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
+        builder.processPackage(appPackage);
         builder.processPackage(new ReactPackage() {
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-                return all;
+                return Collections.singletonList(uiManager);
             }
 
             @Override
@@ -71,6 +72,11 @@ public final class ReactViews {
             }
         });
         registry[0] = builder.build();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <M extends NativeModule> M module(String name) {
+        return (M) registry[0].getModule(name);
     }
 
     /**

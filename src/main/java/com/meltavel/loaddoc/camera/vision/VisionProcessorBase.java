@@ -91,9 +91,9 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
         // The returned task always succeeds. A detection or processing error is logged and yields
         // an empty list.
         visionExecutor.execute(() -> {
-            Task<T> task = detectInImage(image);
             List<VisionProcessorResult> result = new ArrayList<>();
             try {
+                Task<T> task = detectInImage(image);
                 result.addAll(
                         VisionProcessorBase.this.processVision(Tasks.await(task), imageInfo));
             } catch (Exception e) {
