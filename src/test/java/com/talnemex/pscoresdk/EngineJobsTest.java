@@ -101,7 +101,9 @@ public class EngineJobsTest {
         EngineData data = launched(new EngineData(app));
 
         assertEquals("1FUJGLDR12LM00001", Await.call(data::getVehicleInfo).data.powerunitVin);
-        assertEquals(101.5, Await.<EngineEventDataV6>call(data::getEngineEventDataV6).data.engine_parameters.odometer.parameterValue, 0);
+        EngineEventDataV6 latest = Await.<EngineEventDataV6>call(data::getEngineEventDataV6).data;
+        assertEquals(101.5, latest.engine_parameters.odometer.parameterValue, 0);
+        assertTrue(latest.isExternalPowerConnected);
         assertEquals(1000, Await.<EngineEventDataV6>call(cb -> data.getEngineEventDataByTimeV6(1500, cb)).data.timestamp);
         List<EngineEventDataV6> since = Await.<List<EngineEventDataV6>>call(cb -> data.getEngineEventDataV6From(1500, cb)).data;
         assertEquals(1, since.size());
@@ -353,6 +355,14 @@ public class EngineJobsTest {
         assertEquals(List.of("kept 2000"), seen);
         engine.destroy();
 
+        // an engine data service of version 3 answers in the V2 form, without the newer fields
+        new EngineDataServiceStandIn(3).register(app).read(record(1000, 100, true));
+        EngineData data = launched(new EngineData(app));
+        EngineEventDataV6 older = Await.<EngineEventDataV6>call(data::getEngineEventDataV6).data;
+        assertEquals(1000, older.timestamp);
+        assertNull(older.isExternalPowerConnected);
+        assertEquals(1000, Await.<EngineEventDataV6>call(cb -> data.getEngineEventDataByTimeV6(1000, cb)).data.timestamp);
+        data.destroy();
         new VehicleConnectorService(app, 1, states);
         VehicleConnector connector = launched(new VehicleConnector(app));
         assertEquals(new IpcResult.Failure<>(com.talnemex.ipc.core.StatusException.OlderRemote.INSTANCE), blocking((scope, c) -> connector.getConnectedVehicle(c)));

@@ -2,12 +2,15 @@ package com.talnemex.pscoresdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.location.Location;
 
 import com.talnemex.ipc.core.IPsCoreIpcApiServices;
+import com.talnemex.ipc.core.Result;
+import com.talnemex.ipc.core.Status;
 import com.talnemex.pscore.Await;
 import com.talnemex.pscore.LocationServicesStandIn.FusedLocationService;
 import com.talnemex.pscore.LocationServicesStandIn.GeoFenceService;
@@ -91,5 +94,17 @@ public class LocationJobsTest {
         assertTrue(Await.<Boolean>call(gps::isGpsEnabled).data);
         gps.destroy();
         s.destroy();
+    }
+
+    @Test
+    public void beforeTheFirstFixThereIsNoLocationAndTimeZonesNeedPoints() {
+        new FusedLocationService(app, new GeoFenceService(app), List.of(new Place("Dallas", "TX", 32.7767, -96.7970)));
+        FusedLocation location = EngineJobsTest.launched(new FusedLocation(app));
+        Result<Location> last = Await.<Location>call(location::getLastFusedLocation);
+        assertEquals(Status.OK, last.status);
+        assertNull(last.data);
+        assertNull(Await.<RelativeLocation>call(location::getLastRelativeLocation).data);
+        assertEquals(Status.UNDEFINED_EXCEPTION, Await.<Void>call(cb -> location.getTimezone(null, seen::addAll, cb)).status);
+        location.destroy();
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for PS Core's engine data service on the device
  * (com.talnemex.pscore/.service.enginedata.remote.EngineDataService, binder IEngineData): keeps the vehicle's
  * identity and the engine event records it has read from the vehicle bus, and answers the latest record, the
- * records since a time, the record at a time, ignition, wheels in motion, bus connection and network state.
+ * records since a time, the record at a time (each method in the form of its version), ignition, wheels in
+ * motion, bus connection and network state.
  */
 package com.talnemex.pscore;
 
@@ -29,6 +30,7 @@ import com.talnemex.pscoresdk.data.engine.VehicleInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class EngineDataServiceStandIn extends IEngineData.Stub {
     private final int apiVersion;
@@ -70,11 +72,15 @@ public class EngineDataServiceStandIn extends IEngineData.Stub {
         return found;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends EngineEventData> List<T> from(long time) {
+    private <T> List<T> from(long time, Function<EngineEventDataV6, T> form) {
         List<T> list = new ArrayList<>();
-        for (EngineEventDataV6 record : records) if (record.timestamp >= time) list.add((T) record);
+        for (EngineEventDataV6 record : records) if (record.timestamp >= time) list.add(form.apply(record));
         return list;
+    }
+
+    /** The record in the form an older method answers (what a parcel of that type carries). */
+    private static <T> T as(EngineEventDataV6 record, Function<EngineEventDataV6, T> form) {
+        return record == null ? null : form.apply(record);
     }
 
     @Override public int getServiceApiVersion() { return apiVersion; }
@@ -84,21 +90,21 @@ public class EngineDataServiceStandIn extends IEngineData.Stub {
     @Override public boolean getWheelsInMotionState() { return latest() != null && latest().wheels_in_motion; }
     @Override public int getEngineConnectionState() { return busState.getCode(); }
     @Override public String getNetworkInfo() { return networkJson; }
-    @Override public EngineEventData getEngineEventData() { return latest(); }
-    @Override public EngineEventDataV2 getEngineEventDataV2() { return latest(); }
-    @Override public EngineEventDataV3 getEngineEventDataV3() { return latest(); }
-    @Override public EngineEventDataV4 getEngineEventDataV4() { return latest(); }
-    @Override public EngineEventDataV5 getEngineEventDataV5() { return latest(); }
+    @Override public EngineEventData getEngineEventData() { return as(latest(), EngineEventData::new); }
+    @Override public EngineEventDataV2 getEngineEventDataV2() { return as(latest(), EngineEventDataV2::new); }
+    @Override public EngineEventDataV3 getEngineEventDataV3() { return as(latest(), EngineEventDataV3::new); }
+    @Override public EngineEventDataV4 getEngineEventDataV4() { return as(latest(), EngineEventDataV4::new); }
+    @Override public EngineEventDataV5 getEngineEventDataV5() { return as(latest(), EngineEventDataV5::new); }
     @Override public EngineEventDataV6 getEngineEventDataV6() { return latest(); }
-    @Override public List<EngineEventDataV2> getEngineEventDataV2From(long time) { return from(time); }
-    @Override public List<EngineEventDataV3> getEngineEventDataV3From(long time) { return from(time); }
-    @Override public List<EngineEventDataV4> getEngineEventDataV4From(long time) { return from(time); }
-    @Override public List<EngineEventDataV5> getEngineEventDataV5From(long time) { return from(time); }
-    @Override public List<EngineEventDataV6> getEngineEventDataV6From(long time) { return from(time); }
-    @Override public void getEngineEventDataByTime(long time, IEngineEventDataCallback callback) throws RemoteException { callback.onDone(at(time)); }
-    @Override public void getEngineEventDataV2ByTime(long time, IEngineEventDataV2Callback callback) throws RemoteException { callback.onDone(at(time)); }
-    @Override public void getEngineEventDataV3ByTime(long time, IEngineEventDataV3Callback callback) throws RemoteException { callback.onDone(at(time)); }
-    @Override public void getEngineEventDataV4ByTime(long time, IEngineEventDataV4Callback callback) throws RemoteException { callback.onDone(at(time)); }
-    @Override public void getEngineEventDataV5ByTime(long time, IEngineEventDataV5Callback callback) throws RemoteException { callback.onDone(at(time)); }
+    @Override public List<EngineEventDataV2> getEngineEventDataV2From(long time) { return from(time, EngineEventDataV2::new); }
+    @Override public List<EngineEventDataV3> getEngineEventDataV3From(long time) { return from(time, EngineEventDataV3::new); }
+    @Override public List<EngineEventDataV4> getEngineEventDataV4From(long time) { return from(time, EngineEventDataV4::new); }
+    @Override public List<EngineEventDataV5> getEngineEventDataV5From(long time) { return from(time, EngineEventDataV5::new); }
+    @Override public List<EngineEventDataV6> getEngineEventDataV6From(long time) { return from(time, record -> record); }
+    @Override public void getEngineEventDataByTime(long time, IEngineEventDataCallback callback) throws RemoteException { callback.onDone(as(at(time), EngineEventData::new)); }
+    @Override public void getEngineEventDataV2ByTime(long time, IEngineEventDataV2Callback callback) throws RemoteException { callback.onDone(as(at(time), EngineEventDataV2::new)); }
+    @Override public void getEngineEventDataV3ByTime(long time, IEngineEventDataV3Callback callback) throws RemoteException { callback.onDone(as(at(time), EngineEventDataV3::new)); }
+    @Override public void getEngineEventDataV4ByTime(long time, IEngineEventDataV4Callback callback) throws RemoteException { callback.onDone(as(at(time), EngineEventDataV4::new)); }
+    @Override public void getEngineEventDataV5ByTime(long time, IEngineEventDataV5Callback callback) throws RemoteException { callback.onDone(as(at(time), EngineEventDataV5::new)); }
     @Override public void getEngineEventDataV6ByTime(long time, IEngineEventDataV6Callback callback) throws RemoteException { callback.onDone(at(time)); }
 }
