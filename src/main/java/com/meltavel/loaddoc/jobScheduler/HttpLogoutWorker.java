@@ -145,7 +145,7 @@ public class HttpLogoutWorker extends Worker {
           Log.error("[HttpLogoutWorker.revokeAccessToken] revoking token received 401, skipping");
           return Result.failure();
         }
-        Log.error("[HttpLogoutWorker.revokeAccessToken] revoking token received %d, retrying", response.code());
+        Log.error("[HttpLogoutWorker.revokeAccessToken] revoking token received %s, retrying", response.code());
         return Result.retry();
       }
 

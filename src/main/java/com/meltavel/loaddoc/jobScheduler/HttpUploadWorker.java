@@ -511,7 +511,7 @@ public class HttpUploadWorker extends Worker {
     } else {
       error = "";
     }
-    Log.warn("[HttpUploadWorker.onError] OkHttpClient failure for entity id=%s, code=%s, reason=%s, retryCount=%d",
+    Log.warn("[HttpUploadWorker.onError] OkHttpClient failure for entity id=%s, code=%s, reason=%s, retryCount=%s",
         entityId,
         response.code(),
         error,

@@ -252,7 +252,7 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onFailure(final Throwable t) {
-                    Log.error(t, "Task %s,%S failed to enqueue", taskTag, taskId);
+                    Log.error(t, "Task %s,%s failed to enqueue", taskTag, taskId);
                     eventProps.put("error", t.getMessage());
                     AnalyticsModule.analyticLog("WorkManager_enqueue_failed", eventProps);
                     promise.reject(t);
