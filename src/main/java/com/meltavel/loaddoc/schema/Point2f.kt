@@ -9,9 +9,9 @@ data class Point2f(
 ) {
     companion object {
         @JvmStatic
-        fun fromGraphicPoint(point: android.graphics.Point): Point2f {
-            // The integers widen to doubles, e.g. (3, 4) becomes (3.0, 4.0).
-            return Point2f(point.x.toDouble(), point.y.toDouble())
+        fun fromGraphicPoint(point: android.graphics.Point?): Point2f? {
+            // The integers widen to doubles, e.g. (3, 4) becomes (3.0, 4.0); no point gives no corner.
+            return point?.let { Point2f(it.x.toDouble(), it.y.toDouble()) }
         }
     }
 }
