@@ -50,7 +50,10 @@ public final class ReactViews {
     public ReactViews(Application app) {
         // frames come when the test lets time pass: React Native's frame callbacks post themselves again each frame
         ShadowChoreographer.setPaused(true);
-        ReactChoreographer.initialize(); // as React Native's instance manager does at start
+        // as React Native's instance manager does at start, on this test's main thread (a new process would
+        // not hold the one of a test before)
+        ReflectionHelpers.setStaticField(ReactChoreographer.class, "sInstance", null);
+        ReactChoreographer.initialize();
         ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
         List<ReactPackage> packages = ReflectionHelpers.callInstanceMethod(host, "getPackages");
         ReactPackage appPackage = packages.stream().filter(p -> p instanceof AppReactPackage).findFirst().get();
