@@ -53,7 +53,7 @@ public class DeviceHostApplication extends MainApplication {
                 getResources().getIdentifier("google_play_services_version", "integer", getPackageName())));
         FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1")
-                .setApiKey("host-api-key")
+                .setApiKey("AIzaHostKeyOfThisMachine000000000000000")
                 .setProjectId("loaddoc-host")
                 .build());
         super.onCreate();

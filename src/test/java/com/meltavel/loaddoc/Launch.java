@@ -31,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.android.server.net.NetworkStatsServiceStandIn;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
 import java.io.File;
@@ -104,6 +105,13 @@ public class Launch {
         getPackages.setAccessible(true);
         List<ReactPackage> packages = (List<ReactPackage>) getPackages.invoke(host);
 
+        // the host's part: the platform's network statistics service, and the permissions a person granted
+        NetworkStatsServiceStandIn.register();
+        for (String permission : System.getProperty("grant", "").split(",")) {
+            if (!permission.isEmpty()) {
+                shadowOf(app).grantPermissions(permission);
+            }
+        }
         ReactApplicationContext context = new ReactApplicationContext(app);
         NativeModuleRegistry[] registry = new NativeModuleRegistry[1];
         context.initializeWithInstance(StandInCatalystInstance.create(registry, System.out));

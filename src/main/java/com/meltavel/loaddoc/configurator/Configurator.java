@@ -55,7 +55,7 @@ public class Configurator {
                 // replaced above.
                 editor.apply();
             } catch (Exception e) {
-                Log.warn("", e);
+                Log.warn("%s", e);
             }
         }
     }

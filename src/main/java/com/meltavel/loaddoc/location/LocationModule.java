@@ -129,7 +129,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.gmsClient, this.listener);
             } catch (IllegalStateException e) {
-                Log.error("Exception thrown when attempting to stop google services location updates", e);
+                Log.error(e, "Exception thrown when attempting to stop google services location updates");
             }
         }
         this.isObserving = false;

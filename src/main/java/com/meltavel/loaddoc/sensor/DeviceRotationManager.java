@@ -79,7 +79,7 @@ final class DeviceRotationManager implements LifecycleEventListener, SensorEvent
             // getRotation then keeps returning 0.
             isObserving = true;
         } catch (Exception e) {
-            Log.warn("Unable to register rotation listeners", e);
+            Log.warn("Unable to register rotation listeners: %s", e);
         }
     }
 
@@ -88,7 +88,7 @@ final class DeviceRotationManager implements LifecycleEventListener, SensorEvent
             sensorManager.unregisterListener(this);
             isObserving = false;
         } catch (Exception e) {
-            Log.warn("Unable to  unregister rotation listeners", e);
+            Log.warn("Unable to  unregister rotation listeners: %s", e);
         }
     }
 
