@@ -151,7 +151,7 @@ double downsampledScale(const std::string& path, const cv::Mat& image) {
     for (size_t i = 2; head.size() >= 4 && head[0] == 0xFF && head[1] == 0xD8 && i + 4 <= head.size();) {
         const uchar type = head[i + 1];
         const size_t length = head[i + 2] << 8 | head[i + 3];
-        if (head[i] != 0xFF || type == 0xDA || i + 2 + length > head.size()) break;
+        if (head[i] != 0xFF || type == 0xDA || length < 2 || i + 2 + length > head.size()) break;
         const std::string text(head.begin() + i + 4, head.begin() + i + 2 + length);
         if (type == 0xFE && text.rfind(kOriginalWidth, 0) == 0) {
             return static_cast<double>(image.cols) / std::stoi(text.substr(kOriginalWidth.size()));
