@@ -97,7 +97,7 @@ public class Launch {
     }
 
     @SuppressWarnings("unchecked")
-    private static void call(Application app, String call, String args) throws Exception {
+    public static void call(Application app, String call, String args) throws Exception {
         String[] names = call.split("\\.", 2);
         ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
         Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");

@@ -178,7 +178,7 @@ public class AndroidBroadcastMessageHandler {
         Log.error(e, "Failed to encode key %s into JSON object", key);
       }
     }
-    String url = String.format("%s/1.0/entities/actions/system/oauth2/token/%s", DEFAULT_HOST, vendor);
+    String url = String.format("%s/1.0/entities/actions/system/oauth2/token/%s", hostName, vendor);
     RequestBody body = RequestBody.create(payload.toString(), MediaType.get("application/json"));
     Log.info("Payload", payload.toString());
 

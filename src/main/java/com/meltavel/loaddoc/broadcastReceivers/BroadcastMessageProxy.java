@@ -19,7 +19,7 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
     private static final String TAG = "BroadcastMessageProxy";
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.debug(TAG, "Received intent: " + intent.getAction());
+        Log.debug(TAG + ": Received intent: " + intent.getAction());
 
         if ("com.talnemex.pscoresdk.broadcast.user_profile_data".equals(intent.getAction()))
         {
@@ -32,7 +32,7 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
                         Bundle extras = PSCoreAuthUtil.createSimpleSSOExtras(profile,
                                 ((PSCoreAuthProvider.DeploymentInfo) result.data).deploymentCode,
                                 ((PSCoreAuthProvider.DeploymentInfo) result.data).division);
-                        continueSSO(context, extras, intent.getAction());
+                        continueSSO(context, extras, extras.getString("action"));
                     }
                 });
 
@@ -73,7 +73,7 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
     }
 
     public static void startService(Context context, Intent serviceIntent) {
-        Log.debug(TAG, "Starting service intent: " + serviceIntent.getAction());
+        Log.debug(TAG + ": Starting service intent: " + serviceIntent.getAction());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 context.startForegroundService(serviceIntent);

@@ -33,7 +33,7 @@ public class PSCoreAuthUtil {
 
   public static UserProfileDataV10 getActiveUserProfile(Intent intent) {
     return getActiveUserProfile(UserProfileBroadcast.parseProfiles(intent,
-            "profiles_v9",
+            "profiles_v10",
             UserProfileDataV10.class));
   }
 
