@@ -408,7 +408,7 @@ public class HttpUploadWorker extends Worker {
       return (int)outFile.length();
     } else {
       Log.error(new IllegalArgumentException("File missing"),
-          "[HttpUploadWorker.addFileToMultipartBody]unable to find image: image=%s", outFile.getAbsolutePath());
+          "[HttpUploadWorker.addFileToMultipartBody]unable to find image: image=%s", originalUri);
     }
     return  0;
   }
@@ -511,7 +511,7 @@ public class HttpUploadWorker extends Worker {
     } else {
       error = "";
     }
-    Log.warn("[HttpUploadWorker.onError] OkHttpClient failure for entity id=%s, code=%s, reason=%s, retryCount=%d",
+    Log.warn("[HttpUploadWorker.onError] OkHttpClient failure for entity id=%s, code=%s, reason=%s, retryCount=%s",
         entityId,
         response.code(),
         error,
