@@ -23,6 +23,7 @@ import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -68,6 +69,14 @@ public class JobSchedulerTest {
         return (Worker) pieces.worker(HttpUploadWorker.class, pieces.spec(info).input, info.getTags());
     }
 
+    /** The events this module's jobs emitted to JavaScript since the last clear. */
+    private static List<String> jobEvents() {
+        synchronized (StandInCatalystInstance.jsCalls) {
+            return StandInCatalystInstance.jsCalls.stream().filter(call -> call.contains("JobSchedulerModule::"))
+                    .collect(Collectors.toList());
+        }
+    }
+
     private List<WorkInfo> logout(String accessToken, String endpoint) throws Exception {
         AppPieces.Answer answer = new AppPieces.Answer();
         pieces.jobSchedulerModule.logout(accessToken, endpoint, answer.promise);
@@ -99,9 +108,9 @@ public class JobSchedulerTest {
         assertEquals("Bearer token", request.getHeader("Authorization"));
         String body = request.getBody().readUtf8();
         assertTrue(body.contains("name=\"entity\"") && body.contains("name=\"file:" + image.getUniqueId() + "\""));
-        assertTrue(StandInCatalystInstance.jsCalls.get(0).contains("JobSchedulerModule::HTTPRequestProgress"));
-        assertTrue(StandInCatalystInstance.jsCalls.get(StandInCatalystInstance.jsCalls.size() - 1)
-                .contains("JobSchedulerModule::HTTPRequestSuccess"));
+        List<String> events = jobEvents();
+        assertTrue(events.get(0).contains("JobSchedulerModule::HTTPRequestProgress"));
+        assertTrue(events.get(events.size() - 1).contains("JobSchedulerModule::HTTPRequestSuccess"));
         assertEquals(savedId, pieces.entityCache.dump().get(0).getId().toString());
         assertEquals("", pieces.jobRequests.getJobRequest(taskId));
         // the uploaded image is no longer pending, so the start's cleanup may remove it once the entity is idle
@@ -128,7 +137,7 @@ public class JobSchedulerTest {
         server.enqueue(new MockResponse().setResponseCode(409));
         StandInCatalystInstance.jsCalls.clear();
         assertEquals(ListenableWorker.Result.failure(), uploadWorker(entityId).doWork());
-        String conflict = StandInCatalystInstance.jsCalls.get(StandInCatalystInstance.jsCalls.size() - 1);
+        String conflict = jobEvents().get(jobEvents().size() - 1);
         assertTrue(conflict.contains("HTTPRequestConflict") && conflict.contains("statusCode=409"));
         assertTrue(pieces.entityCache.dump().isEmpty());
 
