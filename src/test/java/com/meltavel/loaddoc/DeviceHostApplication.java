@@ -51,6 +51,9 @@ public class DeviceHostApplication extends MainApplication {
         }
         info.metaData.putInt("com.google.android.gms.version", getResources().getInteger(
                 getResources().getIdentifier("google_play_services_version", "integer", getPackageName())));
+        // a new process has no FirebaseApp; the one an earlier test left is dropped right here, so that a
+        // late callback of that test (Remote Config's fetch) never finds none
+        FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1")
                 .setApiKey("AIzaHostKeyOfThisMachine000000000000000")

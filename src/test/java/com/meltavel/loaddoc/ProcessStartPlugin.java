@@ -3,7 +3,6 @@ package com.meltavel.loaddoc;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.facebook.soloader.SoLoader;
-import com.google.firebase.FirebaseApp;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
@@ -11,8 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * What a new app process has when Android starts the app, done before Robolectric creates the
  * Application for each test: SoLoader in its JVM mode (React Native's native libraries can't load here),
- * a handler for uncaught exceptions, and no WorkManager or FirebaseApp left over from an earlier test in
- * the same sandbox.
+ * a handler for uncaught exceptions, and no WorkManager left over from an earlier test in the same sandbox.
  */
 public class ProcessStartPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -26,6 +24,5 @@ public class ProcessStartPlugin implements TestEnvironmentLifecyclePlugin {
         });
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        FirebaseApp.clearInstancesForTest();
     }
 }
