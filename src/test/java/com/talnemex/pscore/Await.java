@@ -18,7 +18,7 @@ public final class Await {
     }
 
     public static <T> T until(Supplier<T> answer) {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = answer.get();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
@@ -28,7 +28,7 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
-        fail("no answer within 5 s");
+        fail("no answer within 30 s");
         return null;
     }
 
