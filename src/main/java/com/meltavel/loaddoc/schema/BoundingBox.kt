@@ -32,7 +32,7 @@ data class BoundingBox(
     rotation = 0,
     width,
     height,
-    type = "perpective",
+    type = "perspective",
     1
   )
 }

@@ -116,7 +116,7 @@ public class VisionRulesTest {
                 new VisionTrailerNumberSettings(null));
         assertEquals("4711", number.getValue());
         assertEquals(450.0, number.getBoundingBox().getTopLeft().getX(), 0);
-        assertEquals(90, (int) number.getBoundingBox().getRotation());
+        assertEquals("90 perspective", number.getBoundingBox().getRotation() + " " + number.getBoundingBox().getType());
         assertEquals("53017", TextRecognitionProcessor.detectTrailerNumber(horizontal, frame,
                 new VisionTrailerNumberSettings(ImmutableList.of("4711"))).getValue());
         // single characters in the middle column are read top to bottom as one vertical number
