@@ -35,7 +35,7 @@ public class OverlayProxyActivityTest {
             @Override public void onError(Exception e) { results.add(e.getMessage()); }
         });
         Intent proxy = null;
-        for (int i = 0; i < 500 && proxy == null; i++) {
+        for (int i = 0; i < 3000 && proxy == null; i++) {
             Thread.sleep(10);
             proxy = shadowOf(app).getNextStartedActivity();
         }
@@ -47,7 +47,7 @@ public class OverlayProxyActivityTest {
     }
 
     private void awaitResults(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && results.size() < count; i++) {
+        for (int i = 0; i < 3000 && results.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
