@@ -35,15 +35,12 @@ import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import com.meltavel.loaddoc.pushnotifications.FcmListenerService;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.provider.Settings;
@@ -125,7 +122,6 @@ public class NativeModulesTest {
      */
     private String call(String module, String method, Object... args) throws Exception {
         NativeModule target = registry.getModule(module);
-        System.out.println("[call] " + module + "." + method);
         for (Method candidate : target.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterCount() >= args.length) {
                 Object[] values = Arrays.copyOf(args, candidate.getParameterCount());
@@ -216,18 +212,16 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j15Location() throws Exception {
+    public void j15LocationUpToPlayServices() throws Exception {
         assertEquals("reject LocationModule: No permission", call("LocationModule", "getCurrentPosition", JavaOnlyMap.of()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(44.97);
-        here.setLongitude(-93.26);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        System.out.println(call("LocationModule", "getCurrentPosition", JavaOnlyMap.of()));
+        // the fused location provider is Play services', which this machine lacks
+        assertTrue(call("LocationModule", "getCurrentPosition", JavaOnlyMap.of("enableHighAccuracy", true))
+                .contains("LocationServices.API is not available"));
+        // updates wait for the Play services client to connect, which it never does here: no event
         call("LocationModule", "startObserving", JavaOnlyMap.of());
-        System.out.println(StandInCatalystInstance.jsCalls);
         call("LocationModule", "stopObserving");
+        assertFalse(String.join("", StandInCatalystInstance.jsCalls).contains("geolocation"));
     }
 
     @Test

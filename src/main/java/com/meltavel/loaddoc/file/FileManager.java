@@ -437,7 +437,7 @@ public final class FileManager {
             final String json = this.defaultGson.toJson(updTransformations);
             imageFile.setTransformations(new JSONArray(json));
         } catch(final Exception ex) {
-            Log.error("Unable to pre-calculate the updated transformations - %s", ex);
+            Log.error(ex, "Unable to pre-calculate the updated transformations");
         }
 
         return imageFile;

@@ -62,7 +62,7 @@ class OverlayViewManager : SimpleViewManager<OverlayView?>() {
       overlayView.postInvalidate();
 
     } catch (e: Exception) {
-      Log.warn("Unable to set overlay points $value", e)
+      Log.warn("Unable to set overlay points $value: %s", e)
     }
   }
 }

@@ -172,7 +172,7 @@ public class PageRecognitionProcessor extends VisionProcessorBase<String> {
             if (callback != null)
                 callback.onCompleted(results, null);
         } catch (Exception ex) {
-            Log.warn("Unable to deserialize json", ex);
+            Log.warn("Unable to deserialize json: %s", ex);
             if (callback != null)
                 callback.onCompleted(null, ex);
 

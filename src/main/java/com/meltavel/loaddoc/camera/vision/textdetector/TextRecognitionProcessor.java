@@ -205,7 +205,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<Text> {
                 points[2] = horizontalElements.get(horizontalElements.size() - 1).getCornerPoints()[2];
                 points[3] = horizontalElements.get(horizontalElements.size() - 1).getCornerPoints()[3];
             }catch (Exception ex) {
-                Log.error("Unable to extract corner points",ex);
+                Log.error(ex, "Unable to extract corner points");
             }
             Logger.i("Trailernumber vertical:"+ trailerNumber);
 
