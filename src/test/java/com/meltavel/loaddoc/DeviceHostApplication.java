@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +72,18 @@ public class DeviceHostApplication extends MainApplication {
         executor.execute(done::countDown);
         try {
             done.await(10, TimeUnit.SECONDS);
+            // and until the start's Remote Config fetch (which fails here, without Firebase's servers) is
+            // answered and activated, so that its callbacks don't reach the next test's app
+            FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+            for (int i = 0; i < 500 && config.getInfo().getLastFetchStatus()
+                    == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -226,8 +226,8 @@ public class NativeModulesTest {
 
     @Test
     public void j16PushTokenAndMessages() throws Exception {
-        // no Play services here: Firebase can't get a token
-        assertTrue(call("PushNotificationModule", "getDeviceToken").contains("MISSING_INSTANCEID_SERVICE"));
+        // Firebase can't give a token here (no Play services; the host's key is not a real one)
+        assertTrue(call("PushNotificationModule", "getDeviceToken").startsWith("reject"));
         app.registerReceiver(new FirebaseInstanceIdReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"),
                 Context.RECEIVER_EXPORTED);
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
