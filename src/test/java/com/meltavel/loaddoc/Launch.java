@@ -32,6 +32,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.android.server.net.NetworkStatsServiceStandIn;
+import com.android.server.storage.StorageManagerServiceStandIn;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
 import java.io.File;
@@ -105,8 +106,10 @@ public class Launch {
         getPackages.setAccessible(true);
         List<ReactPackage> packages = (List<ReactPackage>) getPackages.invoke(host);
 
-        // the host's part: the platform's network statistics service, and the permissions a person granted
+        // the host's part: the platform's network statistics and storage services, and the permissions a
+        // person granted
         NetworkStatsServiceStandIn.register();
+        StorageManagerServiceStandIn.register(app);
         for (String permission : System.getProperty("grant", "").split(",")) {
             if (!permission.isEmpty()) {
                 shadowOf(app).grantPermissions(permission);

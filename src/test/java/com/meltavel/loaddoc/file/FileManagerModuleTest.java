@@ -1,6 +1,7 @@
 package com.meltavel.loaddoc.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.server.storage.StorageManagerServiceStandIn;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -111,5 +113,10 @@ public class FileManagerModuleTest {
         FileManager fileManager = ReflectionHelpers.getField(module, "fileManager");
         module.deleteImages(promise());
         assertEquals(0, fileManager.getFilesList().length);
+
+        // free space of the volume holding the app's files, as the platform's storage service tells it
+        StorageManagerServiceStandIn.register(app);
+        module.getFreeSpace(promise());
+        assertTrue((Double) results.get(results.size() - 1) > 0);
     }
 }
