@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
@@ -50,6 +51,7 @@ import com.talnemex.pscoresdk.data.engine.EngineParamsV3;
 import com.talnemex.pscoresdk.data.engine.NetworkData;
 import com.talnemex.pscoresdk.data.engine.performance.PerformanceEventData;
 import com.talnemex.pscoresdk.data.tire.TireDataClient;
+import com.talnemex.pscoresdk.data.tire.TireDataContentProviderContract;
 import com.talnemex.pscoresdk.vehiclestatus.VehicleStatusClient;
 
 import java.util.ArrayList;
@@ -287,6 +289,9 @@ public class EngineJobsTest {
             seen.add(event.getTpmsData().getType());
             return kotlin.Unit.INSTANCE;
         });
+        // the client watches the provider from its own thread: what is read before it watches isn't news
+        Await.until(() -> !shadowOf(app.getContentResolver())
+                .getContentObservers(TireDataContentProviderContract.INSTANCE.createNotificationUri()).isEmpty());
         tires.read("{\"event\":\"tpms\",\"tpms_data\":{\"entities\":{},\"type\":\"monitor\"}}");
         awaitSeen(3);
         assertEquals("monitor", seen.get(2));
