@@ -2,14 +2,21 @@ package com.meltavel.loaddoc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.measurement.AppMeasurementService;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+import com.meltavel.loaddoc.firebasebackends.FirebaseBackEndsStandIn;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -29,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
  * manifests into the app's and run their content providers; Robolectric does neither, so this does their
  * part first: Firebase's component registrars and Play services' version entry from the library
  * manifests, and FirebaseApp initialised as its provider would (with a configuration of this machine's own).
+ * The Firebase back ends that configuration reaches are a new FirebaseBackEndsStandIn for each start.
  */
 public class DeviceHostApplication extends MainApplication {
     private static final String DISCOVERY = "com.google.firebase.components.ComponentDiscoveryService";
@@ -53,9 +62,26 @@ public class DeviceHostApplication extends MainApplication {
         }
         info.metaData.putInt("com.google.android.gms.version", getResources().getInteger(
                 getResources().getIdentifier("google_play_services_version", "integer", getPackageName())));
+        // play-services-measurement's manifest entry: Analytics' measurement service, which the app's own
+        // measurement binds (Remote Config's fetch asks it for the user properties); Android creates it for
+        // the bind
+        ServiceInfo measurement = new ServiceInfo();
+        measurement.name = AppMeasurementService.class.getName();
+        measurement.packageName = getPackageName();
+        measurement.applicationInfo = getApplicationInfo();
+        shadowOf(getPackageManager()).addOrUpdateService(measurement);
+        Intent start = new Intent("com.google.android.gms.measurement.START")
+                .setComponent(new ComponentName(this, AppMeasurementService.class));
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(),
+                Robolectric.buildService(AppMeasurementService.class, start).create().get().onBind(start));
         // a new process has no FirebaseApp; the one an earlier test left is dropped right here, so that a
         // late callback of that test (Remote Config's fetch) never finds none
         FirebaseApp.clearInstancesForTest();
+        // nor the Remote Config caches and the Messaging token store that the libraries keep in static fields
+        ConfigCacheClient.clearInstancesForTest();
+        ConfigStorageClient.clearInstancesForTest();
+        ReflectionHelpers.setStaticField(FirebaseMessaging.class, "store", null);
+        FirebaseBackEndsStandIn.start();
         FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1")
                 .setApiKey("AIzaHostKeyOfThisMachine000000000000000")
@@ -75,8 +101,8 @@ public class DeviceHostApplication extends MainApplication {
         executor.execute(done::countDown);
         try {
             done.await(10, TimeUnit.SECONDS);
-            // and until the start's Remote Config fetch (which fails here, without Firebase's servers) is
-            // answered and activated, so that its callbacks don't reach the next test's app
+            // and until the start's Remote Config fetch (which fails: the back end holds no values for the app
+            // yet) is answered and activated, so that its callbacks don't reach the next test's app
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
             for (int i = 0; i < 500 && config.getInfo().getLastFetchStatus()
                     == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET; i++) {

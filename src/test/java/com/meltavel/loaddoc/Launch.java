@@ -26,6 +26,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ViewManager;
+import com.google.android.gms.CloudMessagingServiceStandIn;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,12 +35,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.android.server.net.NetworkStatsServiceStandIn;
 import com.android.server.storage.StorageManagerServiceStandIn;
+import com.meltavel.loaddoc.firebasebackends.FirebaseBackEndsStandIn;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -106,10 +110,20 @@ public class Launch {
         getPackages.setAccessible(true);
         List<ReactPackage> packages = (List<ReactPackage>) getPackages.invoke(host);
 
-        // the host's part: the platform's network statistics and storage services, and the permissions a
-        // person granted
+        // the host's part: the platform's network statistics and storage services, Play services' register
+        // service, the values the Remote Config back end holds for the app, and the permissions a person granted
         NetworkStatsServiceStandIn.register();
         StorageManagerServiceStandIn.register(app);
+        CloudMessagingServiceStandIn.register(app);
+        Map<String, String> remoteConfig = new HashMap<>();
+        for (Map.Entry<String, JsonElement> value
+                : JsonParser.parseString(System.getProperty("remoteConfig", "{}")).getAsJsonObject().entrySet()) {
+            remoteConfig.put(value.getKey(), value.getValue().getAsString());
+        }
+        if (!remoteConfig.isEmpty()) {
+            FirebaseBackEndsStandIn.current().holdConfig(
+                    FirebaseApp.getInstance().getOptions().getApplicationId(), "firebase", remoteConfig);
+        }
         for (String permission : System.getProperty("grant", "").split(",")) {
             if (!permission.isEmpty()) {
                 shadowOf(app).grantPermissions(permission);

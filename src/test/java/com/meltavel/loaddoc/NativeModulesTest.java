@@ -31,7 +31,10 @@ import android.net.Uri;
 import org.json.JSONObject;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import com.google.android.gms.CloudMessagingServiceStandIn;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceIdReceiver;
+import com.meltavel.loaddoc.firebasebackends.FirebaseBackEndsStandIn;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import com.meltavel.loaddoc.pushnotifications.FcmListenerService;
@@ -226,8 +229,12 @@ public class NativeModulesTest {
 
     @Test
     public void j16PushTokenAndMessages() throws Exception {
-        // Firebase can't give a token here (no Play services; the host's key is not a real one)
-        assertTrue(call("PushNotificationModule", "getDeviceToken").startsWith("reject"));
+        // Play services on the device asks Cloud Messaging's back end for the app install's token, once
+        CloudMessagingServiceStandIn.register(app);
+        String token = call("PushNotificationModule", "getDeviceToken");
+        assertEquals(token, call("PushNotificationModule", "getDeviceToken"));
+        assertEquals(Collections.singletonList(token.substring("resolve ".length())),
+                FirebaseBackEndsStandIn.current().registrationTokensIssued());
         app.registerReceiver(new FirebaseInstanceIdReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"),
                 Context.RECEIVER_EXPORTED);
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -398,9 +405,16 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j21RemoteConfigsWithoutTheBackEnd() throws Exception {
-        // the fetch can't reach Firebase: the defaults MainApplication set are activated, no installation token
-        assertEquals("resolve {configs=[[useLegacySSOHandler, false]]}", call("RemoteConfigModule", "getConfigs"));
+    public void j21RemoteConfigsFromTheBackEnd() throws Exception {
+        // the back end's values for the app, activated over the defaults MainApplication set, and a new
+        // installation token
+        FirebaseBackEndsStandIn backEnd = FirebaseBackEndsStandIn.current();
+        backEnd.holdConfig(FirebaseApp.getInstance().getOptions().getApplicationId(), "firebase",
+                Map.of("useLegacySSOHandler", "true", "apiTimeoutMs", "20000"));
+        String configs = call("RemoteConfigModule", "getConfigs");
+        List<String> tokens = backEnd.authTokensIssued();
+        assertEquals("resolve {configs=[[apiTimeoutMs, 20000], [useLegacySSOHandler, true]], token="
+                + tokens.get(tokens.size() - 1) + "}", configs);
     }
 
     @Test
