@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -106,14 +109,23 @@ public class Launch {
         getPackages.setAccessible(true);
         List<ReactPackage> packages = (List<ReactPackage>) getPackages.invoke(host);
 
-        // the host's part: the platform's network statistics and storage services, and the permissions a
-        // person granted
+        // the host's part: the platform's network statistics and storage services, the permissions a
+        // person granted and where the device is
         NetworkStatsServiceStandIn.register();
         StorageManagerServiceStandIn.register(app);
         for (String permission : System.getProperty("grant", "").split(",")) {
             if (!permission.isEmpty()) {
                 shadowOf(app).grantPermissions(permission);
             }
+        }
+        String[] position = System.getProperty("location", "").split(",");
+        if (position.length == 2) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(position[0]));
+            location.setLongitude(Double.parseDouble(position[1]));
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
         }
         ReactApplicationContext context = new ReactApplicationContext(app);
         NativeModuleRegistry[] registry = new NativeModuleRegistry[1];

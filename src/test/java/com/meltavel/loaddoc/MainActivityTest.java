@@ -15,11 +15,9 @@ import androidx.work.WorkManager;
 import com.android.vending.InstallReferrerServiceStandIn;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.meltavel.loaddoc.configurator.ConfiguratorModule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,14 +38,12 @@ public class MainActivityTest {
         WorkInfo scheduled = eviction(app);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.get();
-        // the client the activity gets is the component's; no Play services here, so a connection fails
+        // the client the activity gets is the component's; Play services (its stand-in) accepts the connection
         ((MainApplication) app).getAppComponent().inject(activity);
         GoogleApiClient client = activity.googleApiClient;
-        List<ConnectionResult> attempts = new ArrayList<>();
-        client.registerConnectionFailedListener(attempts::add);
         new InstallReferrerServiceStandIn("utm_source=abc", 1, 2).register(app);
         controller.setup();
-        assertEquals(1, attempts.size());
+        assertTrue(client.isConnected());
         // the referrer is read once connected, and the connection ended
         assertEquals("abc", app.getSharedPreferences("referrer", Context.MODE_PRIVATE).getString("inviteCode", null));
         assertTrue(shadowOf(app).getBoundServiceConnections().stream()

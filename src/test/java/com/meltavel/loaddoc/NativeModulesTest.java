@@ -11,6 +11,10 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.location.Location;
+import android.location.LocationManager;
+import org.robolectric.shadows.ShadowLocationManager;
+import java.util.concurrent.TimeUnit;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.SharedPreferences;
 import android.net.NetworkTemplate;
@@ -212,16 +216,49 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j15LocationUpToPlayServices() throws Exception {
+    public void j15LocationFromTheDeviceThroughPlayServices() throws Exception {
         assertEquals("reject LocationModule: No permission", call("LocationModule", "getCurrentPosition", JavaOnlyMap.of()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the fused location provider is Play services', which this machine lacks
-        assertTrue(call("LocationModule", "getCurrentPosition", JavaOnlyMap.of("enableHighAccuracy", true))
-                .contains("LocationServices.API is not available"));
-        // updates wait for the Play services client to connect, which it never does here: no event
+        assertEquals("reject LocationModule: Unable to get location", call("LocationModule", "getCurrentPosition", JavaOnlyMap.of()));
+        ShadowLocationManager device = shadowOf(app.getSystemService(LocationManager.class));
+        device.simulateLocation(location(45.52, -122.68, 1000));
+        call("LocationModule", "getCurrentPosition", JavaOnlyMap.of("enableHighAccuracy", true));
+        assertEquals(Map.of("coords", Map.of("latitude", 45.52, "longitude", -122.68, "altitude", 61.0, "accuracy", 4.0,
+                "heading", 90.0, "speed", 12.0), "timestamp", 1000.0, "mocked", false), answered);
+
+        // updates once MainActivity's start has connected the app's GoogleApiClient, until stopObserving
         call("LocationModule", "startObserving", JavaOnlyMap.of());
+        Robolectric.buildActivity(MainActivity.class).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        device.simulateLocation(location(45.53, -122.67, 11000));
+        device.simulateLocation(location(45.54, -122.66, 21000));
+        shadowOf(Looper.getMainLooper()).idle();
         call("LocationModule", "stopObserving");
-        assertFalse(String.join("", StandInCatalystInstance.jsCalls).contains("geolocation"));
+        device.simulateLocation(location(45.55, -122.65, 31000));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> moves = new ArrayList<>(StandInCatalystInstance.jsCalls);
+        moves.removeIf(event -> !event.contains("geolocation"));
+        assertEquals(2, moves.size());
+        assertTrue(moves.get(0).contains("geolocationDidChange, {coords={latitude=45.53")
+                && moves.get(1).contains("geolocationDidChange, {coords={latitude=45.54"));
+        // the device's location providers off: the settings check tells JavaScript
+        device.setLocationEnabled(false);
+        call("LocationModule", "startObserving", JavaOnlyMap.of());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.join("", StandInCatalystInstance.jsCalls).contains("No location provider available."));
+    }
+
+    private static Location location(double latitude, double longitude, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(61);
+        location.setAccuracy(4);
+        location.setBearing(90);
+        location.setSpeed(12);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
+        return location;
     }
 
     @Test
