@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.mlkit.common.internal.MlKitInitProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,29 +23,32 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * MainApplication as a device starts it. Before Application.onCreate, Android has merged the libraries'
  * manifests into the app's and run their content providers; Robolectric does neither, so this does their
- * part first: Firebase's component registrars and Play services' version entry from the library
- * manifests, and FirebaseApp initialised as its provider would (with a configuration of this machine's own).
+ * part first: Firebase's and ML Kit's component registrars and Play services' version entry from the library
+ * manifests, FirebaseApp initialised as its provider would (with a configuration of this machine's own), and
+ * ML Kit's init provider.
  */
 public class DeviceHostApplication extends MainApplication {
     private static final String DISCOVERY = "com.google.firebase.components.ComponentDiscoveryService";
-    private static final Pattern DISCOVERY_SERVICE =
-            Pattern.compile("<service[^>]*\"" + Pattern.quote(DISCOVERY) + "\".*?</service>", Pattern.DOTALL);
+    private static final String ML_KIT_DISCOVERY = "com.google.mlkit.common.internal.MlKitComponentDiscoveryService";
     private static final Pattern REGISTRAR =
             Pattern.compile("\"(com\\.google\\.firebase\\.components:[\\w.$]+)\"");
 
     @Override
     public void onCreate() {
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.name = DISCOVERY;
-        discovery.packageName = getPackageName();
-        discovery.applicationInfo = getApplicationInfo();
-        discovery.metaData = firebaseRegistrars();
-        shadowOf(getPackageManager()).addOrUpdateService(discovery);
+        for (String service : new String[] {DISCOVERY, ML_KIT_DISCOVERY}) {
+            ServiceInfo discovery = new ServiceInfo();
+            discovery.name = service;
+            discovery.packageName = getPackageName();
+            discovery.applicationInfo = getApplicationInfo();
+            discovery.metaData = registrars(service);
+            shadowOf(getPackageManager()).addOrUpdateService(discovery);
+        }
         // play-services-basement's manifest entry
         ApplicationInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
                 .applicationInfo;
@@ -61,6 +65,7 @@ public class DeviceHostApplication extends MainApplication {
                 .setApiKey("AIzaHostKeyOfThisMachine000000000000000")
                 .setProjectId("loaddoc-host")
                 .build());
+        Robolectric.setupContentProvider(MlKitInitProvider.class, getPackageName() + ".mlkitinitprovider");
         super.onCreate();
         settle();
     }
@@ -96,7 +101,9 @@ public class DeviceHostApplication extends MainApplication {
      * The registrar entries of the library manifests, which the manifest merger would put under the
      * discovery service; read from the AARs' manifests that the build extracted (tools/build-res.sh).
      */
-    private static Bundle firebaseRegistrars() {
+    private static Bundle registrars(String discovery) {
+        Pattern discoveryService =
+                Pattern.compile("<service[^>]*\"" + Pattern.quote(discovery) + "\".*?</service>", Pattern.DOTALL);
         Bundle registrars = new Bundle();
         File[] libraries = new File(buildDir(), "res-work/ex").listFiles();
         for (File library : libraries == null ? new File[0] : libraries) {
@@ -105,7 +112,7 @@ public class DeviceHostApplication extends MainApplication {
                 continue;
             }
             try {
-                Matcher service = DISCOVERY_SERVICE.matcher(new String(Files.readAllBytes(manifest.toPath())));
+                Matcher service = discoveryService.matcher(new String(Files.readAllBytes(manifest.toPath())));
                 while (service.find()) {
                     Matcher matcher = REGISTRAR.matcher(service.group());
                     while (matcher.find()) {

@@ -3,6 +3,7 @@ package com.meltavel.loaddoc;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.facebook.soloader.SoLoader;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
@@ -10,7 +11,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * What a new app process has when Android starts the app, done before Robolectric creates the
  * Application for each test: SoLoader in its JVM mode (React Native's native libraries can't load here),
- * a handler for uncaught exceptions, and no WorkManager left over from an earlier test in the same sandbox.
+ * a handler for uncaught exceptions, and no WorkManager or ML Kit context left over from an earlier test in the
+ * same sandbox.
  */
 public class ProcessStartPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -24,5 +26,6 @@ public class ProcessStartPlugin implements TestEnvironmentLifecyclePlugin {
         });
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(MlKitContext.class, "zzb", null);
     }
 }

@@ -1,6 +1,7 @@
 package com.meltavel.loaddoc.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
@@ -81,6 +83,18 @@ public class CameraTest {
         return ReflectionHelpers.getField(view.getCameraSource(), "imageCapture");
     }
 
+    /** Hands a frame to the view's preview analyzer on its executor, as CameraX does; returns what JS got. */
+    private static JsonArray analyze(CameraView view, MadeFrame frame) throws Exception {
+        ImageAnalysis analysis = ReflectionHelpers.getField(view.getCameraSource(), "previewImageAnalysis");
+        ImageAnalysis.Analyzer analyzer = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(analysis, "mImageAnalysisAbstractAnalyzer"), "mSubscribedAnalyzer");
+        ExecutorService previewExecutor = ReflectionHelpers.getField(view.getCameraSource(), "previewExecutor");
+        previewExecutor.submit(() -> analyzer.analyze(frame)).get();
+        assertTrue(frame.closed);
+        String vision = last("onVisionDetected");
+        return JsonParser.parseString(vision.substring(vision.indexOf(", [") + 2, vision.length() - 1)).getAsJsonArray();
+    }
+
     /** The box found on {@link MadeFrame#page()}: its corners within 4 pixels, and the frame's rotation. */
     static void assertPage(JsonObject box, int rotation) {
         String[] corners = {"topLeft", "topRight", "bottomRight", "bottomLeft"};
@@ -109,16 +123,7 @@ public class CameraTest {
         assertEquals(ImageCapture.FLASH_MODE_OFF, capture(view).getFlashMode());
 
         // a preview frame showing a page: the page processor's box goes to JS
-        ImageAnalysis analysis = ReflectionHelpers.getField(view.getCameraSource(), "previewImageAnalysis");
-        ImageAnalysis.Analyzer analyzer = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(analysis, "mImageAnalysisAbstractAnalyzer"), "mSubscribedAnalyzer");
-        MadeFrame frame = MadeFrame.page();
-        ExecutorService previewExecutor = ReflectionHelpers.getField(view.getCameraSource(), "previewExecutor");
-        previewExecutor.submit(() -> analyzer.analyze(frame)).get();
-        assertTrue(frame.closed);
-        String vision = last("onVisionDetected");
-        JsonObject page = JsonParser.parseString(vision.substring(vision.indexOf(", [") + 2, vision.length() - 1))
-                .getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject page = analyze(view, MadeFrame.page()).get(0).getAsJsonObject();
         assertEquals("page", page.get("type").getAsString());
         assertPage(page.getAsJsonObject("boundingBox"), 90);
 
@@ -164,5 +169,28 @@ public class CameraTest {
         react.context.onHostPause();
         react.context.onHostDestroy();
         assertEquals(Lifecycle.State.DESTROYED, view.getCameraSource().getLifecycle().getCurrentState());
+    }
+
+    @Test
+    public void textVisionOfPreviewFrames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backCamera(app);
+        ReactViews react = new ReactViews(app);
+        CameraView view = react.create(11, "RCTCamera", "cameraSettings", "{\"previewSettings\":{\"visionProcessors\":"
+                + "[{\"type\":\"blurriness\",\"minWordLength\":3},{\"type\":\"ocr\"},{\"type\":\"trailerNumber\"}]}}");
+        react.context.onHostResume(null);
+        ReactViews.idleUntil(() -> view.getCameraSource() != null && capture(view) != null);
+
+        // printed words: those longer than 3 letters are counted, the text is read, the number nearest the centre picked
+        JsonArray text = analyze(view, new MadeFrame(MadeFrame.wordsPicture("ACME FREIGHT", "TRL 40517", "LOAD DOCK"), 0));
+        assertEquals(5, text.get(0).getAsJsonObject().get("wordsCount").getAsInt());
+        assertEquals("ACME FREIGHT\nTRL 40517\nLOAD DOCK", text.get(1).getAsJsonObject().get("text").getAsString());
+        assertEquals("40517", text.get(2).getAsJsonObject().get("value").getAsString());
+
+        // a frame with no text: no words, no text, no number
+        text = analyze(view, MadeFrame.page());
+        assertEquals(0, text.get(0).getAsJsonObject().get("wordsCount").getAsInt());
+        assertEquals("", text.get(1).getAsJsonObject().get("text").getAsString());
+        assertNull(text.get(2).getAsJsonObject().get("value"));
     }
 }

@@ -11,6 +11,7 @@ import androidx.camera.core.ImmutableImageInfo;
 import androidx.camera.core.impl.TagBundle;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
@@ -23,7 +24,7 @@ import javax.imageio.ImageIO;
 
 /**
  * A camera frame the test makes from a grey picture: YUV_420_888 (the picture is the luma plane, chroma is
- * neutral), or a JPEG capture of it.
+ * neutral), or a JPEG capture of it. Its media image holds the same planes, as a device's camera frame does.
  */
 public final class MadeFrame implements ImageProxy {
     /** The corners of the white page in {@link #page()}: top-left, top-right, bottom-right, bottom-left. */
@@ -32,7 +33,7 @@ public final class MadeFrame implements ImageProxy {
     private final int format;
     private final int width;
     private final int height;
-    private final PlaneProxy[] planes;
+    private final Plane[] planes;
     private final ImageInfo info;
     public boolean closed;
 
@@ -42,7 +43,7 @@ public final class MadeFrame implements ImageProxy {
         height = grey.getHeight();
         byte[] chroma = new byte[width * height / 4];
         Arrays.fill(chroma, (byte) 128);
-        planes = new PlaneProxy[] {
+        planes = new Plane[] {
                 plane(((DataBufferByte) grey.getRaster().getDataBuffer()).getData(), width),
                 plane(chroma, width / 2), plane(chroma.clone(), width / 2)};
         info = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0, rotationDegrees, new Matrix(), 0);
@@ -52,7 +53,7 @@ public final class MadeFrame implements ImageProxy {
         format = ImageFormat.JPEG;
         this.width = width;
         this.height = height;
-        planes = new PlaneProxy[] {plane(jpeg, width)};
+        planes = new Plane[] {plane(jpeg, width)};
         info = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0, rotationDegrees, new Matrix(), 0);
     }
 
@@ -78,24 +79,48 @@ public final class MadeFrame implements ImageProxy {
         return image;
     }
 
-    private static PlaneProxy plane(byte[] data, int rowStride) {
-        ByteBuffer buffer = ByteBuffer.wrap(data);
-        return new PlaneProxy() {
-            @Override
-            public int getRowStride() {
-                return rowStride;
-            }
+    /** Printed lines, one under another, centred on a white 640 x 480 frame. */
+    public static BufferedImage wordsPicture(String... lines) {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 640, 480);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], (640 - g.getFontMetrics().stringWidth(lines[i])) / 2, 480 * (i + 1) / (lines.length + 1) + 15);
+        }
+        return image;
+    }
 
-            @Override
-            public int getPixelStride() {
-                return 1;
-            }
+    private static Plane plane(byte[] data, int rowStride) {
+        return new Plane(ByteBuffer.wrap(data), rowStride);
+    }
 
-            @Override
-            public ByteBuffer getBuffer() {
-                return buffer;
-            }
-        };
+    /** A plane of the frame, and of its media image. */
+    private static final class Plane extends Image.Plane implements PlaneProxy {
+        private final ByteBuffer buffer;
+        private final int rowStride;
+
+        Plane(ByteBuffer buffer, int rowStride) {
+            this.buffer = buffer;
+            this.rowStride = rowStride;
+        }
+
+        @Override
+        public int getRowStride() {
+            return rowStride;
+        }
+
+        @Override
+        public int getPixelStride() {
+            return 1;
+        }
+
+        @Override
+        public ByteBuffer getBuffer() {
+            return buffer;
+        }
     }
 
     @Override
@@ -139,6 +164,46 @@ public final class MadeFrame implements ImageProxy {
 
     @Override
     public Image getImage() {
-        return null;
+        return new Image() {
+            @Override
+            public int getFormat() {
+                return format;
+            }
+
+            @Override
+            public int getWidth() {
+                return width;
+            }
+
+            @Override
+            public int getHeight() {
+                return height;
+            }
+
+            @Override
+            public long getTimestamp() {
+                return info.getTimestamp();
+            }
+
+            @Override
+            public int getTransform() {
+                return 0;
+            }
+
+            @Override
+            public int getScalingMode() {
+                return 0;
+            }
+
+            @Override
+            public Image.Plane[] getPlanes() {
+                return planes;
+            }
+
+            @Override
+            public void close() {
+                MadeFrame.this.close();
+            }
+        };
     }
 }

@@ -1,7 +1,6 @@
 package com.meltavel.loaddoc.camera.vision;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -99,13 +98,9 @@ public class VisionRulesTest {
 
     @Test
     public void wordCountAndTrailerNumberRules() {
-        // blurriness: words split on non-word characters, only those longer than the minimum count
-        assertEquals(1, (int) TextRecognitionProcessor.detectBluriness(text(element("ABC 1234 xy", 0, 0, 9, 9)),
-                new VisionBlurrinessSettings(50, 3)).getWordsCount());
+        // blurriness: words split on any non-word characters, only those longer than the minimum count
         assertEquals(3, (int) TextRecognitionProcessor.detectBluriness(text(element("ABC-1234/xy:trailer", 0, 0, 9, 9)),
                 new VisionBlurrinessSettings(50, 2)).getWordsCount());
-        assertEquals(0, (int) TextRecognitionProcessor.detectBluriness(text(element("", 0, 0, 9, 9)),
-                new VisionBlurrinessSettings(50, 3)).getWordsCount());
 
         VisionProcessorBase.ImageInfo frame = VisionProcessorBase.ImageInfo.builder().size(new Size(1000, 600))
                 .rotationDegrees(90).build();
@@ -126,9 +121,5 @@ public class VisionRulesTest {
         assertEquals("752", number.getValue());
         assertEquals(200.0, number.getBoundingBox().getTopLeft().getY(), 0);
         assertEquals(340.0, number.getBoundingBox().getBottomLeft().getY(), 0);
-        // no text at all: no number
-        number = TextRecognitionProcessor.detectTrailerNumber(text(), frame, null);
-        assertNull(number.getValue());
-        assertNull(number.getBoundingBox().getTopLeft());
     }
 }
