@@ -420,6 +420,7 @@ public class NativeModulesTest {
         long now = System.currentTimeMillis();
         netstats.record(NetworkTemplate.MATCH_MOBILE, now, 100, 10);
         netstats.record(NetworkTemplate.MATCH_WIFI, now, 7000, 700);
+        Thread.sleep(2); // the query's window ends, exclusive, at the time it is asked
         call("NetworkModule", "getNetworkStatistics");
         Map<String, Object> stats = (Map<String, Object>) answered;
         assertEquals(Arrays.asList(100.0, 10.0, 7000.0, 700.0, 600.0, 60.0, 7000.0, 700.0), Arrays.asList(
