@@ -194,7 +194,7 @@ public final class ImageFile {
 
     /**
      * Results are applied in list order, so a later result of the same type overwrites an earlier
-     * one. OCR results leave ocrText as it was.
+     * one.
      */
     public void addVisionResult(List<VisionProcessorResult> result) {
         for (VisionProcessorResult r : result) {
@@ -211,6 +211,7 @@ public final class ImageFile {
                 }
                 case OCR: {
                     VisionProcessorOCRResult vr = (VisionProcessorOCRResult) r;
+                    setOCRText(vr.getText());
                     break;
                 }
                 case TRAILER_NUMBER: {

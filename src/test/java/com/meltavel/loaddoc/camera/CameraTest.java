@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,21 @@ public class CameraTest {
         return JsonParser.parseString(vision.substring(vision.indexOf(", [") + 2, vision.length() - 1)).getAsJsonArray();
     }
 
+    /** Captures on view `tag`, and the device answers with the JPEG; returns the image the capture resolves. */
+    private Map<String, Object> captured(ReactViews react, CameraModule module, CameraView view, int tag, MadeFrame jpeg)
+            throws Exception {
+        int before = results.size();
+        module.capture(JavaOnlyArray.of(), null, false, null, tag, promise());
+        react.batch();
+        Object takePictures = ReflectionHelpers.callInstanceMethod(capture(view), "getTakePictureManager");
+        ReactViews.idleUntil(() -> ReflectionHelpers.callInstanceMethod(takePictures, "getCapturingRequest") != null);
+        TakePictureRequest request = ((RequestWithCallback) ReflectionHelpers.callInstanceMethod(
+                takePictures, "getCapturingRequest")).getTakePictureRequest();
+        request.getInMemoryCallback().onCaptureSuccess(jpeg);
+        ReactViews.idleUntil(() -> results.size() > before);
+        return ((ReadableMap) results.get(before)).toHashMap();
+    }
+
     /** The box found on {@link MadeFrame#page()}: its corners within 4 pixels, and the frame's rotation. */
     static void assertPage(JsonObject box, int rotation) {
         String[] corners = {"topLeft", "topRight", "bottomRight", "bottomLeft"};
@@ -138,19 +154,10 @@ public class CameraTest {
 
         // capture on the started camera: the status goes to JS, the request to the device, which answers with
         // a JPEG of the page; the app writes and processes it and resolves its image
-        module.capture(JavaOnlyArray.of(), null, false, null, 12, promise());
-        react.batch();
-        ReactViews.idleUntil(() -> emitted("onStatusEvent"));
-        assertEquals("RCTDeviceEventEmitter.emit[onStatusEvent, "
-                + "{\"type\":\"image_capture\",\"message\":\"Hold still. Capturing…\",\"progress\":0}]", last("onStatusEvent"));
-        Object takePictures = ReflectionHelpers.callInstanceMethod(capture(second), "getTakePictureManager");
-        ReactViews.idleUntil(() -> ReflectionHelpers.callInstanceMethod(takePictures, "getCapturingRequest") != null);
-        TakePictureRequest request = ((RequestWithCallback) ReflectionHelpers.callInstanceMethod(
-                takePictures, "getCapturingRequest")).getTakePictureRequest();
         MadeFrame jpeg = MadeFrame.jpeg(MadeFrame.pagePicture(), 90);
-        request.getInMemoryCallback().onCaptureSuccess(jpeg);
-        ReactViews.idleUntil(() -> results.size() == 1);
-        Map<String, Object> image = ((ReadableMap) results.get(0)).toHashMap();
+        Map<String, Object> image = captured(react, module, second, 12, jpeg);
+        assertTrue(StandInCatalystInstance.jsCalls.contains("RCTDeviceEventEmitter.emit[onStatusEvent, "
+                + "{\"type\":\"image_capture\",\"message\":\"Hold still. Capturing…\",\"progress\":0}]"));
         assertEquals("image 480x640", image.get("type") + " " + image.get("width").toString().replace(".0", "")
                 + "x" + image.get("height").toString().replace(".0", ""));
         assertTrue(new File(Uri.parse((String) image.get("uri")).getPath()).isFile());
@@ -172,12 +179,13 @@ public class CameraTest {
     }
 
     @Test
-    public void textVisionOfPreviewFrames() throws Exception {
+    public void textVisionOfPreviewFramesAndCaptures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backCamera(app);
         ReactViews react = new ReactViews(app);
-        CameraView view = react.create(11, "RCTCamera", "cameraSettings", "{\"previewSettings\":{\"visionProcessors\":"
-                + "[{\"type\":\"blurriness\",\"minWordLength\":3},{\"type\":\"ocr\"},{\"type\":\"trailerNumber\"}]}}");
+        String processors = "{\"visionProcessors\":"
+                + "[{\"type\":\"blurriness\",\"minWordLength\":3},{\"type\":\"ocr\"},{\"type\":\"trailerNumber\"}]}";
+        CameraView view = react.create(11, "RCTCamera", "cameraSettings", "{\"previewSettings\":" + processors + "}");
         react.context.onHostResume(null);
         ReactViews.idleUntil(() -> view.getCameraSource() != null && capture(view) != null);
 
@@ -192,5 +200,21 @@ public class CameraTest {
         assertEquals(0, text.get(0).getAsJsonObject().get("wordsCount").getAsInt());
         assertEquals("", text.get(1).getAsJsonObject().get("text").getAsString());
         assertNull(text.get(2).getAsJsonObject().get("value"));
+
+        // captures, one per view: the picture upright, then as the sensor of a phone held upright gives it (rotation 90)
+        CameraModule module = react.module("CameraModule");
+        BufferedImage words = MadeFrame.wordsPicture("DELIVERY RECEIPT", "TRL 73150", "DOCK NINE");
+        for (int rotation : new int[] {0, 90}) {
+            int tag = 12 + rotation / 90;
+            CameraView captureView = react.create(tag, "RCTCamera", "cameraSettings",
+                    "{\"imageCaptureSettings\":" + processors + "}");
+            ReactViews.idleUntil(() -> captureView.getCameraSource() != null && capture(captureView) != null);
+            Map<String, Object> image = captured(react, module, captureView, tag,
+                    MadeFrame.jpeg(rotation == 0 ? words : MadeFrame.sideways(words), rotation));
+            // the rule measures from the centre of the frame as the sensor gives it (480 x 640 at rotation 90), and
+            // ML Kit's boxes lie in the upright picture: there "DOCK" is nearest
+            assertEquals(rotation + ": " + image, "5.0 DELIVERY RECEIPT\nTRL 73150\nDOCK NINE " + (rotation == 0 ? "73150" : "DOCK"),
+                    image.get("wordsCount") + " " + image.get("ocrText") + " " + image.get("trailerNumber"));
+        }
     }
 }

@@ -93,6 +93,15 @@ public final class MadeFrame implements ImageProxy {
         return image;
     }
 
+    /** The upright picture as the sensor gives it at rotation 90: turned a quarter counter-clockwise. */
+    public static BufferedImage sideways(BufferedImage upright) {
+        BufferedImage image = new BufferedImage(upright.getHeight(), upright.getWidth(), upright.getType());
+        Graphics2D g = image.createGraphics();
+        g.rotate(-Math.PI / 2);
+        g.drawImage(upright, -upright.getWidth(), 0, null);
+        return image;
+    }
+
     private static Plane plane(byte[] data, int rowStride) {
         return new Plane(ByteBuffer.wrap(data), rowStride);
     }

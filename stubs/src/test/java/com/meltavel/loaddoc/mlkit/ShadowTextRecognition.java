@@ -55,7 +55,7 @@ public class ShadowTextRecognition {
                 });
     }
 
-    /** Grey levels of the image as ML Kit reads it: a preview frame's luma plane, a capture's decoded Bitmap. */
+    /** Grey levels of the image as ML Kit reads it: a preview frame's luma plane, a capture's upright Bitmap. */
     private static Text recognize(InputImage image) throws IOException, InterruptedException {
         int width = image.getWidth();
         int height = image.getHeight();
@@ -79,10 +79,7 @@ public class ShadowTextRecognition {
         byte[] upright = new byte[grey.length];
         for (int y = 0; y < uprightHeight; y++) {
             for (int x = 0; x < uprightWidth; x++) {
-                int source = rotation == 90 ? (height - 1 - x) * width + y
-                        : rotation == 180 ? (height - 1 - y) * width + width - 1 - x
-                        : rotation == 270 ? x * width + width - 1 - y : y * width + x;
-                upright[y * uprightWidth + x] = grey[source];
+                upright[y * uprightWidth + x] = grey[source(x, y, width, height, rotation)];
             }
         }
         File picture = File.createTempFile("text-recognition", ".pgm");
@@ -107,6 +104,13 @@ public class ShadowTextRecognition {
         } finally {
             picture.delete();
         }
+    }
+
+    /** Where pixel (x, y) of the image turned clockwise by the rotation lies in the width x height image. */
+    static int source(int x, int y, int width, int height, int rotation) {
+        return rotation == 90 ? (height - 1 - x) * width + y
+                : rotation == 180 ? (height - 1 - y) * width + width - 1 - x
+                : rotation == 270 ? x * width + width - 1 - y : y * width + x;
     }
 
     /** Tesseract's TSV rows: level 2 a block, 4 a line, 5 a word, with block, paragraph, line numbers and a box. */
