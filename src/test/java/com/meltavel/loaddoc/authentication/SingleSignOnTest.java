@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dorrora.twenty20.sdk.driver.DriverProfile;
 import com.dorrora.twenty20.shell.ZonarShellProviderStandIn;
@@ -16,6 +15,7 @@ import com.meltavel.loaddoc.Launch;
 import com.meltavel.loaddoc.broadcastReceivers.BroadcastMessageProxyService;
 import com.reactnativecommunity.asyncstorage.AsyncLocalStorageUtil;
 import com.reactnativecommunity.asyncstorage.ReactDatabaseSupplier;
+import com.talnemex.pscore.Await;
 import com.talnemex.pscore.SessionSubscriptionServiceStandIn;
 import com.talnemex.pscore.SystemConfigServiceStandIn;
 import com.talnemex.pscore.UserProfileServiceStandIn;
@@ -29,7 +29,6 @@ import com.welvavex.ttm.backbone.api.data.user.UserName;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -71,20 +70,6 @@ public class SingleSignOnTest {
         server.shutdown();
     }
 
-    public static <T> T until(Supplier<T> answer) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = answer.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no answer within 20 s");
-    }
-
     public static String stored(Application app, String key) {
         return AsyncLocalStorageUtil.getItemImpl(ReactDatabaseSupplier.getInstance(app).get(), key);
     }
@@ -98,7 +83,7 @@ public class SingleSignOnTest {
 
     /** The next start of the HeadlessJS service, which gets the SSO requests and reports (other services start too). */
     public static Intent headlessTask(Application app) {
-        return until(() -> {
+        return Await.until(() -> {
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (started.getComponent().getClassName().equals(BroadcastMessageProxyService.class.getName())) return started;
             }
@@ -150,9 +135,9 @@ public class SingleSignOnTest {
         driver.setLoginStatus(DriverProfile.LoginStatus.AS_DRIVER);
         ZonarShellProviderStandIn.register(app, true).rows("drivers").add(driver.getContentValues());
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        until(() -> config.getAll().containsKey("useLegacySSOHandler")); // the app's defaults are set
+        Await.until(() -> config.getAll().containsKey("useLegacySSOHandler")); // the app's defaults are set
         Task<Void> legacy = config.setDefaultsAsync(Map.of("useLegacySSOHandler", true));
-        until(legacy::isComplete);
+        Await.until(legacy::isComplete);
 
         Launch.call(app, "AuthProviderModule.requestActiveUserSimpleSSO", "[]");
         Intent task = headlessTask(app);

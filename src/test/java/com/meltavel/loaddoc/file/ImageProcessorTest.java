@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.meltavel.loaddoc.camera.MadeFrame;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -31,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ImageProcessorTest {
     private static final int RED = 0xFF0000;
     private static final int BLUE = 0x0000FF;
-    // the page drawn on a dark 640 x 480 frame: top left, top right, bottom right, bottom left
-    private static final int[] PAGE = {120, 80, 520, 100, 500, 400, 140, 380};
 
     @Rule public final TemporaryFolder tmp = new TemporaryFolder();
     private final ImageProcessor processor = new ImageProcessor();
@@ -51,17 +51,6 @@ public class ImageProcessorTest {
         g.fillRect(0, 0, 200, 300);
         g.setColor(new Color(BLUE));
         g.fillRect(200, 0, 200, 300);
-        return image;
-    }
-
-    /** A white page on a dark frame, as grey pixels. */
-    private static BufferedImage page() {
-        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(30, 30, 30));
-        g.fillRect(0, 0, 640, 480);
-        g.setColor(Color.WHITE);
-        g.fillPolygon(new int[] {PAGE[0], PAGE[2], PAGE[4], PAGE[6]}, new int[] {PAGE[1], PAGE[3], PAGE[5], PAGE[7]}, 4);
         return image;
     }
 
@@ -151,20 +140,20 @@ public class ImageProcessorTest {
     @Test
     public void pageDetection() throws Exception {
         // a camera frame: NV21, whose luma plane is the grey picture
-        byte[] luma = ((DataBufferByte) page().getRaster().getDataBuffer()).getData();
+        byte[] luma = ((DataBufferByte) MadeFrame.pagePicture().getRaster().getDataBuffer()).getData();
         byte[] nv21 = Arrays.copyOf(luma, luma.length * 3 / 2);
         JSONObject box = new JSONObject(processor.detectBoundedBox(nv21, 640, 480));
         assertEquals(1, box.getInt("status"));
         assertEquals(640, box.getInt("width"));
-        assertCorner(box, "topLeft", PAGE[0], PAGE[1]);
-        assertCorner(box, "topRight", PAGE[2], PAGE[3]);
-        assertCorner(box, "bottomRight", PAGE[4], PAGE[5]);
-        assertCorner(box, "bottomLeft", PAGE[6], PAGE[7]);
+        assertCorner(box, "topLeft", MadeFrame.PAGE[0], MadeFrame.PAGE[1]);
+        assertCorner(box, "topRight", MadeFrame.PAGE[2], MadeFrame.PAGE[3]);
+        assertCorner(box, "bottomRight", MadeFrame.PAGE[4], MadeFrame.PAGE[5]);
+        assertCorner(box, "bottomLeft", MadeFrame.PAGE[6], MadeFrame.PAGE[7]);
         assertEquals(0, new JSONObject(processor.detectBoundedBox(new byte[640 * 480], 640, 480)).getInt("status"));
 
         // a capture: the jpeg is turned upright, written, and cropped to the page it shows
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(page(), "jpg", jpeg);
+        ImageIO.write(MadeFrame.pagePicture(), "jpg", jpeg);
         File original = new File(tmp.getRoot(), "original.jpg");
         File crop = new File(tmp.getRoot(), "crop.jpg");
         JSONObject saved = new JSONObject(processor.saveImage(jpeg.toByteArray(), 90, original.getPath(), crop.getPath(), "[]", true, true));
