@@ -17,6 +17,7 @@ import com.talnemex.pscoresdk.SystemConfig;
 import com.talnemex.pscoresdk.UserProfile;
 import com.talnemex.pscoresdk.data.profile.UserProfileDataV10;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,9 @@ public class PSCoreAuthProvider implements IAuthProvider {
   private final Context context;
   private IPsCoreIpcApiServices psCoreApi;
   private boolean isSubscribed;
+  private boolean isConnected;
+  private final List<OnConnectListener> pendingConnectListeners = new ArrayList<>();
+  private OnConnectListener firstConnectListener;
 
   public PSCoreAuthProvider(Context context) {
     this.context = context;
@@ -74,20 +78,40 @@ public class PSCoreAuthProvider implements IAuthProvider {
     }));
   }
 
-  private void connect(OnConnectListener onConnectListener) {
-    // The connect listener is registered only on the first call. Every later call runs its
-    // listener straight away.
+  private synchronized void connect(OnConnectListener onConnectListener) {
+    // Listeners passed before the connection is up wait until it connects. Once connected,
+    // every later call runs its listener straight away. A later reconnect (e.g. PS Core
+    // reinstalled) runs the first listener again.
     if (psCoreApi != null) {
-      onConnectListener.onConnect();
+      if (isConnected) {
+        onConnectListener.onConnect();
+      } else {
+        pendingConnectListeners.add(onConnectListener);
+      }
     } else {
+      firstConnectListener = onConnectListener;
+      pendingConnectListeners.add(onConnectListener);
       psCoreApi = new IPsCoreIpcApiServices.Builder(context)
               .addApi(SessionSubscription.API)
               .addApi(UserProfile.API)
               .addApi(SystemConfig.API)
-              .addOnConnectListener(onConnectListener)
+              .addOnConnectListener(this::onApiConnected)
               .build();
 
       psCoreApi.connect(true);
+    }
+  }
+
+  private synchronized void onApiConnected() {
+    if (isConnected) {
+      firstConnectListener.onConnect();
+      return;
+    }
+    isConnected = true;
+    List<OnConnectListener> listeners = new ArrayList<>(pendingConnectListeners);
+    pendingConnectListeners.clear();
+    for (OnConnectListener listener : listeners) {
+      listener.onConnect();
     }
   }
 
