@@ -117,6 +117,7 @@ public class AndroidBroadcastMessageHandler {
   private void clearCookies(final ValueCallback<Boolean> callback) {
     // @TODO: Create and control thread where we perform this action.
     new Thread(() -> {
+      final boolean[] callbackInvoked = {false};
       try {
         Looper.prepare();
         CookieManager webManager = CookieManager.getInstance();
@@ -128,6 +129,7 @@ public class AndroidBroadcastMessageHandler {
             if (loop != null) {
               loop.quitSafely();
             }
+            callbackInvoked[0] = true;
             callback.onReceiveValue(value);
           }
         });
@@ -135,7 +137,9 @@ public class AndroidBroadcastMessageHandler {
         Looper.loop();
       } catch (Exception e) {
         Log.error(e, "Failed to clear cookies, some auth data may remain");
-        callback.onReceiveValue(false);
+        if (!callbackInvoked[0]) {
+          callback.onReceiveValue(false);
+        }
       }
     }).start();
   }
@@ -182,15 +186,16 @@ public class AndroidBroadcastMessageHandler {
     RequestBody body = RequestBody.create(payload.toString(), MediaType.get("application/json"));
     Log.info("Payload", payload.toString());
 
-    Request request = new Request.Builder()
-      .url(url)
-      .method("POST", body)
-      .build();
     // @TODO: Add timeout logic around this
     Response response;
     try {
+      // An invalid stored host fails here, and is reported like a failed request.
+      Request request = new Request.Builder()
+        .url(url)
+        .method("POST", body)
+        .build();
       response = FirebasePerfOkHttpClient.execute(client.newCall(request));
-    } catch (IOException exc) {
+    } catch (IOException | IllegalArgumentException exc) {
       Log.error(exc, "Failed to perform request");
       result.putString("error", "Failed to perform request: " + exc.toString());
       notifySSOComplete(result);
@@ -238,7 +243,8 @@ public class AndroidBroadcastMessageHandler {
         future.set("No access_token in response");
       }
 
-      AnalyticsModule.analyticLog("HandleOauthResponseNative", ImmutableMap.of("response", token));
+      jvalue.remove("access_token");
+      AnalyticsModule.analyticLog("HandleOauthResponseNative", ImmutableMap.of("response", jvalue.toString()));
 
       if (this.asyncStorage == null) {
         Log.error("Unable to set auth token");
