@@ -90,9 +90,9 @@ public class CameraModule extends ReactContextBaseJavaModule {
                       .getCameraSource();
 
       // Anything but STARTED rejects at once, including CREATED after a pause.
-      if (cameraXSource.getLifecycle().getCurrentState() != Lifecycle.State.STARTED) {
+      if (cameraXSource == null || cameraXSource.getLifecycle().getCurrentState() != Lifecycle.State.STARTED) {
         promise.reject(new IllegalStateException(
-                "Camera has not started yet + " + cameraXSource.getLifecycle().getCurrentState()));
+                "Camera has not started yet + " + (cameraXSource == null ? null : cameraXSource.getLifecycle().getCurrentState())));
         return;
       }
       // Only serialization and takePicture are guarded. Any exception there rejects the promise,
@@ -119,7 +119,9 @@ public class CameraModule extends ReactContextBaseJavaModule {
             nativeViewHierarchyManager -> {
               CameraXSource cameraSource = ((CameraView) nativeViewHierarchyManager.resolveView(viewId))
                       .getCameraSource();
-              cameraSource.stop();
+              if (cameraSource != null) {
+                cameraSource.stop();
+              }
             });
   }
 }

@@ -109,7 +109,7 @@ final public class CameraView extends RelativeLayout  {
     private final ScaleGestureDetector.SimpleOnScaleGestureListener scaleGestureListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            if (enablePinchZoom) {
+            if (enablePinchZoom && cameraSource != null) {
                 cameraSource.doZoom(detector.getScaleFactor());
             }
             // Returning true marks the scale event as consumed, so each getScaleFactor is relative
@@ -163,7 +163,9 @@ final public class CameraView extends RelativeLayout  {
 
     public void closeCameraX() {
         Logger.d("Closing cameraX");
-        cameraSource.close();
+        if (cameraSource != null) {
+            cameraSource.close();
+        }
     }
 
     public void createAndStartCameraXSource() {
