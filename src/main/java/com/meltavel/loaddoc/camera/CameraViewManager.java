@@ -61,9 +61,9 @@ public class CameraViewManager extends SimpleViewManager<CameraView> {
         }
         // "auto" maps to 0, "on" to 1, anything else to 2
         int flashModeI = 0;
-        if (flashMode.equals("on")) {
+        if ("on".equals(flashMode)) {
             flashModeI = 1;
-        } else if (!flashMode.equals("auto")) {
+        } else if (!"auto".equals(flashMode)) {
             flashModeI = 2;
         }
         cameraSource.setFlashMode(flashModeI);
