@@ -2,6 +2,7 @@ package com.meltavel.loaddoc.camera;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -21,12 +22,18 @@ public class ScopedExecutor implements Executor {
         if (shutdown.get()) {
             return;
         }
-        executor.execute(() -> {
-            if (shutdown.get()) {
-                return;
+        try {
+            executor.execute(() -> {
+                if (shutdown.get()) {
+                    return;
+                }
+                command.run();
+            });
+        } catch (RejectedExecutionException e) {
+            if (!shutdown.get()) {
+                throw e;
             }
-            command.run();
-        });
+        }
     }
 
     public void shutdown() {
