@@ -134,7 +134,7 @@ public class CameraXSource implements LifecycleOwner {
     int totalNumberOfSteps =
       1 
       + 1 // Capture the image
-      + ((cameraXConfig.cameraSettings().getImageCaptureSettings().hasTextVision()) ? 1 : 0); // Extract text from captured image, if necessary
+      + ((capturedImageProcessors == null || capturedImageProcessors.isEmpty()) ? 0 : 1); // Run vision on captured image, if necessary
 
     // Indicate status to camera UI for taking picture
     sendStatusEvent(
@@ -142,9 +142,9 @@ public class CameraXSource implements LifecycleOwner {
             0
     );
 
-    // Progress is the step divided by totalNumberOfSteps, as a truncated percent. With text vision
-    // there are 3 steps, giving 33, 66, 66 and then 100. Without text vision there are 2 steps,
-    // giving 50 and then 100.
+    // Progress is the step divided by totalNumberOfSteps, as a truncated percent. With capture
+    // processors there are 3 steps, giving 33, 66, 66 and then 100. Without capture processors
+    // there are 2 steps, giving 50 and then 100.
     imageCapture.takePicture(
             captureExecutor,
             new ImageCapture.OnImageCapturedCallback() {
@@ -211,9 +211,10 @@ public class CameraXSource implements LifecycleOwner {
                     tasks.add(processor.processImageProxyTask(image));
                   }
 
-                  // Wait for all tasks to complete
+                  // Wait for all tasks to complete. The listeners run on the main thread, not on
+                  // captureExecutor, which close() shuts down.
                   Tasks.whenAllComplete(tasks)
-                          .addOnSuccessListener(captureExecutor, successTask -> {
+                          .addOnSuccessListener(successTask -> {
                             // whenAllComplete succeeds even when some tasks failed. getResult on a
                             // failed task then throws, and the catch below rejects. The failure
                             // listener covers only a failure of the combined wait.
@@ -239,7 +240,7 @@ public class CameraXSource implements LifecycleOwner {
                             } catch (Exception e) {
                               promise.reject(new ImageCaptureException(
                                       ImageCapture.ERROR_UNKNOWN,
-                                      e.getMessage().toString(),
+                                      String.valueOf(e.getMessage()),
                                       null
                               ));
                             } finally {
@@ -247,12 +248,12 @@ public class CameraXSource implements LifecycleOwner {
                               image.close();
                             }
                           })
-                          .addOnFailureListener(captureExecutor, failureTask -> {
+                          .addOnFailureListener(failureTask -> {
                             // Reject the promise if waiting for the vision tasks fails
                             StopWatch.camera.lap("Vision failed");
                             promise.reject(new ImageCaptureException(
                                     ImageCapture.ERROR_UNKNOWN,
-                                    failureTask.getMessage().toString(),
+                                    String.valueOf(failureTask.getMessage()),
                                     null
                             ));
                           });
@@ -261,7 +262,8 @@ public class CameraXSource implements LifecycleOwner {
                   e.printStackTrace();
 
                   Logger.e(e, "Unable to capture image " + e.getMessage());
-                  promise.reject(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, e.getMessage().toString(), null));
+                  image.close();
+                  promise.reject(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, String.valueOf(e.getMessage()), null));
                 } finally {
                   // This runs when the synchronous part of the callback returns. On the vision
                   // path that is before the listeners record their laps.
@@ -286,6 +288,10 @@ public class CameraXSource implements LifecycleOwner {
     switch (lifeCycleRegistry.getCurrentState()) {
       case STARTED:
       case CREATED:
+        if (imageCapture == null) {
+          Logger.w("Unable to set flash mode, image capture is not bound");
+          break;
+        }
         imageCapture.setFlashMode(flashMode);
         break;
       default:
@@ -354,6 +360,9 @@ public class CameraXSource implements LifecycleOwner {
       case CREATED:
         // DESTROYED makes CameraX unbind the use cases bound to this lifecycle.
         lifeCycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        previewExecutor.shutdown();
+        captureExecutor.shutdown();
+        previewVisionProcessors.forEach(VisionImageProcessor::stop);
         break;
       default:
         throw new IllegalStateException(
@@ -367,7 +376,7 @@ public class CameraXSource implements LifecycleOwner {
    */
   public void doZoom(float scale) {
 
-        if (lifeCycleRegistry.getCurrentState() != Lifecycle.State.STARTED) {
+        if (lifeCycleRegistry.getCurrentState() != Lifecycle.State.STARTED || camera == null) {
             // Camera must be started before using zoom
             return;
         }
@@ -551,7 +560,7 @@ public class CameraXSource implements LifecycleOwner {
       capturedImageProcessors.add(new TextRecognitionProcessor(reactContext, textVisionSettings));
     }
 
-    // Barcode processing at capture does not add to totalNumberOfSteps; only text vision does.
+    // Any capture processor, text or barcode, adds one step to totalNumberOfSteps.
     if (imageCaptureSettings.hasVisionType(VisionType.BARCODE)) {
       // Create barcode recognition processor with image capture settings
       VisionSettings barcodeRecognitionVisionSettings = cameraXConfig.cameraSettings().getImageCaptureSettings().getVisionSettings(VisionType.BARCODE);
