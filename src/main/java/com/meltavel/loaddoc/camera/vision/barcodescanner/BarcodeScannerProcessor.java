@@ -103,7 +103,7 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Result>> {
         BoundingBox boundingBox = new BoundingBox();
 
         // The points are in the coordinates of whichever frame decoded, upright or rotated. At
-        // least two points are expected. A third widens the box; any further points are ignored.
+        // least two points are expected. Every further point widens the box.
         ResultPoint[] resultPoints = barcode.getResultPoints();
 
         float minX = Math.min(resultPoints[0].getX(), resultPoints[1].getX());
@@ -111,11 +111,11 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Result>> {
         float minY = Math.min(resultPoints[0].getY(), resultPoints[1].getY());
         float maxY = Math.max(resultPoints[0].getY(), resultPoints[1].getY());
 
-        if (resultPoints.length == 3) {
-            minX = Math.min(minX, resultPoints[2].getX());
-            maxX = Math.max(maxX, resultPoints[2].getX());
-            minY = Math.min(minY, resultPoints[2].getY());
-            maxY = Math.max(maxY, resultPoints[2].getY());
+        for (int i = 2; i < resultPoints.length; i++) {
+            minX = Math.min(minX, resultPoints[i].getX());
+            maxX = Math.max(maxX, resultPoints[i].getX());
+            minY = Math.min(minY, resultPoints[i].getY());
+            maxY = Math.max(maxY, resultPoints[i].getY());
         }
 
         // Truncated to int: minX 10.6 and maxX 40.2 give a width of 29.
