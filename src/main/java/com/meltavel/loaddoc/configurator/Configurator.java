@@ -45,7 +45,7 @@ public class Configurator {
     // Parsing runs before the write, so a payload Gson rejects is logged and never stored; the
     // previous in-memory settings stay in place.
     void updateConfig(String configData) {
-        // Serializes concurrent updates. The getters do not take this lock.
+        // Serializes concurrent updates. The getters take this lock as well.
         synchronized (this) {
             try {
                 jsonStrToPojo(configData);
@@ -60,29 +60,29 @@ public class Configurator {
         }
     }
 
-    public MobileSettings getMobileSettings() {
+    public synchronized MobileSettings getMobileSettings() {
         return mobileSettings;
     }
 
-    public ResizeConfig getImageResizeConfig() {
+    public synchronized ResizeConfig getImageResizeConfig() {
         // initDefaultConfig() always leaves an ImagePostProcessConfig in place, so this first
         // dereference does not need a null check.
         return mobileSettings.getImagePostProcessConfig().getResizeConfig();
     }
 
-    public CompressionConfig getImageCompressionConfig() {
+    public synchronized CompressionConfig getImageCompressionConfig() {
         return mobileSettings.getImagePostProcessConfig().getCompressionConfig();
     }
 
-    public EntityCacheConfig getEntityCacheConfig() {
+    public synchronized EntityCacheConfig getEntityCacheConfig() {
         return mobileSettings.getEntityCacheConfig();
     }
 
-    // Settings are replaced only when the JSON yields a non-null entity. Defaults are filled in
-    // either way.
+    // Settings are replaced only when the JSON yields a non-null entity with mobile settings.
+    // Defaults are filled in either way.
     private void jsonStrToPojo(String configData) {
         MobileSettingsEntity entity = new Gson().fromJson(configData, MobileSettingsEntity.class);
-        if (entity != null) {
+        if (entity != null && entity.getMobileSettings() != null) {
             mobileSettings = entity.getMobileSettings();
         }
 
