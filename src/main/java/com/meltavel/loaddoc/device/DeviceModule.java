@@ -109,6 +109,7 @@ public final class DeviceModule extends ReactContextBaseJavaModule {
             // create() returns null when the sound cannot be prepared. The resulting exception is
             // caught below and only printed.
             MediaPlayer mp = MediaPlayer.create(reactContext, notificationSound);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
