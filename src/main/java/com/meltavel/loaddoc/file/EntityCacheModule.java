@@ -97,9 +97,13 @@ public final class EntityCacheModule extends ReactContextBaseJavaModule {
         // A new thread per call, so the database query never runs on the bridge thread.
         new Thread(() -> {
             // The time arrives as a decimal string and is parsed to a long here.
-            long lastSyncTime = Long.parseLong(millisSince1970);
-            WritableArray entries = entityCache.sync(tag, lastSyncTime);
-            promise.resolve(entries);
+            try {
+                long lastSyncTime = Long.parseLong(millisSince1970);
+                WritableArray entries = entityCache.sync(tag, lastSyncTime);
+                promise.resolve(entries);
+            } catch (Exception e) {
+                promise.reject(e);
+            }
         }).start();
     }
 
