@@ -128,11 +128,14 @@ public final class FileCache {
         // The cropped entry is tried only when the config asks for cropped uploads. A missing
         // config, another upload mode, or no cropped row falls back to the fileUri entry.
         File file=null;
+        String sourceUri = croppedUri;
         if (configurator.getMobileSettings().getImagePostProcessConfig() != null
                 && configurator.getMobileSettings().getImagePostProcessConfig().getUploadImage() == ImagePostProcessConfig.UploadImage.CROPPED)
             file = this.resolveFileUri(croppedUri);
-        if (file == null)
+        if (file == null) {
+            sourceUri = fileUri;
             file = this.resolveFileUri(fileUri);
+        }
         if (file != null) {
             // Equal extensions mean the file is already processed. For example, "IMG_1.webp"
             // against an image named "scan.webp" gives "webp" both times, so the cache file is
@@ -157,7 +160,7 @@ public final class FileCache {
                     values.put("type", targetType);
                     values.put("cachePath", output.getName());
                     final String[] whereClause = new String[]{
-                            fileUri
+                            sourceUri
                     };
                     Log.debug("[FileCache.postImageProcessingForFile]:insert into cache table: fileUri=%s,values=%s,%s",
                             whereClause, targetType, output.getName());
