@@ -91,7 +91,7 @@ public final class FileManagerModule extends ReactContextBaseJavaModule implemen
     }
 
     @ReactMethod
-    public void openPhotoLibrary(final ReadableArray transformations, final Promise promise) {
+    public synchronized void openPhotoLibrary(final ReadableArray transformations, final Promise promise) {
         try {
             // A second call while a picker is open rejects the earlier promise with code "-1". It
             // launches no new picker; the open picker's result goes to the new promise, using the
@@ -110,8 +110,14 @@ public final class FileManagerModule extends ReactContextBaseJavaModule implemen
             // Stored before the activity starts, so a result always finds the promise.
             this.photoLibraryPromise = promise;
             this.photoLibraryTransformations = Serializers.readableArrayToJson(transformations);
-            this.getReactApplicationContext().startActivityForResult(getImageIntent, RC_GET_PHOTO, null);
+            if (!this.getReactApplicationContext().startActivityForResult(getImageIntent, RC_GET_PHOTO, null)) {
+                throw new IllegalStateException("No current activity to open the photo library");
+            }
         } catch (final Exception ex) {
+            if (this.photoLibraryPromise == promise) {
+                this.photoLibraryPromise = null;
+                this.photoLibraryTransformations = null;
+            }
             promise.reject(ex);
         }
     }
@@ -132,7 +138,7 @@ public final class FileManagerModule extends ReactContextBaseJavaModule implemen
         return this.fileManager.applyTransformations(imageId, json);
     }
 
-    private void onPhotoSelectResult(final int resultCode, final Intent data) {
+    private synchronized void onPhotoSelectResult(final int resultCode, final Intent data) {
         // A result with no pending promise is logged and dropped.
         if (this.photoLibraryPromise == null) {
             Log.warn("Library image chosen but no promise to return results through");
