@@ -187,6 +187,7 @@ public final class ImagePostProcessing {
                         // A false result falls through to the cleanup below, which returns
                         // srcFile.
                         if (WebpEncoder.encode(imageFile.getPath(), compressedFile.getPath(), targetSizeBytes, numPass,  quality, method) == true) {
+                            if (imageFile != srcFile) imageFile.delete();
                             return compressedFile;
                         }
                     } else {
