@@ -143,9 +143,11 @@ public class HttpLogoutWorker extends Worker {
         // A 401 ends the job without retrying. Every other non-success status is retried.
         if(response.code() == 401) {
           Log.error("[HttpLogoutWorker.revokeAccessToken] revoking token received 401, skipping");
+          response.close();
           return Result.failure();
         }
         Log.error("[HttpLogoutWorker.revokeAccessToken] revoking token received %s, retrying", response.code());
+        response.close();
         return Result.retry();
       }
 
@@ -182,8 +184,7 @@ public class HttpLogoutWorker extends Worker {
       .url(absoluteUrl)
       .build();
 
-    try {
-      Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+    try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
       if(this.redirectedSuccessfully(absoluteUrl, response)) {
         Log.info("[HttpLogoutWorker.invalidateIdpSession] succeeded");
         return Result.success();
