@@ -149,11 +149,11 @@ public class HttpUploadWorker extends Worker {
       // it to decide whether to inspect a POST body. An IOException from the call reaches the
       // catch below and is retried.
       var response = createEntity(jobPayLoad, eventProps);
-      Log.info("[HttpUploadWorker.doWork] entity=%s,method=%s, response=%s, payload=%s",
+      Log.info("[HttpUploadWorker.doWork] entity=%s,method=%s, response=%s, taskId=%s",
           entity,
           method,
           String.valueOf(response.code()),
-          requestJSon);
+          taskId);
 
       trace.putAttribute(HttpUploadWorker.UPLOAD_STATUS, String.valueOf(response.code()));
 
@@ -463,6 +463,10 @@ public class HttpUploadWorker extends Worker {
 
       // Add json to entity database
       entityCache.insertEntry("entity",json);
+    } catch (Exception e) {
+      Log.info(e.getMessage());
+    }
+    try {
       fileCache.unlockPendingImages(entityId,taskId);
       httpUploadJobRequests.deleteJobRequest(taskId);
     } catch (Exception e) {
