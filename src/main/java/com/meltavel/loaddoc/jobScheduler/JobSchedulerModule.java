@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -135,6 +136,8 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
             // Each field in files must map to an array of objects, and each object must carry
             // "uniqueId" and "uri".
             final Iterator<String> fields = files.toHashMap().keySet().iterator();
+            final List<ImageFile> images = new ArrayList<>();
+            final List<Boolean> pendingFlags = new ArrayList<>();
             while (fields.hasNext()) {
                 final String fieldName = fields.next();
 
@@ -165,20 +168,18 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
                                 return;
                             } else {
                                 Log.info("[JobSchedulerModule.sendMultipartRequest]entityId=%s,fileId=%s:image is already processed", intEntityId, fileId);
-                                final Image json2 = Serializers.imageFromJson(Serializers.jsonObjectToGson(image.toJSONWithXAttrs()));
-                                httpUploadJobPayload.getFiles().add(json2);
+                                images.add(image);
+                                pendingFlags.add(false);
                             }
                         } else if (originalFile.length() <= 0) {
                             Log.error(new IllegalArgumentException("Image file was empty"), "[JobSchedulerModule.sendMultipartRequest]entityId=%s,fileId=%s:empty image in file manager", intEntityId, fileId);
                             promise.reject("ImageEmpty", "Image file was empty");
                             return;
                         } else {
-                            // The image is recorded as pending under this task id before its temp
-                            // images are deleted and it is serialised into the payload.
-                            fileCache.insertPendingImage(intEntityId, taskId, image);
-                            image.deleteTempImages();
-                            final Image json2 = Serializers.imageFromJson(Serializers.jsonObjectToGson(image.toJSONWithXAttrs()));
-                            httpUploadJobPayload.getFiles().add(json2);
+                            // The image is recorded as pending only after every file has been
+                            // checked.
+                            images.add(image);
+                            pendingFlags.add(true);
                         }
                     } else {
                         // An id the file manager doesn't know is only logged. The request goes on
@@ -186,6 +187,18 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
                         Log.warn("[JobSchedulerModule.sendMultipartRequest]entityId=%s,fileId=%s:unable to find image in file manager", intEntityId, fileId);
                     }
                 }
+            }
+
+            // A pending image is recorded under this task id before its temp images are deleted
+            // and it is serialised into the payload.
+            for (int i = 0; i < images.size(); i++) {
+                final ImageFile image = images.get(i);
+                if (pendingFlags.get(i)) {
+                    fileCache.insertPendingImage(intEntityId, taskId, image);
+                    image.deleteTempImages();
+                }
+                final Image json2 = Serializers.imageFromJson(Serializers.jsonObjectToGson(image.toJSONWithXAttrs()));
+                httpUploadJobPayload.getFiles().add(json2);
             }
 
             final JsonObject body = Serializers.jsonObjectToGson(Serializers.readableMapToJson(json));
