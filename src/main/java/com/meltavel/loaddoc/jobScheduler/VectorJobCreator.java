@@ -37,7 +37,7 @@ public class VectorJobCreator extends WorkerFactory {
     private final Gson gson;
     private final HttpUploadJobRequests httpUploadJobRequests;
     private final Configurator configurator;
-    private NetworkModule networkModule;
+    private volatile NetworkModule networkModule;
     /**
      * volatile so that a worker built on a WorkManager thread sees the context set by initialize
      * on another thread.
