@@ -46,6 +46,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
     private final GeolocationListener listener;
     private final GoogleApiClient gmsClient;
     private boolean isObserving;
+    private volatile RequestLocationUpdatesAfterConnected pendingConnection;
     private FusedLocationProviderClient fusedLocationClient;
 
     @Inject
@@ -113,7 +114,10 @@ public final class LocationModule extends ReactContextBaseJavaModule {
                 this.requestLocationUpdates();
             } else {
                 // Not connected: wait until connected to request updates
-                this.gmsClient.registerConnectionCallbacks(new RequestLocationUpdatesAfterConnected());
+                if (this.pendingConnection == null) {
+                    this.pendingConnection = new RequestLocationUpdatesAfterConnected();
+                    this.gmsClient.registerConnectionCallbacks(this.pendingConnection);
+                }
             }
             this.checkIfAvailable();
         } catch (SecurityException e) {
@@ -131,6 +135,10 @@ public final class LocationModule extends ReactContextBaseJavaModule {
             } catch (IllegalStateException e) {
                 Log.error(e, "Exception thrown when attempting to stop google services location updates");
             }
+        }
+        if (this.pendingConnection != null) {
+            this.gmsClient.unregisterConnectionCallbacks(this.pendingConnection);
+            this.pendingConnection = null;
         }
         this.isObserving = false;
     }
@@ -243,6 +251,11 @@ public final class LocationModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onConnected(Bundle connectionHint) {
+            if (LocationModule.this.pendingConnection != this) {
+                LocationModule.this.gmsClient.unregisterConnectionCallbacks(this);
+                return;
+            }
+            LocationModule.this.pendingConnection = null;
             if (!LocationModule.this.isObserving) {
                 // Not observing yet: make sure no listener is still registered
                 LocationServices.FusedLocationApi.removeLocationUpdates(LocationModule.this.gmsClient, LocationModule.this.listener);
