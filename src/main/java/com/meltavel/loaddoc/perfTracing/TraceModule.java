@@ -90,8 +90,10 @@ public class TraceModule extends ReactContextBaseJavaModule {
       return;
     }
 
-    for (String key : m.toHashMap().keySet()) {
-      trace.putAttribute(key, m.getString(key));
+    HashMap<String, Object> values = m.toHashMap();
+    for (String key : values.keySet()) {
+      Object value = values.get(key);
+      trace.putAttribute(key, value == null ? null : String.valueOf(value));
     }
   }
 
