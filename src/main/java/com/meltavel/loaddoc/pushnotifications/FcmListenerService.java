@@ -69,7 +69,7 @@ public final class FcmListenerService extends FirebaseMessagingService {
         public void sendNotification(Context context) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(new Uri.Builder().path(this.url).build());
+            intent.setData(Uri.parse(this.url));
 
             // This ensures that navigating backward from the Activity leads out of your application
             // to the Home screen.
