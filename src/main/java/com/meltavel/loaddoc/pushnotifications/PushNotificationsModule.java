@@ -66,6 +66,12 @@ public final class PushNotificationsModule extends ReactContextBaseJavaModule {
   }
 
   @Override
+  public void invalidate() {
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationBroadcastReceiver);
+    super.invalidate();
+  }
+
+  @Override
   public String getName() {
     // JS looks the module up by this name, not by the class name.
     return "PushNotificationModule";
