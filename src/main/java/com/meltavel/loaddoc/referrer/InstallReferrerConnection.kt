@@ -94,7 +94,7 @@ class InstallReferrerConnection (private val ctx: Context) : InstallReferrerStat
    * first key throws, which saveReferralCode logs.
    */
   private fun getInviteCodeFromQuery(query: String): String {
-    val pattern: Pattern = Pattern.compile("%3D|=")
+    val pattern: Pattern = Pattern.compile("%3D|=|%26|&")
     val split = query.split(pattern)
 
     if (split[0] != "utm_source") {
@@ -107,6 +107,7 @@ class InstallReferrerConnection (private val ctx: Context) : InstallReferrerStat
     /**
      * Shared by all instances; stays a no-op until InstallModule registers a retry.
      */
+    @Volatile
     private var receiveCallback: () -> Unit = {}
     fun setCallback(callback: () -> Unit) {
       receiveCallback = callback
