@@ -3,7 +3,13 @@ package com.meltavel.loaddoc.schema
 /**
  * Gson skips the Transient fileType, so this field is not serialized.
  */
-open class RemoteFile(@Transient var fileType: FileType? = null) {
+open class RemoteFile(fileType: FileType? = null) {
+    @Transient
+    var fileType: FileType? = fileType
+        set(value) {
+            field = value
+            type = value?.toString() ?: ""
+        }
     enum class FileType(val value: String) {
         GENERIC("generic"), IMAGE("image"), PDF("pdf");
 
@@ -19,7 +25,7 @@ open class RemoteFile(@Transient var fileType: FileType? = null) {
         override fun toString(): String = value
     }
 
-    var type: String = ""
+    var type: String = fileType?.toString() ?: ""
         get() = fileType.toString()
         set(value) {
             field = value
