@@ -2,7 +2,7 @@ package com.meltavel.loaddoc.schema
 
 open class Transformation(@Transient var transformType: TransformType? = null) {
     // The stored value is kept for serialization, but reads always reflect transformType.
-    var type: String = ""
+    var type: String = transformType?.toString() ?: ""
         get() = transformType.toString()
         set(value) {
             field = value
