@@ -46,13 +46,21 @@ public class SignatureModule extends ReactContextBaseJavaModule {
     public void reset(final Promise promise) {
         // clear() changes the view, so it runs on the UI thread. The promise resolves only after
         // the clear has happened.
-        getCurrentActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                SignatureViewManager.getSignaturePad().clear();
-                promise.resolve(null);
-            }
-        });
+        try {
+            getCurrentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        SignatureViewManager.getSignaturePad().clear();
+                        promise.resolve(null);
+                    } catch (Exception e) {
+                        promise.reject(e);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            promise.reject(e);
+        }
     }
 
     @Override
