@@ -33,10 +33,12 @@ public class SignatureViewManager extends SimpleViewManager<SignaturePad> {
 
     @Override
     public void onDropViewInstance(SignaturePad view) {
-        // After this, getSignaturePad returns null until another view is created.
+        // Dropping the tracked pad makes getSignaturePad return null until another view is created.
         super.onDropViewInstance(view);
-        reactContext = null;
-        signaturePad = null;
+        if (view == signaturePad) {
+            reactContext = null;
+            signaturePad = null;
+        }
     }
 
     @Override
