@@ -17,6 +17,11 @@ class CrosshairViewManager : SimpleViewManager<CrosshairView>() {
         return CrosshairView(reactContext)
     }
 
+    override fun onAfterUpdateTransaction(view: CrosshairView) {
+        super.onAfterUpdateTransaction(view)
+        view.invalidate()
+    }
+
     /**
      * The JS prop "points" carries the "width,height" coordinate space, not a point list.
      */
