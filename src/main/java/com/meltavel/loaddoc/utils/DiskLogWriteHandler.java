@@ -75,7 +75,8 @@ public class DiskLogWriteHandler extends Handler {
 
         // The timestamp is fixed-width with the most significant field first, e.g.
         // "log_2403151430.csv". Name order therefore matches time order, and Arrays.sort on File
-        // puts the newest last. Two files in the same minute get the same name.
+        // puts the newest last. A name already taken in the same minute gets "_1" added before
+        // ".csv", which still sorts after the taken name.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmm");
         String timestamp = simpleDateFormat.format(TrueTimeUtils.now());
         File newFile = new File(folder, String.format("%s_%s.csv", fileName, timestamp));
@@ -90,6 +91,11 @@ public class DiskLogWriteHandler extends Handler {
             // Only a full newest file triggers cleanup and a new file. With 7 files and maxNumLogs
             // 5, indices 0 to 2 are deleted.
             if (existingFile.length() >= maxFileSize) {
+                while (newFile.exists()) {
+                    String name = newFile.getName();
+                    newFile = new File(folder,
+                            name.substring(0, name.length() - ".csv".length()) + "_1.csv");
+                }
                 // check if we have any extra logs
                 if (files.length > maxNumLogs) {
                     //delete oldest
