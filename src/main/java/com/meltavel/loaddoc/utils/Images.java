@@ -52,7 +52,8 @@ public final class Images {
     public static byte[] bytesFromJpegFile(File file) {
         // Decodes and re-encodes, so the result is fresh JPEG output, not the file's original
         // bytes.
-        return bytesFromBitmap(bitmapFromFile(file));
+        Bitmap bitmap = bitmapFromFile(file);
+        return bitmap == null ? null : bytesFromBitmap(bitmap);
     }
 
     public static int distanceBetweenTwoPoints(Point pointC, Point pointD) {
