@@ -81,7 +81,7 @@ public class NetworkModule extends ReactContextBaseJavaModule {
                 map.putDouble("txWifiMonthToDate", wifiByteTotalsMTD.get("tx"));
 
                 promise.resolve(map);
-            } catch (RemoteException e) {
+            } catch (RemoteException | SecurityException e) {
                 Log.error(e);
                 promise.reject(e);
             }
@@ -118,6 +118,7 @@ public class NetworkModule extends ReactContextBaseJavaModule {
             rx += bucketRx;
             tx += bucketTx;
         }
+        stats.close();
 
         byteTotals.put("rx", rx);
         byteTotals.put("tx", tx);
