@@ -46,6 +46,11 @@ public class RemoteConfigModule extends ReactContextBaseJavaModule {
                     fb.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
+                            if (!task.isSuccessful()) {
+                                Log.error(task.getException(), "Failed to activate config values from Firebase");
+                                promise.reject(task.getException());
+                                return;
+                            }
                             Log.info("Configs activated %s", task.getResult());
                             WritableNativeMap result = new WritableNativeMap();
                             WritableNativeArray configs = new WritableNativeArray();
