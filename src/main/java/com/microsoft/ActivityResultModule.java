@@ -1,6 +1,7 @@
 package com.microsoft;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.util.SparseArray;
 
@@ -55,6 +56,11 @@ public class ActivityResultModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent(action);
         intent.putExtras(Arguments.toBundle(extras));
         pending.put(requestCode, promise);
-        activity.startActivityForResult(intent, requestCode);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            pending.remove(requestCode);
+            promise.reject("E_ACTIVITY_NOT_FOUND", e);
+        }
     }
 }
