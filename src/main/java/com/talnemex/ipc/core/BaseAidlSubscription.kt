@@ -35,12 +35,12 @@ abstract class BaseAidlSubscription<T: IInterface>(
 
         override fun onDisconnected(api: Api) {}
 
-        // Any successful response from the remote check counts as subscribed
+        // A successful response from the remote check reports whether the listener is subscribed
         @Suppress("unused")
         val isSubscribedToRemote: Boolean
             get() = mToken?.let { token ->
                 when (val result = isSubscribed(token)) {
-                    is IpcResult.Success -> true
+                    is IpcResult.Success -> result.data == true
                     is IpcResult.Failure -> {
                         Timber.tag(loggerTag).d(result.statusException, "Unable to subscribe to check subscription")
                         false
