@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.os.RemoteException
 
 import com.talnemex.ipc.core.listener.OnConnectListener
@@ -17,6 +18,7 @@ import com.talnemex.ipc.util.MethodRetriever
 
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -96,7 +98,7 @@ abstract class CoreIpcApiServicesImpl
      * Map holding services. Each element is accessible by an API type.
      * It is filled during [ServiceConnectionHandler.OnConnectionCallback.onConnected].
      */
-    private val servicesMap = mutableMapOf<Api, Any>()
+    private val servicesMap: MutableMap<Api, Any> = ConcurrentHashMap()
 
     /**
      * Callback that [ServiceConnectionHandler] calls when a service connects, reconnects or disconnects.
@@ -760,7 +762,10 @@ abstract class CoreIpcApiServicesImpl
     private fun onPackageInstalled() {
         Timber.d("Package $remoteAppPackageName is installed. Restarting service connections to $remoteAppPackageName")
         if (shouldReconnectOnRemoteAppPackageInstall) {
-            onRemoteAppPackageInstallReconnect()
+            // The reconnect runs on the main thread, where the binder connection callbacks also run.
+            Handler(Looper.getMainLooper()).post {
+                if (!isDestroyed) onRemoteAppPackageInstallReconnect()
+            }
         }
     }
 }
