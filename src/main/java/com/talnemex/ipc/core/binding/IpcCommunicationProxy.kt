@@ -7,12 +7,14 @@ import androidx.lifecycle.OnLifecycleEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 /**
  * Keeps a connection to an IPC service for the lifetime of a [LifecycleOwner]
@@ -21,17 +23,21 @@ import kotlinx.coroutines.withContext
 class IpcCommunicationProxy<T> @JvmOverloads constructor(
     private val ipcServiceAdapter: IpcServiceAdapter<T>,
     lifecycleOwner: LifecycleOwner,
-    private val singleThreadContext: CoroutineDispatcher = newSingleThreadContext("IpcCommunicationProxyThread")
+    private val singleThreadContext: CoroutineDispatcher = newOwnedThreadContext()
 ) {
 
     init {
-        lifecycleOwner.lifecycle.addObserver(LifecycleObserverImpl(ipcServiceAdapter))
+        val ownedContext = (singleThreadContext as? ExecutorCoroutineDispatcher)?.takeIf { ownedContexts.remove(it) }
+        lifecycleOwner.lifecycle.addObserver(LifecycleObserverImpl(ipcServiceAdapter, ownedContext))
     }
 
     /**
-     * Holds only the adapter, so the lifecycle keeps no reference to the proxy.
+     * Holds only the adapter and the owned dispatcher, so the lifecycle keeps no reference to the proxy.
      */
-    private class LifecycleObserverImpl(private val ipcServiceAdapter: IpcServiceAdapter<*>) : LifecycleObserver {
+    private class LifecycleObserverImpl(
+        private val ipcServiceAdapter: IpcServiceAdapter<*>,
+        private val ownedContext: ExecutorCoroutineDispatcher?
+    ) : LifecycleObserver {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
@@ -39,8 +45,12 @@ class IpcCommunicationProxy<T> @JvmOverloads constructor(
             // Main.immediate runs it at once when already on the main thread, until its first
             // suspension.
             CoroutineScope(Dispatchers.Main.immediate).launch {
-                if (ipcServiceAdapter.isConnected()) {
-                    ipcServiceAdapter.disconnect()
+                try {
+                    if (ipcServiceAdapter.isConnected()) {
+                        ipcServiceAdapter.disconnect()
+                    }
+                } finally {
+                    ownedContext?.close()
                 }
             }
         }
@@ -67,5 +77,13 @@ class IpcCommunicationProxy<T> @JvmOverloads constructor(
         withContext(singleThreadContext) {
             return@withContext block(connect())
         }
+    }
+
+    private companion object {
+        private val ownedContexts: MutableSet<ExecutorCoroutineDispatcher> =
+            Collections.synchronizedSet(HashSet<ExecutorCoroutineDispatcher>())
+
+        fun newOwnedThreadContext(): ExecutorCoroutineDispatcher =
+            newSingleThreadContext("IpcCommunicationProxyThread").also { ownedContexts.add(it) }
     }
 }
