@@ -75,18 +75,14 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 
 	/**
 	 * Runs on the constructing thread. The Handler and provisioning manager bind to that thread's
-	 * looper.
+	 * looper, or to the main looper when that thread has none.
 	 */
 	init {
 		provConfigStorage = ProvConfigStorage(context.applicationContext)
 
-		// The no-argument Handler constructor throws on a thread without a Looper, so one is
-		// prepared here first.
-		if (Looper.myLooper() == null) {
-			Looper.prepare()
-		}
-
-		handler = Handler()
+		// A thread without a Looper would never run posted callbacks, so the main looper is
+		// used there instead.
+		handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
 		provSvcConnection = ProvisioningSvcMgr(context, handler)
 
 		knoxUtilsSvcConnection = KnoxUtilsSvcMultiConnection(context)
@@ -1149,12 +1145,10 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 	}
 
 	/**
-	 * The apps-install receiver is unregistered on every call, even when the listener was never
-	 * connected. Returns true once no connected listeners remain.
+	 * The apps-install receiver is unregistered once no connected listeners remain. Returns true
+	 * once no connected listeners remain.
 	 */
 	override fun disconnect(listener: SvcConnListener): Boolean {
-
-		unregisterAppsInstallListener()
 
 		val fusedListener = fusedListeners.get(listener)
 		if (fusedListener != null) {
@@ -1171,6 +1165,9 @@ class CustomOrKnoxOrionExtService(private val context: Context) : IOrionExtServi
 			fusedListeners.remove(listener)
 		}
 
+		if (fusedListeners.isEmpty()) {
+			unregisterAppsInstallListener()
+		}
 		return fusedListeners.isEmpty()
 	}
 

@@ -2,6 +2,7 @@ package com.talnemex.orionextservicelib;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.talnemex.Utils;
@@ -15,7 +16,7 @@ import java.util.Set;
  * KnoxUtilsSvcConnection} from several clients.
  */
 public class KnoxUtilsSvcMultiConnection {
-    private final Handler uiHandler = new Handler();
+    private final Handler uiHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
     private final Set<KnoxUtilsSvcConnection.ConnectionStateListener> listeners = new HashSet<>();
     private final KnoxUtilsSvcConnection knoxSvcConnection;
 

@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -68,10 +69,10 @@ public class KnoxUtilsSvcConnection {
 	private final String svcClassName = "com.talnemex.pscore.knoxsvc.service.KnoxUtilsService";
 
 	/**
-	 * The handler binds to the looper of the constructing thread. That thread needs a Looper, and
-	 * every posted notification and reconnect runs on it.
+	 * The handler binds to the looper of the constructing thread, or to the main looper when that
+	 * thread has none. Every posted notification and reconnect runs on it.
 	 */
-	private final Handler handler = new Handler();
+	private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 	private MyServiceConnection svcConnection;
 	private ConnectionState connState = ConnectionState.Disconnected;
 	private Exception lastError = null;
