@@ -523,7 +523,7 @@ class OrionExtServiceMgr(private val context: Context) : IOrionExtServiceMgr2 {
         connectPostCounter.set(0)
         return mgr.disconnect(listener).also { result ->
             if (result) {
-                map.remove(context)
+                synchronized(Companion) { map.remove(context) }
             }
         }
     }
