@@ -61,20 +61,22 @@ public class OrionStatusBarIntentHelper {
                 TextUtils.equals(intent.getAction(), OrionStatusBarIntentHelper.STATUS_BAR_ITEM_CLICK_ACTION)) {
             String clickItemStr = intent.getStringExtra(OrionStatusBarIntentHelper.ITEM_EXTRA);
             if (!TextUtils.isEmpty(clickItemStr)) {
+                OrionStatusBarIntentHelper.ClickItem clickItem;
                 try {
                     // valueOf is case-sensitive and throws IllegalArgumentException for unknown
                     // names, which is caught below.
-                    OrionStatusBarIntentHelper.ClickItem clickItem = OrionStatusBarIntentHelper.ClickItem.valueOf(clickItemStr);
-                    Integer messageButtonXPos = null;
-                    // hasExtra keeps null apart from a sent 0, so the 0 default is never returned.
-                    if (intent.hasExtra(OrionStatusBarIntentHelper.MSG_BTN_XPOS_EXTRA)) {
-                        messageButtonXPos = intent.getIntExtra(OrionStatusBarIntentHelper.MSG_BTN_XPOS_EXTRA, 0);
-                    }
-                    callback.onItemClicked(data, clickItem, null, messageButtonXPos);
-                    return true;
+                    clickItem = OrionStatusBarIntentHelper.ClickItem.valueOf(clickItemStr);
                 } catch (IllegalArgumentException e) {
                     // unknown click item
+                    return false;
                 }
+                Integer messageButtonXPos = null;
+                // hasExtra keeps null apart from a sent 0, so the 0 default is never returned.
+                if (intent.hasExtra(OrionStatusBarIntentHelper.MSG_BTN_XPOS_EXTRA)) {
+                    messageButtonXPos = intent.getIntExtra(OrionStatusBarIntentHelper.MSG_BTN_XPOS_EXTRA, 0);
+                }
+                callback.onItemClicked(data, clickItem, null, messageButtonXPos);
+                return true;
             }
         }
         return false;
