@@ -74,6 +74,7 @@ public class PushNotificationsServiceConnection implements IPushNotificationsSer
 		{
 			Log.d(TAG, "Service disconnected");
 			PushNotificationsServiceConnection.this.service = null;
+			if(svcBound) context.unbindService(uiSvcConn);
 			svcBound = false;
 			// Marked as connecting so connect calls made while the retry is pending do not start a
 			// second bind.
@@ -428,7 +429,16 @@ public class PushNotificationsServiceConnection implements IPushNotificationsSer
 	{
 		if (service != null) return service;
 
-		if(service == null) connectToService();
+		// Serialized so a second caller waits for a bind in progress instead of failing.
+		synchronized(this)
+		{
+			if(service == null)
+			{
+				// A binding whose binder was cleared no longer serves calls, so it is released first.
+				if(svcConn != null) disconnectService();
+				connectToService();
+			}
+		}
 		return service;
 	}
 
@@ -484,10 +494,10 @@ public class PushNotificationsServiceConnection implements IPushNotificationsSer
 					catch (DeadObjectException e)
 					{
 						Log.w(TAG, "SvcReconnectionRunnable DeadObjectException, retrying");
-						// Clearing both fields lets the next iteration's getService bind anew;
-						// with svcConn still set, connectToService would throw
+						// Releasing the binding and clearing both fields lets the next iteration's
+						// getService bind anew; with svcConn still set, connectToService would throw
 						// IllegalStateException.
-						svcConn = null;
+						synchronized(PushNotificationsServiceConnection.this) { disconnectService(); }
 						PushNotificationsServiceConnection.this.service = null;
 						if(i == SVC_RECONNECT_RETRY_COUNT - 1)
 						{
@@ -541,7 +551,7 @@ public class PushNotificationsServiceConnection implements IPushNotificationsSer
 					Log.w(TAG, "SvcReconnectionRunnable DeadObjectException, retrying");
 					// Same rebind-and-retry rule as SvcReconnectionRunnable, but errors are thrown
 					// to the caller instead of passed to a callback.
-					svcConn = null;
+					synchronized(PushNotificationsServiceConnection.this) { disconnectService(); }
 					PushNotificationsServiceConnection.this.service = null;
 					if(i == SVC_RECONNECT_RETRY_COUNT - 1)
 					{
