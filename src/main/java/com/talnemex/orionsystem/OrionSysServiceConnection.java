@@ -152,6 +152,7 @@ public class OrionSysServiceConnection implements ISysService
             // rebind is queued. connecting is left true, so a connect() in the meantime only gets
             // onConnecting.
             service = null;
+            if (svcBound) context.unbindService(uiSvcConn);
             svcBound = false;
             connecting = true;
             callOnDisconnected(new ServiceDiedException());
@@ -521,11 +522,12 @@ public class OrionSysServiceConnection implements ISysService
         }
         catch (InterruptedException e)
         {
+            disconnectService();
             throw new ServiceConnectionException(e);
         }
 
         // On failure the service field stays null, so the next getService tries again.
-        if(!result.isSuccessfull()) throw new ServiceConnectionException(result.exception);
+        if(!result.isSuccessfull()) { disconnectService(); throw new ServiceConnectionException(result.exception); }
         service = result.result;
         initSvcApiLevel();
     }
@@ -584,9 +586,11 @@ public class OrionSysServiceConnection implements ISysService
     /**
      * Returns the cached binder, or binds and blocks on the calling thread.
      */
-    private IOrionSysService getService() throws ServiceException
+    private synchronized IOrionSysService getService() throws ServiceException
     {
         if(service != null) return service;
+        // A binding whose binder was cleared no longer serves calls, so it is released first.
+        if(svcConn != null) disconnectService();
         if(service == null) connectToService();
         return service;
     }
@@ -637,7 +641,7 @@ public class OrionSysServiceConnection implements ISysService
                     // check, and clearing service makes getService bind again. With
                     // SVC_RECONNECT_RETRY_COUNT at 3, the task runs at most three times, and the
                     // third DeadObjectException is thrown wrapped in ServiceConnectionException.
-                    svcConn = null;
+                    synchronized (this) { disconnectService(); }
                     this.service = null;
                     if(itr == SVC_RECONNECT_RETRY_COUNT - 1)
                     {
@@ -700,7 +704,7 @@ public class OrionSysServiceConnection implements ISysService
                     catch(DeadObjectException doe)
                     {
                         Log.w(TAG, "SvcReconnectionRunnable DeadObjectException, retrying");
-                        svcConn = null;
+                        synchronized (OrionSysServiceConnection.this) { disconnectService(); }
                         // Same reset as in connectAndRun, so the next pass binds again.
                         OrionSysServiceConnection.this.service = null;
                         if(itr == SVC_RECONNECT_RETRY_COUNT - 1)
