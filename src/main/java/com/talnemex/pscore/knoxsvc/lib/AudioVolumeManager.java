@@ -173,7 +173,8 @@ public class AudioVolumeManager {
 
         // Returns before saving when these streams are already at 0, so a second mute does not
         // overwrite the stored levels with zeros.
-        if (ringVolume == 0 && mediaVolume == 0 && notificationVolume == 0 && alarmVolume == 0 ) {
+        if (ringVolume == 0 && mediaVolume == 0 && notificationVolume == 0 && alarmVolume == 0
+                && systemVolume == 0) {
             return true;
         }
 
