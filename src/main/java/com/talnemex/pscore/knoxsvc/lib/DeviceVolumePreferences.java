@@ -65,11 +65,11 @@ public class DeviceVolumePreferences {
 
         @Override
         public int hashCode() {
-            int result = (int) (media ^ (media >>> 32));
-            result = 31 * result + (int) (media ^ (media >>> 32));
-            result = 31 * result + (int) (notification ^ (notification >>> 32));
-            result = 31 * result + (int) (alarm ^ (alarm >>> 32));
-            result = 31 * result + (int) (systemVolume ^ (systemVolume >>> 32));
+            int result = ring;
+            result = 31 * result + media;
+            result = 31 * result + notification;
+            result = 31 * result + alarm;
+            result = 31 * result + systemVolume;
             return result;
         }
     }
