@@ -132,10 +132,10 @@ public abstract class SvcConnectionBase<T extends IInterface> {
 	}
 
 	/**
-	 * The posted runnable reads connState when it runs, not the value passed in. After two quick
-	 * transitions the listener may get the latest state twice.
+	 * The posted runnable reports the state passed in, so queued notifications arrive in order,
+	 * for example Connecting then Connected.
 	 */
-	private void setConnStateInt(ConnectionState connState, boolean forcePost) {
+	private void setConnStateInt(final ConnectionState connState, boolean forcePost) {
 		this.connState = connState;
 		Log.d(TAG, String.format("New connection state: %s", connState));
 		if (connStateListener != null) {
@@ -143,7 +143,7 @@ public abstract class SvcConnectionBase<T extends IInterface> {
 				ThreadUtils.postWithTag(handler, this, new Runnable() {
 					@Override
 					public void run() {
-						connStateListener.onConnStateChanged(SvcConnectionBase.this.connState);
+						connStateListener.onConnStateChanged(connState);
 					}
 				});
 			}
@@ -186,8 +186,8 @@ public abstract class SvcConnectionBase<T extends IInterface> {
 			}
 			catch (Exception e) {
 				Log.e(TAG, "Failed to handle service connection", e);
-				setLastError(e);
 				disconnect();
+				setLastError(e);
 				scheduleReconnection();
 			}
 		}

@@ -788,7 +788,7 @@ public class KnoxUtilsSvcConnection {
 	 *                      (in the context of the UI thread), false would result in
 	 *                      synchronous invocation.
 	 */
-	private void setConnStateInt(ConnectionState newConnState, boolean asyncCallback) {
+	private void setConnStateInt(final ConnectionState newConnState, boolean asyncCallback) {
 		connState = newConnState;
 		Log.d(TAG, String.format("New connection state: %s", connState));
 
@@ -798,10 +798,10 @@ public class KnoxUtilsSvcConnection {
 				ThreadUtils.postWithTag(handler, KnoxUtilsSvcConnection.this, new Runnable() {
 					@Override
 					public void run() {
-						// The field is read when the runnable runs, not when it was posted.
-						// Several queued notifications can therefore all report the latest state,
-						// for example Connected twice instead of Connecting then Connected.
-						connStateListener.onConnStateChanged(connState);
+						// The state is captured when the runnable is posted, so several queued
+						// notifications report each state in order, for example Connecting then
+						// Connected.
+						connStateListener.onConnStateChanged(newConnState);
 					}
 				});
 			} else {
@@ -891,9 +891,9 @@ public class KnoxUtilsSvcConnection {
 				setLastError(null);
 			} catch (Exception e) {
 				Log.e(TAG, "Failed to handle service connection", e);
-				setLastError(e);
 				// This unbinds and resets the level to 0 before the delayed rebind.
 				disconnect();
+				setLastError(e);
 
 				scheduleReconnection();
 			}
