@@ -93,7 +93,7 @@ class OverlayPermissionsHelper @JvmOverloads constructor( private val context: C
             suspendCancellableCoroutine<Unit>(block = { continuation ->
                 val listener =
                     SystemEventsListener(context) {
-                        continuation.resume(Unit)
+                        if (continuation.isActive) continuation.resume(Unit)
                     }
                 listener.registerListener()
                 systemListener = listener
