@@ -12,8 +12,8 @@ public class WorkerQueue {
 
     private final String workerThreadName;
     private HandlerThread workerThread;
-    private Handler workerHandler;
-    private boolean isStarted = false;
+    private volatile Handler workerHandler;
+    private volatile boolean isStarted = false;
     private final IActionCallback actionCallback;
 
     public WorkerQueue(String workerThreadName, IActionCallback actionCallback) {
@@ -35,8 +35,8 @@ public class WorkerQueue {
         if (!this.isStarted) {
             return;
         }
-        // Messages still queued after this reach handleMessage once isStarted is false, so they
-        // are discarded without calling doAction.
+        // Messages still queued after this reach handleMessage once isStarted is false, or after
+        // a restart with another handler, so they are discarded without calling doAction.
         this.workerThread.quitSafely();
         this.workerThread = null;
         this.workerHandler = null;
@@ -58,7 +58,7 @@ public class WorkerQueue {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (!isStarted) return true;
+            if (!isStarted || msg.getTarget() != workerHandler) return true;
             actionCallback.doAction(msg.obj);
             return true;
         }
