@@ -74,7 +74,9 @@ public class RomProvisionConfig extends BaseAidl {
 
         // Tracked before invoking, so a disconnect that arrives during the call still reaches this
         // callback.
-        configPendingCallbacks.add(callback);
+        synchronized (configPendingCallbacks) {
+            configPendingCallbacks.add(callback);
+        }
 
         // The JSON string is parsed with Gson; Gson yields null for null input. The callback is
         // untracked only after it has received the data.
@@ -83,7 +85,9 @@ public class RomProvisionConfig extends BaseAidl {
                     new Gson().fromJson(result.data, RomPublicConfigData13.class),
                     result.status);
 
-            configPendingCallbacks.remove(callback);
+            synchronized (configPendingCallbacks) {
+                configPendingCallbacks.remove(callback);
+            }
         };
 
         invokeAsyncMethod(handler, GET_PROVISION_CONFIG, configCallback);
@@ -140,9 +144,11 @@ public class RomProvisionConfig extends BaseAidl {
 
             // The list is copied and cleared before notifying. A callback that calls getConfigData
             // again then lands in the fresh list, and the loop avoids concurrent modification.
-            List<RomPendingCallback<? super RomPublicConfigData13>> callbacks =
-                    new ArrayList<>(configPendingCallbacks);
-            configPendingCallbacks.clear();
+            List<RomPendingCallback<? super RomPublicConfigData13>> callbacks;
+            synchronized (configPendingCallbacks) {
+                callbacks = new ArrayList<>(configPendingCallbacks);
+                configPendingCallbacks.clear();
+            }
 
             for (RomPendingCallback<? super RomPublicConfigData13> callback : callbacks) {
                 // Every pending callback gets null data with NO_SERVICE_CONNECTION.

@@ -105,7 +105,9 @@ public class RomUserProfile extends BaseAidl {
         }
         // The callback is registered before the call is sent, so a disconnect that arrives before
         // the reply can still fail it with NO_SERVICE_CONNECTION.
-        profilePendingCallbacks.add(callback);
+        synchronized (profilePendingCallbacks) {
+            profilePendingCallbacks.add(callback);
+        }
         PendingCallback<String> pendingCallback = new PendingCallback<String>() {
             @Override
             public void onDataReceived(@NonNull Result<String> data) {
@@ -117,7 +119,9 @@ public class RomUserProfile extends BaseAidl {
                 callback.onDataReceived(response, data.status);
                 // Deregistering after delivery keeps a later disconnect from invoking this
                 // callback a second time.
-                profilePendingCallbacks.remove(callback);
+                synchronized (profilePendingCallbacks) {
+                    profilePendingCallbacks.remove(callback);
+                }
             }
         };
         invokeAsyncMethod(handler, GET_USER_PROFILES, pendingCallback);
@@ -367,8 +371,11 @@ public class RomUserProfile extends BaseAidl {
             // The list is copied and cleared before notifying. A callback that calls
             // getUserProfiles again then registers in the fresh list instead of modifying the one
             // being iterated.
-            List<RomPendingCallback<? super RomUserProfileData[]>> callbacks = new ArrayList<>(profilePendingCallbacks);
-            profilePendingCallbacks.clear();
+            List<RomPendingCallback<? super RomUserProfileData[]>> callbacks;
+            synchronized (profilePendingCallbacks) {
+                callbacks = new ArrayList<>(profilePendingCallbacks);
+                profilePendingCallbacks.clear();
+            }
             for (RomPendingCallback<? super RomUserProfileData[]> callback : callbacks) {
                 callback.onDataReceived(null, Status.NO_SERVICE_CONNECTION);
             }
