@@ -145,6 +145,10 @@ public class RomUserProfileBroadcast {
             }.getType());
             if (profileDataList == null) {
                 profileDataList = new ArrayList<>();
+                RomUserProfileData profileData = gson.fromJson(intent.getStringExtra(PROFILE), RomUserProfileData.class);
+                if (profileData != null) {
+                    profileDataList.add(profileData);
+                }
             }
             return new Broadcast(type, profileDataList);
         }
