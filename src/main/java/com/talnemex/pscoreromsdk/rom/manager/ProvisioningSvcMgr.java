@@ -85,6 +85,7 @@ public class ProvisioningSvcMgr {
          this.svc.destroy();
          this.svc = null;
       }
+      this.connected = false;
 
    }
 
@@ -103,6 +104,7 @@ public class ProvisioningSvcMgr {
             // If the core app is missing, the callback fails right away through the handler.
             this.connect();
          } catch (NoCoreAppInstalledException e) {
+            this.configCallbacks.remove(callback);
             callCallbackFailedInHandlerSafe(this.handler, callback, e);
          }
 
@@ -128,11 +130,13 @@ public class ProvisioningSvcMgr {
       } else if (!this.connected) {
          // The password is kept with its callback so that it can be sent once the connection is
          // up.
-         this.checkPasswordCallbacks.add(new Pair<>(callback, password));
+         Pair<Callback, String> pending = new Pair<>(callback, password);
+         this.checkPasswordCallbacks.add(pending);
 
          try {
             this.connect();
          } catch (NoCoreAppInstalledException e) {
+            this.checkPasswordCallbacks.remove(pending);
             callCallbackFailedInHandlerSafe(this.handler, callback, e);
          }
 
@@ -161,6 +165,8 @@ public class ProvisioningSvcMgr {
       // app not being installed.
       boolean connected = this.svc.connect(true);
       if (!connected) {
+         this.svc.destroy();
+         this.svc = null;
          throw new NoCoreAppInstalledException();
       }
    }
