@@ -312,7 +312,9 @@ public class EngineData extends BaseAidl {
         // The callback is registered before the remote call is made, so a disconnect that happens
         // while the call is in flight still answers it. Only the by-time requests are tracked
         // here, because they use a binder callback stub instead of invokeAsyncMethod.
-        engineEventDataPendingCallbacks.add(engineEventDataCallback);
+        synchronized (engineEventDataPendingCallbacks) {
+            engineEventDataPendingCallbacks.add(engineEventDataCallback);
+        }
         // Same version thresholds as getEngineEventDataCompat, applied to the by-time methods.
         final int version = IpcResultKt.dataOrZero(getRemoteServiceAPIVersion());
         if (version >= 8) {
@@ -367,12 +369,13 @@ public class EngineData extends BaseAidl {
         // A callback missing from the list has already been answered with NO_SERVICE_CONNECTION by
         // onDisconnected, so late data from the service is dropped and each callback is answered
         // once.
-        if (!engineEventDataPendingCallbacks.contains(engineEventDataCallback)) {
-            return;
+        synchronized (engineEventDataPendingCallbacks) {
+            if (!engineEventDataPendingCallbacks.remove(engineEventDataCallback)) {
+                return;
+            }
         }
         // Status is always OK on this path, even when the service passes null data.
         engineEventDataCallback.onDataReceived(new Result<>(data, Status.OK));
-        engineEventDataPendingCallbacks.remove(engineEventDataCallback);
     }
 
     /**
@@ -545,8 +548,11 @@ public class EngineData extends BaseAidl {
             // The callbacks are copied and the list is cleared before any of them runs. A callback
             // that starts a new by-time request then adds to the emptied list instead of changing
             // the list being iterated, and it is not answered by this disconnect.
-            List<PendingCallback<? extends EngineEventData>> temp = new ArrayList<>(engineEventDataPendingCallbacks);
-            engineEventDataPendingCallbacks.clear();
+            final List<PendingCallback<? extends EngineEventData>> temp;
+            synchronized (engineEventDataPendingCallbacks) {
+                temp = new ArrayList<>(engineEventDataPendingCallbacks);
+                engineEventDataPendingCallbacks.clear();
+            }
             for (PendingCallback<? extends EngineEventData> callback : temp) {
                 callback.onDataReceived(new Result<>(null, Status.NO_SERVICE_CONNECTION));
             }
