@@ -27,7 +27,9 @@ import com.talnemex.pscoresdk.listener.engine.param.SpeedListener;
 import com.talnemex.pscoresdk.listener.engine.param.WheelsInMotionListener;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Facade that owns one subscription per engine data channel and forwards the listener API to them.
@@ -419,6 +421,13 @@ public class EngineSubscription implements IEngineListenerRegister {
          */
         private PsCoreAidlSubscription activeSubscription = null;
 
+        /**
+         * Every version made active since launch or the last destroy. A version left by a reconnect
+         * is released only at destroy: destroying it earlier would also destroy its listener handler,
+         * which reconnect does not reset, so a later switch back to it would drop its listeners.
+         */
+        private final Set<PsCoreAidlSubscription> usedSubscriptions = new HashSet<>();
+
         EngineEventDataSubscriptionCompat(Context context) {
             engineEventDataSubscription = new EngineEventDataSubscription(context);
             engineEventDataV2Subscription = new EngineEventDataV2Subscription(context);
@@ -489,23 +498,13 @@ public class EngineSubscription implements IEngineListenerRegister {
         }
 
         /**
-         * Availability is checked again at destroy time, so only the version that is preferred now
-         * is destroyed.
+         * Destroys every version made active since launch, the active one included.
          */
         void destroy() {
-            if (engineEventDataV6Subscription.isServiceAvailable()) {
-                engineEventDataV6Subscription.destroy();
-            } else if (engineEventDataV5Subscription.isServiceAvailable()) {
-                engineEventDataV5Subscription.destroy();
-            } else if (engineEventDataV4Subscription.isServiceAvailable()) {
-                engineEventDataV4Subscription.destroy();
-            } else if (engineEventDataV3Subscription.isServiceAvailable()) {
-                engineEventDataV3Subscription.destroy();
-            } else if (engineEventDataV2Subscription.isServiceAvailable()) {
-                engineEventDataV2Subscription.destroy();
-            } else {
-                engineEventDataSubscription.destroy();
+            for (PsCoreAidlSubscription subscription : usedSubscriptions) {
+                subscription.destroy();
             }
+            usedSubscriptions.clear();
             // Clearing the active version makes the next reconnect report a change and re-register
             // listeners still in the map.
             setActiveSubscription(null);
@@ -553,35 +552,26 @@ public class EngineSubscription implements IEngineListenerRegister {
          * makes no service call.
          */
         void unsubscribe(final IDataListener listener) {
-            // The map entry is dropped before any availability check, so the listener is forgotten
-            // even if no service call follows.
+            // The map entry is dropped first, so the listener is forgotten even if no service call
+            // follows.
             VersionListener decoratedListenerVersion = listeners.remove(listener);
-            if (engineEventDataV6Subscription.isServiceAvailable()) {
-                // The type check passes only when the wrapper was built for the version chosen
-                // now. A wrapper made for another version is not passed to this subscription.
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineEventDataV6Listener) {
-                    engineEventDataV6Subscription.unsubscribe((EngineEventDataV6Listener) decoratedListenerVersion.decoratedListener);
-                }
-            } else if (engineEventDataV5Subscription.isServiceAvailable()) {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineEventDataV5Listener) {
-                    engineEventDataV5Subscription.unsubscribe((EngineEventDataV5Listener) decoratedListenerVersion.decoratedListener);
-                }
-            } else if (engineEventDataV4Subscription.isServiceAvailable()) {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineEventDataV4Listener) {
-                    engineEventDataV4Subscription.unsubscribe((EngineEventDataV4Listener) decoratedListenerVersion.decoratedListener);
-                }
-            } else if (engineEventDataV3Subscription.isServiceAvailable()) {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineEventDataV3Listener) {
-                    engineEventDataV3Subscription.unsubscribe((EngineEventDataV3Listener) decoratedListenerVersion.decoratedListener);
-                }
-            } else if (engineEventDataV2Subscription.isServiceAvailable()) {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineEventDataV2Listener) {
-                    engineEventDataV2Subscription.unsubscribe((EngineEventDataV2Listener) decoratedListenerVersion.decoratedListener);
-                }
-            } else {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineEventDataListener) {
-                    engineEventDataSubscription.unsubscribe((EngineEventDataListener) decoratedListenerVersion.decoratedListener);
-                }
+            if (decoratedListenerVersion == null) {
+                return;
+            }
+            // The wrapper's type decides which subscription it is removed from, so it is removed
+            // from the version it was registered with.
+            if (decoratedListenerVersion.decoratedListener instanceof EngineEventDataV6Listener) {
+                engineEventDataV6Subscription.unsubscribe((EngineEventDataV6Listener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineEventDataV5Listener) {
+                engineEventDataV5Subscription.unsubscribe((EngineEventDataV5Listener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineEventDataV4Listener) {
+                engineEventDataV4Subscription.unsubscribe((EngineEventDataV4Listener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineEventDataV3Listener) {
+                engineEventDataV3Subscription.unsubscribe((EngineEventDataV3Listener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineEventDataV2Listener) {
+                engineEventDataV2Subscription.unsubscribe((EngineEventDataV2Listener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineEventDataListener) {
+                engineEventDataSubscription.unsubscribe((EngineEventDataListener) decoratedListenerVersion.decoratedListener);
             }
         }
 
@@ -591,6 +581,9 @@ public class EngineSubscription implements IEngineListenerRegister {
             // switching to or from null counts as changed.
             boolean changedSubscription = activeSubscription != subscription;
             activeSubscription = subscription;
+            if (subscription != null) {
+                usedSubscriptions.add(subscription);
+            }
             return changedSubscription;
         }
 
@@ -648,6 +641,11 @@ public class EngineSubscription implements IEngineListenerRegister {
 
         private PsCoreAidlSubscription activeSubscription = null;
 
+        /**
+         * Every version made active since launch, released together at destroy.
+         */
+        private final Set<PsCoreAidlSubscription> usedSubscriptions = new HashSet<>();
+
         EngineParamsDataSubscriptionCompat(Context context) {
             engineParamsDataSubscription = new EngineParamsDataSubscription(context);
             engineParamsV2DataSubscription = new EngineParamsV2DataSubscription(context);
@@ -693,17 +691,14 @@ public class EngineSubscription implements IEngineListenerRegister {
         }
 
         /**
-         * Only the version available now is destroyed. The active version is then cleared, so a
-         * later reconnect re-registers listeners.
+         * Every version made active since launch is destroyed. The active version is then
+         * cleared, so a later reconnect re-registers listeners.
          */
         void destroy() {
-            if (engineParamsV3DataSubscription.isServiceAvailable()) {
-                engineParamsV3DataSubscription.destroy();
-            } else if (engineParamsV2DataSubscription.isServiceAvailable()) {
-                engineParamsV2DataSubscription.destroy();
-            } else {
-                engineParamsDataSubscription.destroy();
+            for (PsCoreAidlSubscription subscription : usedSubscriptions) {
+                subscription.destroy();
             }
+            usedSubscriptions.clear();
             setActiveSubscription(null);
         }
 
@@ -733,20 +728,16 @@ public class EngineSubscription implements IEngineListenerRegister {
          */
         void unsubscribe(final IDataListener listener) {
             VersionListener decoratedListenerVersion = listeners.remove(listener);
-            // The service call happens only when the stored wrapper matches the type of the
-            // version chosen now.
-            if (engineParamsV3DataSubscription.isServiceAvailable()) {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineParamsV3DataListener) {
-                    engineParamsV3DataSubscription.unsubscribe((EngineParamsV3DataListener) decoratedListenerVersion.decoratedListener);
-                }
-            } else if (engineParamsV2DataSubscription.isServiceAvailable()) {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineParamsV2DataListener) {
-                    engineParamsV2DataSubscription.unsubscribe((EngineParamsV2DataListener) decoratedListenerVersion.decoratedListener);
-                }
-            } else {
-                if (decoratedListenerVersion != null && decoratedListenerVersion.decoratedListener instanceof EngineParamsDataListener) {
-                    engineParamsDataSubscription.unsubscribe((EngineParamsDataListener) decoratedListenerVersion.decoratedListener);
-                }
+            if (decoratedListenerVersion == null) {
+                return;
+            }
+            // The stored wrapper's type decides which version's subscription it is removed from.
+            if (decoratedListenerVersion.decoratedListener instanceof EngineParamsV3DataListener) {
+                engineParamsV3DataSubscription.unsubscribe((EngineParamsV3DataListener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineParamsV2DataListener) {
+                engineParamsV2DataSubscription.unsubscribe((EngineParamsV2DataListener) decoratedListenerVersion.decoratedListener);
+            } else if (decoratedListenerVersion.decoratedListener instanceof EngineParamsDataListener) {
+                engineParamsDataSubscription.unsubscribe((EngineParamsDataListener) decoratedListenerVersion.decoratedListener);
             }
         }
 
@@ -754,6 +745,9 @@ public class EngineSubscription implements IEngineListenerRegister {
         private boolean setActiveSubscription(PsCoreAidlSubscription subscription) {
             boolean changedSubscription = activeSubscription != subscription;
             activeSubscription = subscription;
+            if (subscription != null) {
+                usedSubscriptions.add(subscription);
+            }
             return changedSubscription;
         }
 
