@@ -143,26 +143,30 @@ public class FusedLocation extends BaseAidl {
             timezoneCallback = callback;
             // The callback is registered when the stub is built, before the request is sent, so a
             // disconnect during the call still answers it.
-            timezoneCallbacks.add(timezoneCallback);
+            synchronized (timezoneCallbacks) {
+                timezoneCallbacks.add(timezoneCallback);
+            }
         }
 
         @Override
         public void onDone(final List<GeoTimezone> data) throws RemoteException {
             // An absent callback was already answered, either by an earlier reply or by the
             // disconnect cleanup. This stops a second delivery.
-            if (!timezoneCallbacks.contains(timezoneCallback)) {
-                return;
-            }
-            // The result is posted to the main thread. The callback is removed from the list right
-            // away, before the posted code runs.
-            MainHandler.HANDLER.post(new Runnable() {
-                @Override
-                public void run() {
-                    timezoneCallback.onDone(data);
+            synchronized (timezoneCallbacks) {
+                if (!timezoneCallbacks.contains(timezoneCallback)) {
+                    return;
                 }
-            });
+                // The result is posted to the main thread. The callback is removed from the list right
+                // away, before the posted code runs.
+                MainHandler.HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        timezoneCallback.onDone(data);
+                    }
+                });
 
-            timezoneCallbacks.remove(timezoneCallback);
+                timezoneCallbacks.remove(timezoneCallback);
+            }
         }
     }
 
@@ -191,8 +195,11 @@ public class FusedLocation extends BaseAidl {
             // The list is copied and cleared before any callback runs. Late replies then find
             // nothing and are dropped, and a callback that starts a new request does not change
             // the list being iterated.
-            List<AsyncTimezoneCallback> asyncTimezoneCallbackList = new ArrayList<>(timezoneCallbacks);
-            timezoneCallbacks.clear();
+            List<AsyncTimezoneCallback> asyncTimezoneCallbackList;
+            synchronized (timezoneCallbacks) {
+                asyncTimezoneCallbackList = new ArrayList<>(timezoneCallbacks);
+                timezoneCallbacks.clear();
+            }
 
             for (final AsyncTimezoneCallback asyncTimezoneCallback : asyncTimezoneCallbackList) {
                 // An empty list, never null, is delivered here, on the calling thread rather than
