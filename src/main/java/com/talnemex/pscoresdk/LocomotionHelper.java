@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
@@ -146,9 +145,8 @@ public class LocomotionHelper {
         }
 
         Bundle bundle = new Bundle();
-        // The cast requires an ArrayList. Any other List implementation throws ClassCastException
-        // here.
-        bundle.putParcelableArrayList(ROUTE_GEOMETRY_KEY, (ArrayList<? extends Parcelable>) routeCoordinates);
+        // The list is copied into an ArrayList, so any List implementation is accepted here.
+        bundle.putParcelableArrayList(ROUTE_GEOMETRY_KEY, new ArrayList<Location>(routeCoordinates));
 
         if (!TextUtils.isEmpty(name)) {
             bundle.putString(NAME_KEY, name);
@@ -250,8 +248,8 @@ public class LocomotionHelper {
                 if (routeCoordinates == null || routeCoordinates.isEmpty()) {
                     throw new IllegalArgumentException(ROUTE_GEOMETRY_IS_EMPTY_MESSAGE);
                 }
-                // Same ArrayList requirement as in startWithRouteGeometry.
-                extras.putParcelableArrayList(ROUTE_GEOMETRY_KEY, (ArrayList<? extends Parcelable>) routeCoordinates);
+                // Same ArrayList copy as in startWithRouteGeometry.
+                extras.putParcelableArrayList(ROUTE_GEOMETRY_KEY, new ArrayList<Location>(routeCoordinates));
         }
 
         addTruckProfileToBundle(extras, locomotionTruckProfile);
@@ -316,7 +314,7 @@ public class LocomotionHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext,
                 0,
                 locomotionLaunchIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
