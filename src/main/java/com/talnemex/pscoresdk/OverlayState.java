@@ -210,7 +210,7 @@ public class OverlayState extends BaseAidl {
                 Timber.d("Unable to check subscription, status: %s", result.status);
                 return false;
             }
-            return true;
+            return Boolean.TRUE.equals(result.data);
         }
 
         private void subscribeOverlayStateListener() {
