@@ -127,6 +127,9 @@ public class Overlays extends BaseAidl {
      * @param callback - operation result
      */
     public void areDialogOverlaysActive(final List<String> ids, final PendingCallback<List<OverlayStatusResult>> callback) {
+        if (callback == null) {
+            return;
+        }
         // The service replies with JSON strings; this wrapper converts them before the caller sees
         // them.
         invokeAsyncMethod(ARE_DIALOG_OVERLAYS_ACTIVE, new Object[]{toStringArray(ids)}, USE_SERIAL_EXECUTOR, new PendingCallback<String[]>() {
