@@ -76,8 +76,11 @@ public class UnauthorizedUser extends BaseAidl {
 
       // Copy, then clear, so every pending callback fails exactly once, and any late answer from
       // the service is dropped by the contains checks.
-      List<AsyncTaskCallback> list = new ArrayList<>(asyncTaskCallbacks);
-      asyncTaskCallbacks.clear();
+      List<AsyncTaskCallback> list;
+      synchronized (asyncTaskCallbacks) {
+        list = new ArrayList<>(asyncTaskCallbacks);
+        asyncTaskCallbacks.clear();
+      }
 
       for (AsyncTaskCallback callback : list) {
         callback.onFailure(Status.NO_SERVICE_CONNECTION.name());
@@ -93,47 +96,53 @@ public class UnauthorizedUser extends BaseAidl {
 
     AidlAsyncTaskCallbackImpl(AsyncTaskCallback taskCallback) {
       this.taskCallback = taskCallback;
-      asyncTaskCallbacks.add(this.taskCallback);
+      synchronized (asyncTaskCallbacks) {
+        asyncTaskCallbacks.add(this.taskCallback);
+      }
     }
 
     @Override
     public void onSuccess() throws RemoteException {
-      // The callback may already have been failed by a disconnect; returning here keeps each
-      // callback to a single outcome.
-      if (!asyncTaskCallbacks.contains(taskCallback)) {
-        return;
-      }
-
-      // Binder calls arrive on a binder thread, so the callback is handed to the main thread.
-      MainHandler.HANDLER.post(new Runnable() {
-        @Override
-        public void run() {
-          // A null callback is still registered and tracked; only the call on it is skipped.
-          if (taskCallback != null)
-            taskCallback.onSuccess();
+      synchronized (asyncTaskCallbacks) {
+        // The callback may already have been failed by a disconnect; returning here keeps each
+        // callback to a single outcome.
+        if (!asyncTaskCallbacks.contains(taskCallback)) {
+          return;
         }
-      });
 
-      // Removal happens at once, before the posted runnable runs, so a second answer is ignored. A
-      // callback added twice is removed only once per answer.
-      asyncTaskCallbacks.remove(taskCallback);
+        // Binder calls arrive on a binder thread, so the callback is handed to the main thread.
+        MainHandler.HANDLER.post(new Runnable() {
+          @Override
+          public void run() {
+            // A null callback is still registered and tracked; only the call on it is skipped.
+            if (taskCallback != null)
+              taskCallback.onSuccess();
+          }
+        });
+
+        // Removal happens at once, before the posted runnable runs, so a second answer is ignored. A
+        // callback added twice is removed only once per answer.
+        asyncTaskCallbacks.remove(taskCallback);
+      }
     }
 
     @Override
     public void onFailure(final String errorCode) throws RemoteException {
-      if (!asyncTaskCallbacks.contains(taskCallback)) {
-        return;
-      }
-
-      MainHandler.HANDLER.post(new Runnable() {
-        @Override
-        public void run() {
-          if (taskCallback != null)
-            taskCallback.onFailure(errorCode);
+      synchronized (asyncTaskCallbacks) {
+        if (!asyncTaskCallbacks.contains(taskCallback)) {
+          return;
         }
-      });
 
-      asyncTaskCallbacks.remove(taskCallback);
+        MainHandler.HANDLER.post(new Runnable() {
+          @Override
+          public void run() {
+            if (taskCallback != null)
+              taskCallback.onFailure(errorCode);
+          }
+        });
+
+        asyncTaskCallbacks.remove(taskCallback);
+      }
     }
   }
 
