@@ -123,11 +123,11 @@ class AppConfigClient(
         // Returns null when the provider is unavailable (query gives null) or the cursor has no
         // row.
         return context.contentResolver.query(
-            AppConfigsCPContract.CONTENT_URI, arrayOf(AppConfigsCPContract.Columns.JSON), null, null, null
+            AppConfigsCPContract.CONTENT_URI, arrayOf(AppConfigsCPContract.Columns.CLASS_VERSION, AppConfigsCPContract.Columns.JSON), null, null, null
         )?.use {
             if (it.moveToFirst()) {
                 AppConfig(
-                    classVersion = CursorParser.getObject(it, AppConfigsCPContract.Columns.CLASS_VERSION) as? Int ?: APP_CONFIG_VERSION,
+                    classVersion = (CursorParser.getObject(it, AppConfigsCPContract.Columns.CLASS_VERSION) as? Long)?.toInt() ?: APP_CONFIG_VERSION,
                     json = CursorParser.getObject(it, AppConfigsCPContract.Columns.JSON) as? String
                 )
             } else null
