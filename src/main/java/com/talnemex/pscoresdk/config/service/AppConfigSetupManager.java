@@ -66,6 +66,7 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
     private final Runnable timeoutAction = new Runnable() {
         @Override
         public void run() {
+            pendingSetupActions = 0;
             shutdown();
         }
     };
@@ -91,6 +92,8 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
     private C sessionConfigurator;
 
     private IPsCoreIpcApiServices ipcServices;
+
+    private int pendingSetupActions = 0;
 
     /**
      * Constructs a new manager object.
@@ -175,6 +178,7 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
         }
 
         loaderActionQueue.clear();
+        pendingSetupActions = 0;
         clearActiveLoaderAction();
         destroyServices();
     }
@@ -194,7 +198,9 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
         // While the services are not connected, the action is queued later from onConnect(), not
         // here.
         if (ipcServices == null || !ipcServices.isConnected()) {
-            connectToServices();
+            if (pendingSetupActions++ == 0) {
+                connectToServices();
+            }
         } else {
             addLoaderAction();
         }
@@ -420,7 +426,9 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
             MainHandler.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    onLoaderActionDone();
+                    if (notifyLoaderCallbacks()) {
+                        onLoaderActionDone();
+                    }
                 }
             });
         }
@@ -429,7 +437,9 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
             MainHandler.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    onServerConfigChanged();
+                    if (notifyLoaderCallbacks()) {
+                        onServerConfigChanged();
+                    }
                 }
             });
         }
@@ -486,14 +496,22 @@ public class AppConfigSetupManager<C extends IUserSessionConfigurator> {
             Log.d(loggerTag, "Remote Services connected");
             MainHandler.HANDLER.removeCallbacks(timeoutAction);
 
-            // If the manager was destroyed or shut down while connecting, or the link dropped, it
-            // finishes instead of queuing an action.
-            if (ipcServices == null || !ipcServices.isConnected() || !isLaunched) {
+            // If the manager was destroyed or shut down while connecting, it has already ended. If
+            // the link dropped, it finishes instead of queuing an action.
+            int requested = pendingSetupActions;
+            pendingSetupActions = 0;
+            if (!isLaunched) {
+                return;
+            }
+
+            if (ipcServices == null || !ipcServices.isConnected()) {
                 shutdown();
                 return;
             }
 
-            addLoaderAction();
+            for (int i = 0; i < Math.max(requested, 1); i++) {
+                addLoaderAction();
+            }
         }
     }
 }
