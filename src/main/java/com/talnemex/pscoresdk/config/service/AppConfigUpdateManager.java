@@ -94,6 +94,7 @@ public class AppConfigUpdateManager {
     }
 
     private void connectToServices() {
+        destroyServices();
         ipcApiServices = new IPsCoreIpcApiServices.Builder(appContext)
                 .addApi(SystemConfig.API)
                 .addOnConnectListener(onConnectListener)
@@ -104,6 +105,7 @@ public class AppConfigUpdateManager {
     private void destroyServices() {
         if (ipcApiServices != null) {
             ipcApiServices.destroy();
+            ipcApiServices = null;
         }
     }
 
