@@ -33,13 +33,17 @@ public class DeviceSettingsClient {
 
     public DeviceSettingsClient(Context context, Handler handler) {
         this.context = context;
-        // When the provider package appears, both observers are registered. The flags prevent a
-        // second registration.
+        // When the provider package appears, each observer whose listener list is non-empty is
+        // registered. The flags prevent a second registration.
         appInstallHelper = new AppInstallHelper(DeviceSettingsCPContract.PACKAGE_NAME, context, new AppInstallHelper.AppInstallStateUpdate() {
             @Override
             public void onAppAdded() {
-                registerSettingsContentProviderObserver();
-                registerIotCertContentProviderObserver();
+                if (!settingsChangeListener.isEmpty()) {
+                    registerSettingsContentProviderObserver();
+                }
+                if (!iotCertChangeListner.isEmpty()) {
+                    registerIotCertContentProviderObserver();
+                }
                 Log.d(TAG, "Application $packageName was installed. Registering listener...");
             }
 
