@@ -108,7 +108,10 @@ public class ConfigLoader<C extends IUserSessionConfigurator> implements Runnabl
         // cancel(). The task already running was polled off the queue, so it is stopped only by
         // the flag checks.
         isCancelled = true;
-        final Queue<IUserConfigTask> tasksQueue = new LinkedList<>(this.tasksQueue);
+        final Queue<IUserConfigTask> tasksQueue;
+        synchronized (this.tasksQueue) {
+            tasksQueue = new LinkedList<>(this.tasksQueue);
+        }
         for (IUserConfigTask task : tasksQueue) {
             task.cancel();
         }
@@ -339,7 +342,10 @@ public class ConfigLoader<C extends IUserSessionConfigurator> implements Runnabl
      */
     private void addUserConfigTasks(final SyncRemoteConfigLoader serviceLoader) {
         final Queue<IUserConfigTask> tasks = taskFactory.createTasks(sessionConfigurator, serviceLoader);
-        tasksQueue.addAll(tasks);
+        synchronized (tasksQueue) {
+            tasksQueue.clear();
+            tasksQueue.addAll(tasks);
+        }
     }
 
     /**
@@ -350,7 +356,10 @@ public class ConfigLoader<C extends IUserSessionConfigurator> implements Runnabl
         // first failing task posts its error and stops the rest.
         boolean isDone = true;
         while (true) {
-            final IUserConfigTask configTask = tasksQueue.poll();
+            final IUserConfigTask configTask;
+            synchronized (tasksQueue) {
+                configTask = tasksQueue.poll();
+            }
             if (configTask == null || isCancelled) {
                 break;
             }
