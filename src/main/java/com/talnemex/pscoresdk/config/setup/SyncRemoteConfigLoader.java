@@ -61,7 +61,9 @@ public class SyncRemoteConfigLoader implements IRemoteUserData {
         UserProfile.getAuthData(ipcApiServices, el -> {
             // The status is stored together with its data whatever the status is, so the map holds
             // at most one entry.
-            result.put(el.status, el.data);
+            synchronized (result) {
+                result.put(el.status, el.data);
+            }
             mLatch.countDown();
         });
 
@@ -70,9 +72,12 @@ public class SyncRemoteConfigLoader implements IRemoteUserData {
             mLatch.await(TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
-        return result;
+        synchronized (result) {
+            return new HashMap<>(result);
+        }
     }
 
     /**
@@ -98,6 +103,7 @@ public class SyncRemoteConfigLoader implements IRemoteUserData {
             mLatch.await(TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return systemConfigInfo[0];
@@ -186,7 +192,9 @@ public class SyncRemoteConfigLoader implements IRemoteUserData {
         final CountDownLatch mLatch = new CountDownLatch(1);
         profilesDelegate.getProfiles(el -> {
             if (el.status == Status.OK) {
-                result.addAll(el.data);
+                synchronized (result) {
+                    result.addAll(el.data);
+                }
             }
             mLatch.countDown();
         });
@@ -195,9 +203,12 @@ public class SyncRemoteConfigLoader implements IRemoteUserData {
             mLatch.await(TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
-        return result;
+        synchronized (result) {
+            return new ArrayList<>(result);
+        }
     }
 
     /**
