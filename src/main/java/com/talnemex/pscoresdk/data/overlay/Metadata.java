@@ -193,6 +193,8 @@ public class Metadata {
     public void writeAll(Metadata other) {
         // Keys present in both objects take the value from other. Keys found only in this object
         // are kept.
+        checkMeta();
+        other.checkMeta();
         metadataMap.putAll(other.metadataMap);
     }
 
