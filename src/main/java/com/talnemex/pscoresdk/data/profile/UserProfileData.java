@@ -123,7 +123,7 @@ public class UserProfileData implements Parcelable {
      * Keeps a copy of the given config, as the setters of the later versions do.
      */
     public void setConfigV1(Config config) {
-        this.configV1 = new Config(config);
+        this.configV1 = config == null ? null : new Config(config);
     }
 
     public Role getRole() {
