@@ -102,7 +102,7 @@ public class UserProfileDataV10 extends UserProfileDataV9 {
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
         UserProfileDataV10 that = (UserProfileDataV10) o;
-        return configV9.equals(that.configV9);
+        return Objects.equals(configV9, that.configV9);
     }
 
     @Override
