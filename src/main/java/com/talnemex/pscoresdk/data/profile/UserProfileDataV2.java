@@ -67,7 +67,7 @@ public class UserProfileDataV2 extends UserProfileData {
      */
     public UserProfileDataV2(UserProfileDataV2 userProfileDataV2) {
         super(userProfileDataV2);
-        this.config = new ConfigV2(userProfileDataV2.config);
+        this.config = userProfileDataV2.config != null ? new ConfigV2(userProfileDataV2.config) : null;
     }
 
     /**
@@ -92,7 +92,7 @@ public class UserProfileDataV2 extends UserProfileData {
         // The parent setter runs first so the base config level sees the new values; this level
         // then keeps a copy made by the ConfigV2 copy constructor.
         this.setConfigV1(config);
-        this.config = new ConfigV2(config);
+        this.config = config == null ? null : new ConfigV2(config);
     }
 
     @Override
