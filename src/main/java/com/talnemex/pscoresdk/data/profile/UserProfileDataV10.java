@@ -70,7 +70,7 @@ public class UserProfileDataV10 extends UserProfileDataV9 {
      */
     public UserProfileDataV10(UserProfileDataV10 userProfileData) {
         super(userProfileData);
-        this.configV9 = new ConfigV9(userProfileData.configV9);
+        this.configV9 = userProfileData.configV9 == null ? null : new ConfigV9(userProfileData.configV9);
     }
 
     /**
@@ -93,7 +93,7 @@ public class UserProfileDataV10 extends UserProfileDataV9 {
         // The parent setter runs first so the older config levels get the same values; this level
         // then keeps its own copy.
         setConfigV8(config);
-        this.configV9 = new ConfigV9(config);
+        this.configV9 = config == null ? null : new ConfigV9(config);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class UserProfileDataV3 extends UserProfileDataV2 {
      */
     public UserProfileDataV3(UserProfileDataV3 userProfileDataV3) {
         super(userProfileDataV3);
-        // Builds a new ConfigV3, so the rule set lists and their entries are not shared with the
-        // source profile.
-        this.configV3 = new ConfigV3(userProfileDataV3.configV3);
+        // Builds a new ConfigV3 when the source has one, so the rule set lists and their entries
+        // are not shared with the source profile.
+        this.configV3 = userProfileDataV3.configV3 == null ? null : new ConfigV3(userProfileDataV3.configV3);
     }
 
     /**
@@ -95,7 +95,7 @@ public class UserProfileDataV3 extends UserProfileDataV2 {
         // The V2 setter runs first so the older config levels get the same values; this level then
         // keeps its own deep copy.
         this.setConfigV2(configV3);
-        this.configV3 = new ConfigV3(configV3);
+        this.configV3 = configV3 == null ? null : new ConfigV3(configV3);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class UserProfileDataV5 extends UserProfileDataV4 {
      */
     public UserProfileDataV5(UserProfileDataV5 userProfileDataV5) {
         super(userProfileDataV5);
-        this.configV4 = new ConfigV4(userProfileDataV5.configV4);
+        this.configV4 = userProfileDataV5.configV4 == null ? null : new ConfigV4(userProfileDataV5.configV4);
     }
 
     @Deprecated
@@ -103,7 +103,7 @@ public class UserProfileDataV5 extends UserProfileDataV4 {
         // The V3 setter runs first so the older config levels get the values; this level then
         // holds its own copy.
         this.setConfigV3(config);
-        this.configV4 = new ConfigV4((config));
+        this.configV4 = config == null ? null : new ConfigV4(config);
     }
 
     @Deprecated

@@ -96,7 +96,7 @@ public class UserProfileDataV6 extends UserProfileDataV5 {
      */
     public UserProfileDataV6(UserProfileDataV6 userProfileDataV6) {
         super(userProfileDataV6);
-        this.configV5 = new ConfigV5(userProfileDataV6.configV5);
+        this.configV5 = userProfileDataV6.configV5 == null ? null : new ConfigV5(userProfileDataV6.configV5);
     }
 
     @Deprecated
@@ -104,7 +104,7 @@ public class UserProfileDataV6 extends UserProfileDataV5 {
         // The V4 setter runs first so the older config levels get the values; this level then
         // holds its own copy.
         this.setConfigV4(config);
-        this.configV5 = new ConfigV5((config));
+        this.configV5 = config == null ? null : new ConfigV5(config);
     }
 
     @Deprecated

@@ -75,9 +75,9 @@ public class UserProfileDataV7 extends UserProfileDataV6 {
 
     public UserProfileDataV7(@NonNull UserProfileDataV7 userProfileData) {
         super(userProfileData);
-        // Makes a deep copy, so the new profile never shares a ConfigV6 with the source. The
-        // source's configV6 must be non-null, or the ConfigV6 copy constructor throws.
-        this.configV6 = new ConfigV6(userProfileData.configV6);
+        // Makes a deep copy, so the new profile never shares a ConfigV6 with the source. A null
+        // configV6 stays null.
+        this.configV6 = userProfileData.configV6 == null ? null : new ConfigV6(userProfileData.configV6);
     }
 
     protected UserProfileDataV7(@NonNull Parcel in) {
@@ -89,9 +89,9 @@ public class UserProfileDataV7 extends UserProfileDataV6 {
 
     public void setConfigV6(ConfigV6 configV6) {
         // The parent level is updated first so both levels see the new values. A null argument
-        // throws in the ConfigV6 copy constructor.
+        // clears every level.
         setConfigV5(configV6);
-        this.configV6 = new ConfigV6(configV6);
+        this.configV6 = configV6 == null ? null : new ConfigV6(configV6);
     }
 
     public ConfigV6 getConfigV6() {

@@ -74,9 +74,9 @@ public class UserProfileDataV8 extends UserProfileDataV7 {
 
     public UserProfileDataV8(@NonNull UserProfileDataV8 userProfileData) {
         super(userProfileData);
-        // Makes a deep copy, so the new profile never shares a ConfigV7 with the source. The
-        // source's configV7 must be non-null, or the ConfigV7 copy constructor throws.
-        this.configV7 = new ConfigV7(userProfileData.configV7);
+        // Makes a deep copy, so the new profile never shares a ConfigV7 with the source. A null
+        // configV7 stays null.
+        this.configV7 = userProfileData.configV7 == null ? null : new ConfigV7(userProfileData.configV7);
     }
 
     protected UserProfileDataV8(@NonNull Parcel in) {
@@ -88,9 +88,9 @@ public class UserProfileDataV8 extends UserProfileDataV7 {
 
     public void setConfigV7(ConfigV7 configV7) {
         // The parent level is updated first so both levels see the new values. A null argument
-        // throws in the ConfigV7 copy constructor.
+        // clears every level.
         setConfigV6(configV7);
-        this.configV7 = new ConfigV7(configV7);
+        this.configV7 = configV7 == null ? null : new ConfigV7(configV7);
     }
 
     public ConfigV7 getConfigV7() {

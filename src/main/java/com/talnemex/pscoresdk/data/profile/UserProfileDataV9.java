@@ -75,9 +75,9 @@ public class UserProfileDataV9 extends UserProfileDataV8 {
 
     public UserProfileDataV9(@NonNull UserProfileDataV9 userProfileData) {
         super(userProfileData);
-        // Makes a deep copy, so the new profile never shares a ConfigV8 with the source. The
-        // source's configV8 must be non-null, or the ConfigV8 copy constructor throws.
-        this.configV8 = new ConfigV8(userProfileData.configV8);
+        // Makes a deep copy, so the new profile never shares a ConfigV8 with the source. A null
+        // configV8 stays null.
+        this.configV8 = userProfileData.configV8 == null ? null : new ConfigV8(userProfileData.configV8);
     }
 
     protected UserProfileDataV9(@NonNull Parcel in) {
@@ -89,9 +89,9 @@ public class UserProfileDataV9 extends UserProfileDataV8 {
 
     public void setConfigV8(ConfigV8 configV8) {
         // The parent level is updated first so both levels see the new values. A null argument
-        // throws in the ConfigV8 copy constructor.
+        // clears every level.
         setConfigV7(configV8);
-        this.configV8 = new ConfigV8(configV8);
+        this.configV8 = configV8 == null ? null : new ConfigV8(configV8);
     }
 
     public ConfigV8 getConfigV8() {
