@@ -53,7 +53,7 @@ public class ConfigV7 extends ConfigV6 {
     @Deprecated
     public void setExemption(Exemption exemption) {
         // Stores a copy, so later changes to the caller's object do not reach this config.
-        this.exemption = new Exemption(exemption);
+        this.exemption = exemption == null ? null : new Exemption(exemption);
     }
 
     @Override

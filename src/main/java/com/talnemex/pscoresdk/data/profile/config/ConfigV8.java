@@ -53,7 +53,7 @@ public class ConfigV8 extends ConfigV7 {
         // This also fills the parent field with a plain Exemption copy, so both getters return
         // values. The two fields are then separate objects.
         super.setExemption(exemptionV2);
-        this.exemptionV2 = new ExemptionV2(exemptionV2);
+        this.exemptionV2 = exemptionV2 == null ? null : new ExemptionV2(exemptionV2);
     }
 
     @Override
