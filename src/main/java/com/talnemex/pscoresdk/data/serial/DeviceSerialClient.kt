@@ -53,8 +53,8 @@ class DeviceSerialClient(
             }
         }
 
-        // A null result is not kept, so the next call queries the sources again.
-        cachedDeviceSerial = serial
+        // A null, empty or unknown result is not kept, so the next call queries the sources again.
+        cachedDeviceSerial = serial?.takeIf { it.isNotEmpty() && it != DeviceSerialCPContract.UNKNOWN }
         cachedDeviceSerial?.let { storage.setDeviceSerial(it) }
 
         return cachedDeviceSerial.toDeviceSerial()
