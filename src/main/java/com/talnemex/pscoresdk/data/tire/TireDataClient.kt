@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
+import java.util.Collections
 
 import com.google.gson.Gson
 import com.talnemex.ipc.core.AppInstallHelper
@@ -29,16 +30,16 @@ class TireDataClient(private val context: Context, val handler: Handler = Handle
     private val scope = CoroutineScope(Dispatchers.IO + Job())
 
     /**
-     * Guards against registering twice or unregistering when not registered, since install events
-     * and flow close both toggle it.
+     * Guards each observer against registering twice or unregistering when not registered, since
+     * install events and flow close both toggle it.
      */
-    private var contentObserverRegistered = false
+    private val registeredContentObservers = Collections.synchronizedSet(mutableSetOf<ContentObserver>())
 
     private fun registerContentProviderObserver(contentObserver: ContentObserver) {
-        if (!contentObserverRegistered) {
+        if (!registeredContentObservers.contains(contentObserver)) {
             try {
                 context.contentResolver.registerContentObserver(TireDataContentProviderContract.createNotificationUri(), false, contentObserver)
-                contentObserverRegistered = true
+                registeredContentObservers.add(contentObserver)
             } catch (e: Exception) {
                 Timber.e(e)
             }
@@ -46,9 +47,8 @@ class TireDataClient(private val context: Context, val handler: Handler = Handle
     }
 
     private fun unregisterContentProviderObserver(contentObserver: ContentObserver) {
-        if (contentObserverRegistered) {
+        if (registeredContentObservers.remove(contentObserver)) {
             context.contentResolver.unregisterContentObserver(contentObserver)
-            contentObserverRegistered = false
         }
     }
 
