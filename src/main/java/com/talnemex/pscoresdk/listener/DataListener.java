@@ -7,9 +7,9 @@ import com.talnemex.pscoresdk.listener.base.BaseListenerThreadHandler;
 import com.talnemex.pscoresdk.listener.base.IDataListener;
 import com.talnemex.pscoresdk.util.QueueAction;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Queues data items in queueAction, and each posted run delivers one polled item to every
@@ -23,7 +23,7 @@ public class DataListener<T> extends BaseListenerThreadHandler {
 
 	public DataListener(Handler mBackgroundHandler) {
 		super(mBackgroundHandler);
-		listeners = new ArrayList<>();
+		listeners = new CopyOnWriteArrayList<>();
 		queueAction = new QueueAction<T>() {
 			@Override
 			public void run() {
