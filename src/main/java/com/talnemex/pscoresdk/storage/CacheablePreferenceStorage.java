@@ -38,31 +38,35 @@ class CacheablePreferenceStorage<T> extends PreferenceStorage<T> {
      */
     @Override
     synchronized void saveOrUpdateData(String id, T entity) {
-        // Preferences are written before the cache. The cache then holds the very object passed
-        // in, so later changes to it show up in getData without a save.
-        super.saveOrUpdateData(id, entity);
+        synchronized (CACHE) {
+            // Preferences are written before the cache. The cache then holds the very object passed
+            // in, so later changes to it show up in getData without a save.
+            super.saveOrUpdateData(id, entity);
 
-        String key = getKey(id);
-        CACHE.put(key, entity);
+            String key = getKey(id);
+            CACHE.put(key, entity);
+        }
     }
 
     @Override
     synchronized T getData(String id) {
-        String key = getKey(id);
+        synchronized (CACHE) {
+            String key = getKey(id);
 
-        // A cache hit returns the shared instance, not a copy.
-        Object fromCache = CACHE.get(key);
-        if (fromCache != null) {
-           return (T) fromCache;
-        }
+            // A cache hit returns the shared instance, not a copy.
+            Object fromCache = CACHE.get(key);
+            if (fromCache != null) {
+               return (T) fromCache;
+            }
 
-        Object fromStorage = super.getData(id);
-        // Missing ids are not cached, so each lookup of an absent id reads the preferences again.
-        if (fromStorage == null) {
-            return null;
+            Object fromStorage = super.getData(id);
+            // Missing ids are not cached, so each lookup of an absent id reads the preferences again.
+            if (fromStorage == null) {
+                return null;
+            }
+            CACHE.put(key, fromStorage);
+            return (T) fromStorage;
         }
-        CACHE.put(key, fromStorage);
-        return (T) fromStorage;
     }
 
     /**
@@ -72,9 +76,11 @@ class CacheablePreferenceStorage<T> extends PreferenceStorage<T> {
      */
     @Override
     synchronized void deleteData(String id) {
-        super.deleteData(id);
-        String key = getKey(id);
-        CACHE.remove(key);
+        synchronized (CACHE) {
+            super.deleteData(id);
+            String key = getKey(id);
+            CACHE.remove(key);
+        }
     }
 
     /**
@@ -82,9 +88,11 @@ class CacheablePreferenceStorage<T> extends PreferenceStorage<T> {
      */
     @Override
     synchronized void deleteAll() {
-        super.deleteAll();
-        // Clears the entire static cache, not only the keys of this preferences file.
-        CACHE.clear();
+        synchronized (CACHE) {
+            super.deleteAll();
+            // Clears the entire static cache, not only the keys of this preferences file.
+            CACHE.clear();
+        }
     }
 
     /**
@@ -94,39 +102,41 @@ class CacheablePreferenceStorage<T> extends PreferenceStorage<T> {
      */
     @Override
     synchronized List<T> getDataAll() {
-        SharedPreferences preferences = getPreferences();
-        Map<String, ?> all = preferences.getAll();
-        Set<String> keys = all.keySet();
+        synchronized (CACHE) {
+            SharedPreferences preferences = getPreferences();
+            Map<String, ?> all = preferences.getAll();
+            Set<String> keys = all.keySet();
 
-        // When the key count matches the cache size, the cached values are returned without
-        // reading or parsing the file.
-        if (keys.size() == CACHE.size()) {
+            // When the key count matches the cache size, the cached values are returned without
+            // reading or parsing the file.
+            if (keys.size() == CACHE.size()) {
+                return new ArrayList<>((List<T>) (List<?>) new ArrayList<>(CACHE.values()));
+            }
+
+            for (String key : keys) {
+                Object objectFromCache = CACHE.get(key);
+                if (objectFromCache != null) {
+                    continue;
+                }
+
+                Object object = null;
+                String value = preferences.getString(key, null);
+                if (value != null) {
+                    object = new Gson().fromJson(value, aClass);
+                }
+
+                if (object != null) {
+                    CACHE.put(key, object);
+                } else {
+                    // A key whose value is missing or decodes to null is removed from the preferences
+                    // file.
+                    preferences.edit().remove(key).apply();
+                }
+            }
+
+            // Returns a fresh list, so callers can change it without touching the cache. The elements
+            // themselves are shared.
             return new ArrayList<>((List<T>) (List<?>) new ArrayList<>(CACHE.values()));
         }
-
-        for (String key : keys) {
-            Object objectFromCache = CACHE.get(key);
-            if (objectFromCache != null) {
-                continue;
-            }
-
-            Object object = null;
-            String value = preferences.getString(key, null);
-            if (value != null) {
-                object = new Gson().fromJson(value, aClass);
-            }
-
-            if (object != null) {
-                CACHE.put(key, object);
-            } else {
-                // A key whose value is missing or decodes to null is removed from the preferences
-                // file.
-                preferences.edit().remove(key).apply();
-            }
-        }
-
-        // Returns a fresh list, so callers can change it without touching the cache. The elements
-        // themselves are shared.
-        return new ArrayList<>((List<T>) (List<?>) new ArrayList<>(CACHE.values()));
     }
 }
