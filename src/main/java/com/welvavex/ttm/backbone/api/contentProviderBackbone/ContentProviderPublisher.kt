@@ -53,7 +53,8 @@ class ContentProviderPublisher(context: Context) : Publisher {
 
     private fun syncCache() {
         // Holding every known key's lock keeps publishes out while the queue is replayed.
-        locks.values.forEach { it.lock() }
+        val held = locks.values.toList()
+        held.forEach { it.lock() }
         try {
             try {
                 cache.values.forEach {
@@ -76,7 +77,7 @@ class ContentProviderPublisher(context: Context) : Publisher {
             } catch (ignored: BackboneNotInstalledException) {
             }
         } finally {
-            locks.values.forEach { it.unlock() }
+            held.forEach { it.unlock() }
         }
     }
 
