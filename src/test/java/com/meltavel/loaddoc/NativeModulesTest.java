@@ -188,6 +188,10 @@ public class NativeModulesTest {
         MobileSettings settings = new Configurator(app).getMobileSettings();
         assertEquals(ImagePostProcessConfig.UploadImage.CROPPED, settings.getImagePostProcessConfig().getUploadImage());
         assertEquals(EntityCacheConfig.DEFAULT_EVICTION_INTERVAL_MS, settings.getEntityCacheConfig().getEvictionIntervalMs());
+        // settings without mobile settings leave those in use whole
+        call("ConfiguratorModule", "updateConfig", "{}");
+        Configurator inUse = ReflectionHelpers.getField(registry.getModule("ConfiguratorModule"), "configurator");
+        assertEquals(ImagePostProcessConfig.UploadImage.CROPPED, inUse.getMobileSettings().getImagePostProcessConfig().getUploadImage());
     }
 
     @Test
@@ -300,6 +304,9 @@ public class NativeModulesTest {
         assertEquals(1, shown.size());
         assertEquals("vector_share", shown.get(0).getGroup());
         assertEquals("Load 12", shadowOf(shown.get(0)).getContentTitle());
+        // tapping it opens the message's link
+        Intent[] opened = shadowOf(shown.get(0).contentIntent).getSavedIntents();
+        assertEquals("vector", opened[opened.length - 1].getData().getScheme());
         assertEquals(1, foregroundEvents().size());
     }
 
@@ -368,13 +375,13 @@ public class NativeModulesTest {
             Thread.sleep(10);
         }
         assertEquals("u1", Amplitude.getInstance().getUserId());
-        String log = diskLog("Upload_Entity_Successful");
+        String log = diskLog(app, "Upload_Entity_Successful");
         assertTrue(log, log.contains("Started") && log.contains("Opened{\"screen\":\"home\"}"));
         assertTrue(log, log.contains("Analytics.Log:eventName=Upload_Entity_Successful,eventProps={\"bytes\":5}"));
     }
 
     /** The app's log files once a line with the text has been written. */
-    private String diskLog(String text) throws Exception {
+    public static String diskLog(Application app, String text) throws Exception {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < 200 && all.indexOf(text) < 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -480,7 +487,7 @@ public class NativeModulesTest {
         assertEquals("callback X1", call("PlayInstall", "getInviteCode"));
 
         // the invite code is the value of a first utm_source; another first key gives none
-        String[][] cases = {{"utm_source=abc", "abc"}, {"campaign=7", null}};
+        String[][] cases = {{"utm_source=abc", "abc"}, {"campaign=7", null}, {"utm_source=abc&utm_medium=cpc", "abc"}};
         for (String[] referrer : cases) {
             call("PlayInstall", "clear");
             new InstallReferrerServiceStandIn(referrer[0], 1700000000, 1700000100).register(app);
@@ -556,6 +563,11 @@ public class NativeModulesTest {
         context.onActivityResult(activity, 8, Activity.RESULT_OK, null);
         context.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, new Intent().putExtra("path", "/d/1.pdf"));
         assertEquals(Collections.singletonList("resolve {resultCode=-1.0, data={path=/d/1.pdf}}"), answers.subList(1, answers.size()));
+        // an action that no installed activity handles is rejected
+        answerWaitMs = 10000;
+        shadowOf(app).checkActivities(true);
+        assertTrue(call("ActivityResult", "startActivityForResult", 9, "a.b.NO_SUCH", JavaOnlyMap.of())
+                .startsWith("reject E_ACTIVITY_NOT_FOUND"));
     }
 
     @Test

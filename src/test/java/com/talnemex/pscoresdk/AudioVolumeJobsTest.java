@@ -46,6 +46,10 @@ public class AudioVolumeJobsTest {
         Await.<Void>call(cb -> volume.setAudioVolumeEnabled(true, cb));
         assertTrue(Await.<Boolean>call(volume::isAudioVolumeEnabled).data);
         assertEquals(List.of(1, 2, 3, 4, 5), volumes());
+        // only the system stream audible: muting silences it too
+        STREAMS.forEach(stream -> audio.setStreamVolume(stream, stream == AudioManager.STREAM_SYSTEM ? 5 : 0, 0));
+        Await.<Void>call(cb -> volume.setAudioVolumeEnabled(false, cb));
+        assertEquals(List.of(0, 0, 0, 0, 0), volumes());
         volume.destroy();
     }
 

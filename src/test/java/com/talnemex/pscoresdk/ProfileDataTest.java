@@ -122,5 +122,12 @@ public class ProfileDataTest {
         assertNull(p.getDetails().getFirstName());
         assertNull(p.getHomeTerminal().getExternalId());
         assertTrue(p.getConfig().getDriverIndication().isEmpty());
+
+        // a profile without a config copies into each version; a config set to null clears every level
+        UserProfileDataV10 bare = GSON.fromJson("{id:5}", UserProfileDataV10.class);
+        assertEquals(bare, new UserProfileDataV10(bare));
+        UserProfileDataV10 cleared = driverProfile();
+        cleared.setConfigV9(null);
+        assertNull(cleared.getConfigV2());
     }
 }

@@ -1,5 +1,6 @@
 package com.meltavel.loaddoc.broadcastReceivers;
 
+import static com.meltavel.loaddoc.NativeModulesTest.diskLog;
 import static com.meltavel.loaddoc.authentication.SingleSignOnTest.headlessTask;
 import static com.meltavel.loaddoc.authentication.SingleSignOnTest.stored;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,14 @@ public class AndroidBroadcastMessageHandlerTest {
         assertNull(stored(app, me));
         assertNull(stored(app, "auth:token"));
         assertEquals(host, stored(app, "hostSelectionType"));
+
+        // A login: the token is stored, and the response logged for analytics leaves the token out.
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"tok-4711\",\"token_type\":\"bearer\"}"));
+        jsStores(me, "{\"user\":{\"additionalIdentities\":[{\"driverUniqueId\":\"3:4\"}]}}");
+        assertNull(broadcast("com.withvector.user.sso.LOGIN").getStringExtra("error"));
+        assertEquals("Bearer tok-4711", stored(app, "auth:token"));
+        String log = diskLog(app, "HandleOauthResponseNative");
+        assertTrue(log, log.contains("HandleOauthResponseNative") && !log.contains("tok-4711"));
 
         jsStores("auth:token", "Bearer abc");
         CookieManager.getInstance().setCookie("http://example.com", "session=1");

@@ -158,6 +158,9 @@ public class CameraTest {
         Map<String, Object> image = captured(react, module, second, 12, jpeg);
         assertTrue(StandInCatalystInstance.jsCalls.contains("RCTDeviceEventEmitter.emit[onStatusEvent, "
                 + "{\"type\":\"image_capture\",\"message\":\"Hold still. Capturing…\",\"progress\":0}]"));
+        // barcode vision on the capture is a step of its own: the last status reports 100
+        assertTrue(StandInCatalystInstance.jsCalls.contains("RCTDeviceEventEmitter.emit[onStatusEvent, "
+                + "{\"type\":\"image_capture\",\"message\":\"Extracted text\",\"progress\":100}]"));
         assertEquals("image 480x640", image.get("type") + " " + image.get("width").toString().replace(".0", "")
                 + "x" + image.get("height").toString().replace(".0", ""));
         assertTrue(new File(Uri.parse((String) image.get("uri")).getPath()).isFile());

@@ -18,6 +18,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.meltavel.loaddoc.AppPieces;
+import com.meltavel.loaddoc.configurator.ConfiguratorModule;
 import com.meltavel.loaddoc.file.ImageFile;
 import com.meltavel.loaddoc.rnruntime.StandInCatalystInstance;
 
@@ -144,6 +145,50 @@ public class JobSchedulerTest {
         pieces.jobRequests.deleteJobRequest(taskId);
         assertEquals(ListenableWorker.Result.failure(), uploadWorker(entityId).doWork());
         assertEquals(2, server.getRequestCount());
+    }
+
+    /** A cropped upload retried after a 5xx sends its image again; a 2xx with no body still ends the job. */
+    @Test
+    public void croppedUploadRetriedThenAnsweredWithNoBody() throws Exception {
+        new ConfiguratorModule(pieces.configurator, pieces.reactContext).updateConfig("{\"mobileSettings\":"
+                + "{\"imagePostProcessConfig\":{\"uploadImage\":\"cropped\",\"compressionConfig\":{\"mode\":\"none\"}}}}");
+        String entityId = UUID.randomUUID().toString();
+        ImageFile image = pieces.fileManager.createImageFromBitmap(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888),
+                new JSONArray("[{\"type\":\"perspective\",\"topLeft\":{\"x\":4,\"y\":4},\"topRight\":{\"x\":60,\"y\":4},"
+                        + "\"bottomRight\":{\"x\":60,\"y\":44},\"bottomLeft\":{\"x\":4,\"y\":44}},"
+                        + "{\"type\":\"threshold\",\"size\":15,\"offset\":2}]"));
+        pieces.fileManager.updateTransformationsForPostImageConfigurations(image.getUniqueId());
+        send(entityId, "", image);
+        String taskId = pendingJobs(entityId).keySetIterator().nextKey();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertEquals(ListenableWorker.Result.retry(), uploadWorker(entityId).doWork());
+        server.enqueue(new MockResponse().setResponseCode(204));
+        assertEquals(ListenableWorker.Result.success(), uploadWorker(entityId).doWork());
+        // the processed image is uploaded again on the retry, not an empty or missing file
+        assertEquals(server.takeRequest().getBodySize(), server.takeRequest().getBodySize());
+        // the empty answer still unlocks the images and deletes the stored request
+        assertEquals("200", DatabaseUtils.stringForQuery(pieces.database.getReadableDatabase(),
+                "SELECT min(status) FROM file_cache", null));
+        assertEquals("", pieces.jobRequests.getJobRequest(taskId));
+    }
+
+    /** A request rejected for a missing image leaves its other images where they were, unrecorded. */
+    @Test
+    public void rejectedUploadLeavesTheOtherImagesInPlace() throws Exception {
+        ImageFile kept = pieces.fileManager.createImageFromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                new JSONArray());
+        ImageFile gone = pieces.fileManager.createImageFromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                new JSONArray());
+        assertTrue(gone.getOriginal().delete());
+        AppPieces.Answer answer = new AppPieces.Answer();
+        pieces.jobSchedulerModule.sendMultipartRequest("POST", "Bearer token", server.url("/entities").toString(),
+                UUID.randomUUID().toString(), JavaOnlyMap.of("entity", "{}"), JavaOnlyMap.of("files", JavaOnlyArray.of(
+                        JavaOnlyMap.of("uniqueId", kept.getUniqueId(), "uri", Uri.fromFile(kept.getOriginal()).toString()),
+                        JavaOnlyMap.of("uniqueId", gone.getUniqueId(), "uri", Uri.fromFile(gone.getOriginal()).toString()))),
+                JavaOnlyArray.of(), "", answer.promise);
+        assertTrue(answer.get() instanceof ReadableMap);
+        assertTrue(kept.getOriginal().exists());
+        assertEquals(0, DatabaseUtils.queryNumEntries(pieces.database.getReadableDatabase(), "file_cache"));
     }
 
     @Test

@@ -68,9 +68,19 @@ public class SignatureTest {
         assertEquals(2, results.size());
         assertTrue(pad.isEmpty());
 
-        // once React drops the view there is no pad to capture
+        // a pad React mounts before it drops the old one stays the pad captured
+        SignaturePad next = react.create(22, "RCTSignature");
+        next.layout(0, 0, 300, 120);
         react.run(views -> ((SignatureViewManager) views.resolveViewManager(21)).onDropViewInstance(pad));
         module.capture(JavaOnlyArray.of(), promise());
-        assertEquals("EUNSPECIFIED", ((ReadableMap) results.get(2)).getString("code"));
+        assertTrue(String.valueOf(results.get(2)), ((ReadableMap) results.get(2)).hasKey("uri"));
+
+        // once React drops the view there is no pad to capture or reset
+        react.run(views -> ((SignatureViewManager) views.resolveViewManager(22)).onDropViewInstance(next));
+        module.capture(JavaOnlyArray.of(), promise());
+        assertEquals("EUNSPECIFIED", ((ReadableMap) results.get(3)).getString("code"));
+        module.reset(promise());
+        react.batch();
+        assertEquals("EUNSPECIFIED", ((ReadableMap) results.get(4)).getString("code"));
     }
 }

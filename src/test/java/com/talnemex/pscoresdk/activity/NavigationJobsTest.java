@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -79,6 +80,11 @@ public class NavigationJobsTest {
         assertEquals("Depot", started.getStringExtra(LocomotionHelper.NAME_KEY));
         assertEquals(LocomotionHelper.SUCCESS, LocomotionHelper.startWithWorkflow(app, app.getPackageName(), "J-2", null, "2 Dock Rd", null));
         assertEquals("J-2", shadowOf(app).getNextStartedActivity().getStringExtra(LocomotionHelper.JOB_ID_KEY));
+        // a route given as any kind of list
+        Location point = new Location("");
+        point.setLatitude(45.5);
+        assertEquals(LocomotionHelper.SUCCESS, LocomotionHelper.startWithRouteGeometry(app, List.of(point), "Route"));
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getParcelableArrayListExtra(LocomotionHelper.ROUTE_GEOMETRY_KEY).size());
 
         assertTrue(NavigationConfigUtil.isLocomotionAppAvailableOnConfig(List.of(LOCOMOTION + "/.MainActivity"), List.of()));
         assertFalse(NavigationConfigUtil.isCoPilotAppAvailableOnConfig(List.of(LOCOMOTION), List.of()));

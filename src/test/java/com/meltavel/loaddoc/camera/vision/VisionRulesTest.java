@@ -69,6 +69,9 @@ public class VisionRulesTest {
         assertEquals("TRL-4711 QR_CODE", qr.getValue() + " " + qr.getBarcodeType());
         assertTrue(qr.getBoundingBox().toString(), qr.getBoundingBox().getTopLeft().getX() > 100
                 && qr.getBoundingBox().getBottomRight().getY() < 300 && qr.getBoundingBox().getWidth() > 50);
+        // a code with more than three result points is boxed by all of them
+        VisionProcessorBarCodeResult pdf = (VisionProcessorBarCodeResult) scan(barcodeFrame(BarcodeFormat.PDF_417, "TRL-4711", 200, 200, false)).get(0);
+        assertTrue(pdf.getBoundingBox().toString(), pdf.getBoundingBox().getWidth() > 50);
         // a linear code standing on its side is read from the frame turned a quarter
         found = scan(barcodeFrame(BarcodeFormat.CODE_128, "53017", 440, 80, true));
         assertEquals("53017 CODE_128", ((VisionProcessorBarCodeResult) found.get(0)).getValue() + " "
