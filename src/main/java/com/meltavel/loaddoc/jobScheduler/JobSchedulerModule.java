@@ -197,8 +197,8 @@ public final class JobSchedulerModule extends ReactContextBaseJavaModule {
                     fileCache.insertPendingImage(intEntityId, taskId, image);
                     image.deleteTempImages();
                 }
-                final Image json2 = Serializers.imageFromJson(Serializers.jsonObjectToGson(image.toJSONWithXAttrs()));
-                httpUploadJobPayload.getFiles().add(json2);
+                final Image payloadImage = Serializers.imageFromJson(Serializers.jsonObjectToGson(image.toJSONWithXAttrs()));
+                httpUploadJobPayload.getFiles().add(payloadImage);
             }
 
             final JsonObject body = Serializers.jsonObjectToGson(Serializers.readableMapToJson(json));

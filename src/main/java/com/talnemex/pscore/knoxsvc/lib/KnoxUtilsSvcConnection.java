@@ -900,7 +900,7 @@ public class KnoxUtilsSvcConnection {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			Log.d(TAG, "Service disconnected");
 
 			// The binding is dropped and rebuilt on a timer rather than left for the system to

@@ -20,14 +20,14 @@ class LegacySource(
     private val reflectionSerial: String? by lazy {
         var serial: String? = null
         try {
-            val ril = Class.forName("android.os.SystemProperties")
-            val get = ril.getMethod("get", String::class.java, String::class.java)
-            serial = get.invoke(ril, "ril.serialnumber", "") as String
+            val systemProperties = Class.forName("android.os.SystemProperties")
+            val get = systemProperties.getMethod("get", String::class.java, String::class.java)
+            serial = get.invoke(systemProperties, "ril.serialnumber", "") as String
             if (TextUtils.isEmpty(serial)) {
-                serial = get.invoke(ril, "ro.serialno", "") as String
+                serial = get.invoke(systemProperties, "ro.serialno", "") as String
             }
             if (TextUtils.isEmpty(serial)) {
-                serial = get.invoke(ril, "sys.serialnumber", "") as String
+                serial = get.invoke(systemProperties, "sys.serialnumber", "") as String
             }
         } catch (e: Exception) {
             e.printStackTrace()
