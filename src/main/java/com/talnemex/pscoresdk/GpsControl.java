@@ -162,7 +162,7 @@ public class GpsControl extends BaseAidl {
          * can fire more than once.
          */
         public void init(final Delegate<Boolean> initListener) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= ANDROID_O_VER_CODE) {
                 if(ipcApiServices == null){
                     // Built from the application context rather than the context passed in, with
                     // only the GPS control API added.
