@@ -30,8 +30,8 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
                 provider.getSystemConfig(result -> {
                     if(result.data != null)  {
                         Bundle extras = PSCoreAuthUtil.createSimpleSSOExtras(profile,
-                                ((PSCoreAuthProvider.DeploymentInfo) result.data).deploymentCode,
-                                ((PSCoreAuthProvider.DeploymentInfo) result.data).division);
+                                result.data.deploymentCode,
+                                result.data.division);
                         continueSSO(context, extras, extras.getString("action"));
                     }
                 });

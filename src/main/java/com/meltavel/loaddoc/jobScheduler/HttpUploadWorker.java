@@ -12,7 +12,6 @@ import com.meltavel.loaddoc.file.EntityCache;
 import com.meltavel.loaddoc.file.FileCache;
 import com.meltavel.loaddoc.schema.HttpUploadJobPayload;
 import com.meltavel.loaddoc.schema.Image;
-import com.meltavel.loaddoc.schema.ImageSource;
 import com.meltavel.loaddoc.schema.RemoteFile;
 import com.meltavel.loaddoc.utils.NetworkModule;
 import com.meltavel.loaddoc.utils.ProgressRequestBody;
@@ -358,8 +357,6 @@ public class HttpUploadWorker extends Worker {
 
     eventProps.put("imagesSize",imagesSize);
 
-    var mpfd = jobPayLoad.getEntityId();
-
     // The body is wrapped so that upload progress is reported to JS while it is written.
     var body = new ProgressRequestBody(builder.build(), progressRequestListener(entity, taskId, method));
     var request = new Request.Builder()
@@ -389,7 +386,7 @@ public class HttpUploadWorker extends Worker {
     String sourceUri = null;
     // Only the first source entry is used. sourceUri stays null when there are no sources.
     if (image.getSource()!=null && image.getSource().size()>0) {
-      sourceUri = ((ImageSource) image.getSource().get(0)).getUri().toString();
+      sourceUri = image.getSource().get(0).getUri().toString();
     }
     var outFile = fileCache.postImageProcessingForFile(originalUri, sourceUri,image);
     if (outFile != null && outFile.exists()) {

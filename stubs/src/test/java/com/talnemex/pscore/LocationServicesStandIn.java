@@ -96,7 +96,7 @@ public final class LocationServicesStandIn {
                     nearest = place;
                 }
             }
-            String direction = DIRECTIONS[(int) Math.round(((best[1] + 360) % 360) / 45) % 8];
+            String direction = DIRECTIONS[Math.round(((best[1] + 360) % 360) / 45) % 8];
             return new Gson().toJson(new RelativeLocation(Math.round(best[0] / 1609.344 * 10) / 10.0, direction, nearest.city, nearest.state));
         }
 

@@ -397,7 +397,7 @@ public class CameraXSource implements LifecycleOwner {
 
         CameraControl cc = camera.getCameraControl();
 
-        cc.setZoomRatio((float) zoomRatio); // Scale is applied to the current zoom ratio
+        cc.setZoomRatio(zoomRatio); // Scale is applied to the current zoom ratio
     }
 
   private void setupCamera() {

@@ -143,7 +143,7 @@ public class ProvisioningSvcMgr {
       } else {
          RomProvisionConfig.checkPassword(this.svc, null, password, (result) -> {
             if (result.status == Status.OK) {
-               callCallbackSuccessInHandlerSafe(this.handler, callback, (CheckPasswordResult)result.data);
+               callCallbackSuccessInHandlerSafe(this.handler, callback, result.data);
             } else {
                callCallbackFailedInHandlerSafe(this.handler, callback, new StatusFailedException(result.status));
             }
@@ -208,10 +208,10 @@ public class ProvisioningSvcMgr {
             Pair<Callback, String> pair = (Pair)iterator.next();
             // Each queued password gets its own remote check. The pair is captured per request, so
             // clearing the list afterwards does not affect the replies.
-            RomProvisionConfig.checkPassword(this.svc, null, (String)pair.second, (result) -> {
+            RomProvisionConfig.checkPassword(this.svc, null, pair.second, (result) -> {
                if (result.status == Status.OK) {
                   if (result.data != null) {
-                     callCallbackSuccessInHandlerSafe(this.handler, pair.first, (CheckPasswordResult)result.data);
+                     callCallbackSuccessInHandlerSafe(this.handler, pair.first, result.data);
                   } else {
                      // When a password check succeeds but returns null data, it fails with
                      // NoConfigException.
