@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: Robolectric starts MainApplication as Android would; onCreate runs whole. */
+/** Robolectric starts MainApplication as Android would; onCreate runs whole. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

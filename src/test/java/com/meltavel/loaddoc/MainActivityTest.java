@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: MainActivity through create, start, resume, pause and stop. */
+/** MainActivity through create, start, resume, pause and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String EVICTION = "com.meltavel.loaddoc.jobScheduler.EntityCacheEvictionWorker";

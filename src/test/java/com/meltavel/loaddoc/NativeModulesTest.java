@@ -93,7 +93,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13-J25: the native modules as the app's packages create them, called as JavaScript calls them. */
+/** The native modules as the app's packages create them, called as JavaScript calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeModulesTest {
     private Application app;
@@ -176,7 +176,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j13UpdateConfigStoresSettingsWithDefaults() throws Exception {
+    public void updateConfigStoresSettingsWithDefaults() throws Exception {
         call("ConfiguratorModule", "updateConfig",
                 "{\"mobileSettings\":{\"entityCacheConfig\":{\"expirationTimeMs\":0,\"evictionIntervalMs\":60000}}}");
         EntityCacheConfig cache = new Configurator(app).getEntityCacheConfig();
@@ -195,7 +195,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j14DeviceFactsAndActions() throws Exception {
+    public void deviceFactsAndActions() throws Exception {
         Map<String, Object> constants = ((BaseJavaModule) registry.getModule("DeviceModule")).getConstants();
         assertEquals("Android", constants.get("systemName"));
         assertEquals(false, constants.get("hasPlatformScienceService"));
@@ -223,7 +223,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j15LocationFromTheDeviceThroughPlayServices() throws Exception {
+    public void locationFromTheDeviceThroughPlayServices() throws Exception {
         assertEquals("reject LocationModule: No permission", call("LocationModule", "getCurrentPosition", JavaOnlyMap.of()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals("reject LocationModule: Unable to get location", call("LocationModule", "getCurrentPosition", JavaOnlyMap.of()));
@@ -269,7 +269,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j16PushTokenAndMessages() throws Exception {
+    public void pushTokenAndMessages() throws Exception {
         // Play services on the device asks Cloud Messaging's back end for the app install's token, once
         CloudMessagingServiceStandIn.register(app);
         String token = call("PushNotificationModule", "getDeviceToken");
@@ -337,7 +337,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j17LandscapeFromSensors() throws Exception {
+    public void landscapeFromSensors() throws Exception {
         assertEquals("reject EUNSPECIFIED: null", call("SensorModule", "getOrientation"));
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -364,7 +364,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j18AnalyticsToAmplitudeCrashlyticsAndTheLog() throws Exception {
+    public void analyticsToAmplitudeCrashlyticsAndTheLog() throws Exception {
         // before initialize only Crashlytics and the log get them
         call("AnalyticsModule", "log", "Started", null);
         call("AnalyticsModule", "initialize", "amplitude-key");
@@ -396,7 +396,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j19TracesByNameAndEventTimer() throws Exception {
+    public void tracesByNameAndEventTimer() throws Exception {
         Map<String, Trace> traces = ReflectionHelpers.getStaticField(TraceModule.class, "sTraces");
         call("TraceModule", "start", "load");
         Trace load = traces.get("load");
@@ -423,7 +423,7 @@ public class NativeModulesTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j20NetworkStatisticsSinceStartAndMonthToDate() throws Exception {
+    public void networkStatisticsSinceStartAndMonthToDate() throws Exception {
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.set(Calendar.HOUR_OF_DAY, 0);
@@ -450,7 +450,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j21RemoteConfigsFromTheBackEnd() throws Exception {
+    public void remoteConfigsFromTheBackEnd() throws Exception {
         // the back end's values for the app, activated over the defaults MainApplication set, and a new
         // installation token
         FirebaseBackEndsStandIn backEnd = FirebaseBackEndsStandIn.current();
@@ -463,14 +463,14 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j22TrueTimeNowIsTheDeviceClockUntilSynced() throws Exception {
+    public void trueTimeNowIsTheDeviceClockUntilSynced() throws Exception {
         long before = System.currentTimeMillis();
         double now = Double.parseDouble(call("TrueTime", "now").substring("resolve ".length()));
         assertTrue(now >= before && now <= System.currentTimeMillis());
     }
 
     @Test
-    public void j23InstallReferrerFromThePlayStore() throws Exception {
+    public void installReferrerFromThePlayStore() throws Exception {
         new InstallReferrerServiceStandIn("utm_source%3DDRV42", 1700000000, 1700000100).register(app);
         // asked before the referrer came: the answer waits for it
         answerWaitMs = 0;
@@ -510,7 +510,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j24IntentBroadcastToEachReceiver() throws Exception {
+    public void intentBroadcastToEachReceiver() throws Exception {
         for (String name : new String[] {"com.fleet.a/.Receiver", "com.fleet.b/.Receiver"}) {
             ComponentName receiver = ComponentName.unflattenFromString(name);
             shadowOf(app.getPackageManager()).installPackage(packageInfo(receiver.getPackageName()));
@@ -545,7 +545,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j25ActivityResult() throws Exception {
+    public void activityResult() throws Exception {
         assertEquals("reject E_NO_ACTIVITY: No current activity",
                 call("ActivityResult", "startActivityForResult", 7, "a.b.PICK", JavaOnlyMap.of()));
         Activity activity = Robolectric.setupActivity(Activity.class);

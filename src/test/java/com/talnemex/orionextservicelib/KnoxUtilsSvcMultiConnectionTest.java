@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S9: several users of the Knox utilities share one connection, which closes with the last of them. */
+/** Several users of the Knox utilities share one connection, which closes with the last of them. */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxUtilsSvcMultiConnectionTest {
     private final List<String> events = new ArrayList<>();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6: muting the device and bringing its volumes back through PS Core's audio volume service. */
+/** Muting the device and bringing its volumes back through PS Core's audio volume service. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioVolumeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -66,7 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S3: engine and vehicle data from PS Core's engine services, subscriptions and providers. */
+/** Engine and vehicle data from PS Core's engine services, subscriptions and providers. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S4: location, geofences and GPS against PS Core's location services. */
+/** Location, geofences and GPS against PS Core's location services. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: dialogs over other apps through PS Core's overlay services, and the overlay state. */
+/** Dialogs over other apps through PS Core's overlay services, and the overlay state. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: user profile, login, session and authorization against PS Core's services. */
+/** User profile, login, session and authorization against PS Core's services. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

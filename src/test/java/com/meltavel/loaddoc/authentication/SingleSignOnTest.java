@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3 and J4: each provider's active driver, asked for by JavaScript (the launcher) or sent by PS Core's
+ * Each provider's active driver, asked for by JavaScript (the launcher) or sent by PS Core's
  * profile broadcast, reaches BroadcastMessageProxy and logs in at the token endpoint the app's host setting
  * names (a local server).
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E6: the native SSO handler's refusal of a conflicting login, a failed token request, and logout. */
+/** The native SSO handler's refusal of a conflicting login, a failed token request, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidBroadcastMessageHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10: the RCTCamera view and CameraModule as JavaScript drives them, on Robolectric's camera. */
+/** The RCTCamera view and CameraModule as JavaScript drives them, on Robolectric's camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private final List<Object> results = new ArrayList<>();

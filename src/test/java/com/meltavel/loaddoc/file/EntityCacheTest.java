@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 and J6: the entity cache as JavaScript and the app's start and stop use it; its database. */
+/** The entity cache as JavaScript and the app's start and stop use it; its database. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityCacheTest {
     private static final String EVICTION = EntityCacheEvictionWorker.class.getCanonicalName();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: FileManagerModule, as the app's package makes it, called as JavaScript calls it. */
+/** FileManagerModule, as the app's package makes it, called as JavaScript calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerModuleTest {
     @Rule public final TemporaryFolder tmp = new TemporaryFolder();

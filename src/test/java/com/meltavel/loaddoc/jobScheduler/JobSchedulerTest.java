@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 and J8: uploads and logout as JavaScript schedules them, their workers against a local server. */
+/** Uploads and logout as JavaScript schedules them, their workers against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerTest {
     private final AppPieces pieces = new AppPieces();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the RCTSignature pad as React creates it, a signature drawn on it, SignatureModule's capture and reset. */
+/** The RCTSignature pad as React creates it, a signature drawn on it, SignatureModule's capture and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
     private final List<Object> results = new ArrayList<>();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPath;
 
-/** J12: the Overlay, Cropping and Crosshair views as React creates them, their points props, and what they draw. */
+/** The Overlay, Cropping and Crosshair views as React creates them, their points props, and what they draw. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingViewsTest {
     private static final String QUAD = "200,100 50,25 150,25 150,75 50,75";

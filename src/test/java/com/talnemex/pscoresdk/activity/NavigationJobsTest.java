@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S12: activities started through PS Core, the navigation app and the navigation broadcasts. */
+/** Activities started through PS Core, the navigation app and the navigation broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
     private static final String LOCOMOTION = "com.talnemex.locomotion";

@@ -58,7 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S2: system and device configuration, app configuration and ROM provisioning, read from PS Core. */
+/** System and device configuration, app configuration and ROM provisioning, read from PS Core. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemConfigJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: access tokens read from PS Core's tokens provider and refreshed through it. */
+/** Access tokens read from PS Core's tokens provider and refreshed through it. */
 @RunWith(RobolectricTestRunner.class)
 public class TokensJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S14: driver profiles read from the Zonar shell's provider, and the app's registration with the shell. */
+/** Driver profiles read from the Zonar shell's provider, and the app's registration with the shell. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileManagerTest {
     private static final String[] DRIVER_COLUMNS = {"driver_id", "pin", "first_name", "last_name", "ruleset",

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** S8: the device serial, from the system properties or from PS Core's device serial provider, kept once found. */
+/** The device serial, from the system properties or from PS Core's device serial provider, kept once found. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSerialJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

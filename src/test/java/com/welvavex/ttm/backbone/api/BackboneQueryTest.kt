@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S13: the Backbone read, watched and published to through its content provider. */
+/** The Backbone read, watched and published to through its content provider. */
 @RunWith(RobolectricTestRunner::class)
 class BackboneQueryTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: without Knox the proxy opens the overlay settings; leaving them by Back or Home fails the request. */
+/** Without Knox the proxy opens the overlay settings; leaving them by Back or Home fails the request. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayProxyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
