@@ -240,10 +240,9 @@ public interface IOrionSysService extends IInterface {
     public static abstract class Stub extends Binder implements IOrionSysService {
         /**
          * These codes are the wire contract between client and service. Each of 1 to 74 is used
-         * exactly once, and both sides must use identical numbers. Cases 1 to 38 in onTransact and
-         * the proxy methods for codes 1 to 38 use literal numbers, not these constants, so
-         * changing a constant alone does not move those call sites. A new method needs an unused
-         * code, its own case, a proxy method and a Default method.
+         * exactly once, and both sides must use identical numbers. onTransact and the proxy
+         * methods refer to these constants, so changing one moves the call on the wire. A new
+         * method needs an unused code, its own case, a proxy method and a Default method.
          */
         static final int TRANSACTION_addBlackListItem = 25;
         static final int TRANSACTION_addPersProcListItem = 28;
@@ -363,7 +362,7 @@ public interface IOrionSysService extends IInterface {
             // `data.readInt() != 0`: 1 or 7 gives true, and 0 gives false.
             boolean secondary = true;
             switch (code) {
-                case 1:
+                case TRANSACTION_setTxtLabel1:
                     // enforceInterface throws SecurityException if the request's interface token
                     // is not DESCRIPTOR. This stops a parcel meant for another interface from
                     // being read as this one.
@@ -384,119 +383,119 @@ public interface IOrionSysService extends IInterface {
                             return true;
                         default:
                             switch (code) {
-                                case 2:
+                                case TRANSACTION_setTxtStatus1:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtStatus1(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 3:
+                                case TRANSACTION_setTxtDescription1:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtDescription1(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 4:
+                                case TRANSACTION_setTxtBtnText1_2:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtBtnText1_2(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 5:
+                                case TRANSACTION_setTxtBtnText2_2:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtBtnText2_2(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 6:
+                                case TRANSACTION_setTxtStatus2:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtStatus2(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 7:
+                                case TRANSACTION_setTxtBtnText1_3:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtBtnText1_3(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 8:
+                                case TRANSACTION_setTxtBtnText2_3:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtBtnText2_3(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 9:
+                                case TRANSACTION_setTxtStatus3:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setTxtStatus3(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 10:
+                                case TRANSACTION_setButton1Background:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton1Background(data.readInt());
                                     reply.writeNoException();
                                     return true;
-                                case 11:
+                                case TRANSACTION_setButton2Background:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton2Background(data.readInt());
                                     reply.writeNoException();
                                     return true;
-                                case 12:
+                                case TRANSACTION_setButton3Background:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton3Background(data.readInt());
                                     reply.writeNoException();
                                     return true;
-                                case 13:
+                                case TRANSACTION_setButton1Visible:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     // Booleans cross as ints, and any nonzero value is taken as
                                     // true.
                                     setButton1Visible(data.readInt() != 0);
                                     reply.writeNoException();
                                     return true;
-                                case 14:
+                                case TRANSACTION_setButton2Visible:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton2Visible(data.readInt() != 0);
                                     reply.writeNoException();
                                     return true;
-                                case 15:
+                                case TRANSACTION_setButton3Visible:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton3Visible(data.readInt() != 0);
                                     reply.writeNoException();
                                     return true;
-                                case 16:
+                                case TRANSACTION_setButton2Timer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton2Timer(data.readLong());
                                     reply.writeNoException();
                                     return true;
-                                case 17:
+                                case TRANSACTION_setButton3Timer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton3Timer(data.readLong());
                                     reply.writeNoException();
                                     return true;
-                                case 18:
+                                case TRANSACTION_setButton2PausedTimer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton2PausedTimer(data.readLong());
                                     reply.writeNoException();
                                     return true;
-                                case 19:
+                                case TRANSACTION_setButton3PausedTimer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setButton3PausedTimer(data.readLong());
                                     reply.writeNoException();
                                     return true;
-                                case 20:
+                                case TRANSACTION_setStatusLight:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setStatusLight(data.readInt() != 0);
                                     reply.writeNoException();
                                     return true;
-                                case 21:
+                                case TRANSACTION_setNotificationsCount:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     setNotificationsCount(data.readInt());
                                     reply.writeNoException();
                                     return true;
-                                case 22:
+                                case TRANSACTION_addWhiteListItem:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     addWhiteListItem(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 23:
+                                case TRANSACTION_removeWhiteListItem:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     removeWhiteListItem(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 24:
+                                case TRANSACTION_getWhiteList:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     List<String> whiteList = getWhiteList();
                                     reply.writeNoException();
@@ -504,57 +503,57 @@ public interface IOrionSysService extends IInterface {
                                     // which the proxy turns back into a null list.
                                     reply.writeStringList(whiteList);
                                     return true;
-                                case 25:
+                                case TRANSACTION_addBlackListItem:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     addBlackListItem(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 26:
+                                case TRANSACTION_removeBlackListItem:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     removeBlackListItem(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 27:
+                                case TRANSACTION_getBlackList:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     List<String> blackList = getBlackList();
                                     reply.writeNoException();
                                     reply.writeStringList(blackList);
                                     return true;
-                                case 28:
+                                case TRANSACTION_addPersProcListItem:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     addPersProcListItem(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 29:
+                                case TRANSACTION_removePersProcListItem:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     removePersProcListItem(data.readString());
                                     reply.writeNoException();
                                     return true;
-                                case 30:
+                                case TRANSACTION_getPersProcList:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     List<String> persProcList = getPersProcList();
                                     reply.writeNoException();
                                     reply.writeStringList(persProcList);
                                     return true;
-                                case 31:
+                                case TRANSACTION_getTxtStatus2:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     String txtStatus2 = getTxtStatus2();
                                     reply.writeNoException();
                                     reply.writeString(txtStatus2);
                                     return true;
-                                case 32:
+                                case TRANSACTION_getButton2Timer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     long button2Timer = getButton2Timer();
                                     reply.writeNoException();
                                     reply.writeLong(button2Timer);
                                     return true;
-                                case 33:
+                                case TRANSACTION_getButton2PausedTimer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     long button2PausedTimer = getButton2PausedTimer();
                                     reply.writeNoException();
                                     reply.writeLong(button2PausedTimer);
                                     return true;
-                                case 34:
+                                case TRANSACTION_isButton2Visible:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     boolean isButton2Visible = isButton2Visible();
                                     reply.writeNoException();
@@ -562,25 +561,25 @@ public interface IOrionSysService extends IInterface {
                                     // decodes it as a nonzero test.
                                     reply.writeInt(isButton2Visible ? 1 : 0);
                                     return true;
-                                case 35:
+                                case TRANSACTION_getTxtStatus3:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     String txtStatus3 = getTxtStatus3();
                                     reply.writeNoException();
                                     reply.writeString(txtStatus3);
                                     return true;
-                                case 36:
+                                case TRANSACTION_getButton3Timer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     long button3Timer = getButton3Timer();
                                     reply.writeNoException();
                                     reply.writeLong(button3Timer);
                                     return true;
-                                case 37:
+                                case TRANSACTION_getButton3PausedTimer:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     long button3PausedTimer = getButton3PausedTimer();
                                     reply.writeNoException();
                                     reply.writeLong(button3PausedTimer);
                                     return true;
-                                case 38:
+                                case TRANSACTION_isButton3Visible:
                                     data.enforceInterface(IOrionSysService.DESCRIPTOR);
                                     boolean isButton3Visible = isButton3Visible();
                                     reply.writeNoException();
@@ -879,7 +878,7 @@ public interface IOrionSysService extends IInterface {
                     // that case, and only if a default implementation was installed, does the call
                     // go to getDefaultImpl() instead. In every other case the reply header is read
                     // here, and readException rethrows an exception the service recorded.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtLabel1, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtLabel1(text);
@@ -898,7 +897,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtStatus1, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtStatus1(text);
@@ -915,7 +914,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtDescription1, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtDescription1(text);
@@ -932,7 +931,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtBtnText1_2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtBtnText1_2(text);
@@ -949,7 +948,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtBtnText2_2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtBtnText2_2(text);
@@ -966,7 +965,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtStatus2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtStatus2(text);
@@ -983,7 +982,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtBtnText1_3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtBtnText1_3(text);
@@ -1000,7 +999,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtBtnText2_3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtBtnText2_3(text);
@@ -1017,7 +1016,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(text);
-                    if (this.mRemote.transact(9, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTxtStatus3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setTxtStatus3(text);
@@ -1034,7 +1033,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(background);
-                    if (this.mRemote.transact(10, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton1Background, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton1Background(background);
@@ -1051,7 +1050,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(background);
-                    if (this.mRemote.transact(11, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton2Background, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton2Background(background);
@@ -1068,7 +1067,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(background);
-                    if (this.mRemote.transact(12, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton3Background, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton3Background(background);
@@ -1087,7 +1086,7 @@ public interface IOrionSysService extends IInterface {
                     // This encodes true as 1 and false as 0, which the stub reads back with a
                     // nonzero test.
                     data.writeInt(visible ? 1 : 0);
-                    if (this.mRemote.transact(13, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton1Visible, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton1Visible(visible);
@@ -1104,7 +1103,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(visible ? 1 : 0);
-                    if (this.mRemote.transact(14, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton2Visible, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton2Visible(visible);
@@ -1121,7 +1120,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(visible ? 1 : 0);
-                    if (this.mRemote.transact(15, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton3Visible, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton3Visible(visible);
@@ -1138,7 +1137,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeLong(timer);
-                    if (this.mRemote.transact(16, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton2Timer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton2Timer(timer);
@@ -1155,7 +1154,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeLong(timer);
-                    if (this.mRemote.transact(17, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton3Timer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton3Timer(timer);
@@ -1172,7 +1171,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeLong(timer);
-                    if (this.mRemote.transact(18, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton2PausedTimer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton2PausedTimer(timer);
@@ -1189,7 +1188,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeLong(timer);
-                    if (this.mRemote.transact(19, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setButton3PausedTimer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setButton3PausedTimer(timer);
@@ -1206,7 +1205,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(on ? 1 : 0);
-                    if (this.mRemote.transact(20, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setStatusLight, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setStatusLight(on);
@@ -1223,7 +1222,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeInt(count);
-                    if (this.mRemote.transact(21, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setNotificationsCount, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().setNotificationsCount(count);
@@ -1240,7 +1239,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(item);
-                    if (this.mRemote.transact(22, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_addWhiteListItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().addWhiteListItem(item);
@@ -1257,7 +1256,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(item);
-                    if (this.mRemote.transact(23, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_removeWhiteListItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().removeWhiteListItem(item);
@@ -1275,7 +1274,7 @@ public interface IOrionSysService extends IInterface {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     // When the fallback is used, its value is returned directly and the reply
                     // parcel stays unread, but both parcels are still recycled.
-                    if (this.mRemote.transact(24, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getWhiteList, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // readException runs before the list is read, so a service-side exception
                         // is thrown instead of returning data. A null list sent by the service is
@@ -1296,7 +1295,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(item);
-                    if (this.mRemote.transact(25, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_addBlackListItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().addBlackListItem(item);
@@ -1313,7 +1312,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(item);
-                    if (this.mRemote.transact(26, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_removeBlackListItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().removeBlackListItem(item);
@@ -1329,7 +1328,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(27, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getBlackList, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createStringArrayList();
                     }
@@ -1346,7 +1345,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(item);
-                    if (this.mRemote.transact(28, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_addPersProcListItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().addPersProcListItem(item);
@@ -1363,7 +1362,7 @@ public interface IOrionSysService extends IInterface {
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
                     data.writeString(item);
-                    if (this.mRemote.transact(29, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_removePersProcListItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().removePersProcListItem(item);
@@ -1379,7 +1378,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(30, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getPersProcList, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createStringArrayList();
                     }
@@ -1395,7 +1394,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(31, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getTxtStatus2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // readString returns null when the service wrote a null string, so this
                         // getter can return null.
@@ -1413,7 +1412,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(32, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getButton2Timer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // The long is read only after readException has passed, so a failed call
                         // never returns a value.
@@ -1431,7 +1430,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(33, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getButton2PausedTimer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readLong();
                     }
@@ -1450,7 +1449,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(34, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_isButton2Visible, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             result = true;
@@ -1469,7 +1468,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(35, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getTxtStatus3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -1485,7 +1484,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(36, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getButton3Timer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readLong();
                     }
@@ -1501,7 +1500,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(37, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getButton3PausedTimer, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readLong();
                     }
@@ -1518,7 +1517,7 @@ public interface IOrionSysService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(IOrionSysService.DESCRIPTOR);
-                    if (this.mRemote.transact(38, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_isButton3Visible, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             result = true;

@@ -30,8 +30,8 @@ public interface IRomEngineEventDataSubscription extends IInterface {
     abstract class Stub extends Binder implements IRomEngineEventDataSubscription {
         private static final String DESCRIPTOR = "com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription";
         /**
-         * These codes identify each method on the wire and must equal the literals used in
-         * onTransact and Proxy. Renumbering breaks peers built with the old numbers.
+         * These codes identify each method on the wire; onTransact and Proxy both use them.
+         * Renumbering breaks peers built with the old numbers.
          */
         static final int TRANSACTION_checkServiceCompatibility = 2;
         static final int TRANSACTION_getServiceApiVersion = 1;
@@ -86,19 +86,19 @@ public interface IRomEngineEventDataSubscription extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_getServiceApiVersion) {
                 data.enforceInterface(DESCRIPTOR);
                 int serviceApiVersion = getServiceApiVersion();
                 reply.writeNoException();
                 reply.writeInt(serviceApiVersion);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_checkServiceCompatibility) {
                 data.enforceInterface(DESCRIPTOR);
                 int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(checkServiceCompatibility);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_subscribe) {
                 data.enforceInterface(DESCRIPTOR);
                 // A null binder from the caller comes back from asInterface as null, so
                 // implementations receive a null listener.
@@ -106,12 +106,12 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 reply.writeNoException();
                 reply.writeString(subscribe);
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_unsubscribe) {
                 data.enforceInterface(DESCRIPTOR);
                 unsubscribe(data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code == 5) {
+            } else if (code == TRANSACTION_isSubscribed) {
                 data.enforceInterface(DESCRIPTOR);
                 boolean isSubscribed = isSubscribed(data.readString());
                 reply.writeNoException();
@@ -157,7 +157,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                     // Flag 0 makes the call wait for the reply. If transact returns false and a
                     // fallback is set, the call goes to the fallback. Otherwise readException
                     // rethrows anything the service wrote.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getServiceApiVersion, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -175,7 +175,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(version);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_checkServiceCompatibility, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -197,7 +197,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                         iBinder = iRomEngineEventDataListener.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_subscribe, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -215,7 +215,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(token);
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_unsubscribe, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().unsubscribe(token);
@@ -235,7 +235,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(token);
                     // Same fallback rule, written as the inverse test.
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_isSubscribed, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isSubscribed(token);
                     }
                     reply.readException();

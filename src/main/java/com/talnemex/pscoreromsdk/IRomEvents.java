@@ -19,8 +19,8 @@ public interface IRomEvents extends IInterface {
     abstract class Stub extends Binder implements IRomEvents {
         private static final String DESCRIPTOR = "com.talnemex.pscoreromsdk.IRomEvents";
         /**
-         * The wire codes must match the literals in onTransact and Proxy. Changing one breaks
-         * peers built with the old numbering.
+         * The wire codes, used by both onTransact and Proxy. Changing one breaks peers built with
+         * the old numbering.
          */
         static final int TRANSACTION_checkServiceCompatibility = 2;
         static final int TRANSACTION_getServiceApiVersion = 1;
@@ -71,19 +71,19 @@ public interface IRomEvents extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_getServiceApiVersion) {
                 data.enforceInterface(DESCRIPTOR);
                 int serviceApiVersion = getServiceApiVersion();
                 reply.writeNoException();
                 reply.writeInt(serviceApiVersion);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_checkServiceCompatibility) {
                 data.enforceInterface(DESCRIPTOR);
                 int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(checkServiceCompatibility);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_postManualCriticalEvent) {
                 data.enforceInterface(DESCRIPTOR);
                 // This call has no arguments and no result; the reply carries only the exception
                 // status.
@@ -121,7 +121,7 @@ public interface IRomEvents extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getServiceApiVersion, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -139,7 +139,7 @@ public interface IRomEvents extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(version);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_checkServiceCompatibility, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -159,7 +159,7 @@ public interface IRomEvents extends IInterface {
                     // Flag 0 waits for the reply. The fallback is used only when transact returns
                     // false and one is set. Otherwise any exception written by the service is
                     // rethrown here.
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_postManualCriticalEvent, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().postManualCriticalEvent();

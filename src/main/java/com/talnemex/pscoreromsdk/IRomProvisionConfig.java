@@ -29,8 +29,8 @@ public interface IRomProvisionConfig extends IInterface {
     abstract class Stub extends Binder implements IRomProvisionConfig {
         private static final String DESCRIPTOR = "com.talnemex.pscoreromsdk.IRomProvisionConfig";
         /**
-         * The wire codes must match the literals in onTransact and Proxy. Renumbering breaks peers
-         * built with the old values.
+         * The wire codes, used by both onTransact and Proxy. Renumbering breaks peers built with
+         * the old values.
          */
         static final int TRANSACTION_checkPassword = 4;
         static final int TRANSACTION_checkServiceCompatibility = 2;
@@ -82,25 +82,25 @@ public interface IRomProvisionConfig extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_getServiceApiVersion) {
                 data.enforceInterface(DESCRIPTOR);
                 int serviceApiVersion = getServiceApiVersion();
                 reply.writeNoException();
                 reply.writeInt(serviceApiVersion);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_checkServiceCompatibility) {
                 data.enforceInterface(DESCRIPTOR);
                 int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(checkServiceCompatibility);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_getConfigData) {
                 data.enforceInterface(DESCRIPTOR);
                 String configData = getConfigData();
                 reply.writeNoException();
                 reply.writeString(configData);
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_checkPassword) {
                 data.enforceInterface(DESCRIPTOR);
                 CheckPasswordResult checkPassword = checkPassword(data.readString());
                 reply.writeNoException();
@@ -144,7 +144,7 @@ public interface IRomProvisionConfig extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getServiceApiVersion, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -162,7 +162,7 @@ public interface IRomProvisionConfig extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(version);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_checkServiceCompatibility, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -181,7 +181,7 @@ public interface IRomProvisionConfig extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Waits for the reply (flag 0). The fallback is used only when transact
                     // returns false and one is set.
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getConfigData, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -201,7 +201,7 @@ public interface IRomProvisionConfig extends IInterface {
                     data.writeString(password);
                     // Same fallback rule, written as the inverse test: delegate only when the
                     // remote left the code unhandled and a fallback exists.
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkPassword, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkPassword(password);
                     }
                     reply.readException();

@@ -31,8 +31,8 @@ public interface IGeoFence extends IInterface {
     public static abstract class Stub extends Binder implements IGeoFence {
         private static final String DESCRIPTOR = "com.talnemex.pscoresdk.IGeoFence";
         /**
-         * The proxy and onTransact use the literal codes rather than these constants, so editing a
-         * constant alone changes nothing on the wire.
+         * The proxy and onTransact both use these constants, so editing one changes the wire
+         * code.
          */
         static final int TRANSACTION_checkServiceCompatibility = 2;
         static final int TRANSACTION_getGeoFencingTaskId = 5;
@@ -68,7 +68,7 @@ public interface IGeoFence extends IInterface {
                     // transact returns false when the service does not handle this code. Only then
                     // is the default implementation used; if none is set, the reply is read as it
                     // is.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getServiceApiVersion, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getServiceApiVersion();
                     }
                     // This must come before the result is read. It consumes the header written by
@@ -88,7 +88,7 @@ public interface IGeoFence extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(version);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkServiceCompatibility, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkServiceCompatibility(version);
                     }
                     reply.readException();
@@ -115,7 +115,7 @@ public interface IGeoFence extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_postTask, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().postTask(geoFenceTask);
                     }
                     reply.readException();
@@ -133,7 +133,7 @@ public interface IGeoFence extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(taskId);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_removeTask, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().removeTask(taskId);
                     }
                     reply.readException();
@@ -157,7 +157,7 @@ public interface IGeoFence extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getGeoFencingTaskId, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getGeoFencingTaskId(geoFenceTask);
                     }
                     reply.readException();
@@ -202,7 +202,7 @@ public interface IGeoFence extends IInterface {
                 int removeTask;
                 long geoFencingTaskId;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getServiceApiVersion:
                         // Throws SecurityException before any argument is read if the caller's
                         // interface token is not DESCRIPTOR.
                         data.enforceInterface(DESCRIPTOR);
@@ -210,13 +210,13 @@ public interface IGeoFence extends IInterface {
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 2:
+                    case TRANSACTION_checkServiceCompatibility:
                         data.enforceInterface(DESCRIPTOR);
                         result = checkServiceCompatibility(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 3:
+                    case TRANSACTION_postTask:
                         GeoFenceTask task;
                         data.enforceInterface(DESCRIPTOR);
                         // A marker of 0 passes null to postTask, so implementations must accept a
@@ -230,13 +230,13 @@ public interface IGeoFence extends IInterface {
                         reply.writeNoException();
                         reply.writeLong(postTask);
                         return true;
-                    case 4:
+                    case TRANSACTION_removeTask:
                         data.enforceInterface(DESCRIPTOR);
                         removeTask = removeTask(data.readLong());
                         reply.writeNoException();
                         reply.writeInt(removeTask);
                         return true;
-                    case 5:
+                    case TRANSACTION_getGeoFencingTaskId:
                         GeoFenceTask queriedTask;
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {

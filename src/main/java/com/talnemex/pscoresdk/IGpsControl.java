@@ -51,7 +51,7 @@ public interface IGpsControl extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getServiceApiVersion, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getServiceApiVersion();
                     }
                     reply.readException();
@@ -69,7 +69,7 @@ public interface IGpsControl extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(version);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkServiceCompatibility, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkServiceCompatibility(version);
                     }
                     reply.readException();
@@ -92,7 +92,7 @@ public interface IGpsControl extends IInterface {
                     data.writeInt(enabled ? 1 : 0);
                     // Equivalent to !transact && default != null, the same fallback rule as the
                     // other methods but written in negated form.
-                    if (!(this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_setGpsEnabled, data, reply, 0) || Stub.getDefaultImpl() == null)) {
                         return Stub.getDefaultImpl().setGpsEnabled(enabled);
                     }
                     // Must come before readInt because it consumes the exception header that
@@ -114,7 +114,7 @@ public interface IGpsControl extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_isGpsEnabled, data, reply, 0) || Stub.getDefaultImpl() == null)) {
                         return Stub.getDefaultImpl().isGpsEnabled();
                     }
                     reply.readException();
@@ -154,20 +154,20 @@ public interface IGpsControl extends IInterface {
             if (code != 1598968902) {
                 int result;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getServiceApiVersion:
                         // Throws SecurityException if the caller's token is not DESCRIPTOR.
                         data.enforceInterface(DESCRIPTOR);
                         result = getServiceApiVersion();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 2:
+                    case TRANSACTION_checkServiceCompatibility:
                         data.enforceInterface(DESCRIPTOR);
                         result = checkServiceCompatibility(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 3:
+                    case TRANSACTION_setGpsEnabled:
                         data.enforceInterface(DESCRIPTOR);
                         // The argument and the result are both ints here, mirroring the encoding
                         // in the proxy.
@@ -175,7 +175,7 @@ public interface IGpsControl extends IInterface {
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 4:
+                    case TRANSACTION_isGpsEnabled:
                         data.enforceInterface(DESCRIPTOR);
                         result = isGpsEnabled() ? 1 : 0;
                         reply.writeNoException();

@@ -25,8 +25,8 @@ public interface INetworkInfoSubscription extends IInterface {
     void unsubscribe(String token) throws RemoteException;
 
     /**
-     * Service-side base class. Codes 1 to 5 identify each call on the wire, and the proxy uses
-     * them as literals rather than the constants below.
+     * Service-side base class. Codes 1 to 5 identify each call on the wire; the proxy and
+     * onTransact use the constants below.
      */
     public static abstract class Stub extends Binder implements INetworkInfoSubscription {
         private static final String DESCRIPTOR = "com.talnemex.pscoresdk.INetworkInfoSubscription";
@@ -64,7 +64,7 @@ public interface INetworkInfoSubscription extends IInterface {
                     // transact returns false only for a code the service does not handle. Only
                     // then is the default implementation used; if none is set, the reply is read
                     // as it is.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getServiceApiVersion, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getServiceApiVersion();
                     }
                     // Consumes the exception header, rethrowing a service-side exception, before
@@ -84,7 +84,7 @@ public interface INetworkInfoSubscription extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(version);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkServiceCompatibility, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkServiceCompatibility(version);
                     }
                     reply.readException();
@@ -104,7 +104,7 @@ public interface INetworkInfoSubscription extends IInterface {
                     // The listener is sent as a binder object, so the service calls back into this
                     // process through it. A null listener is sent as a null binder.
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_subscribe, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().subscribe(listener);
                     }
                     reply.readException();
@@ -125,7 +125,7 @@ public interface INetworkInfoSubscription extends IInterface {
                     data.writeString(token);
                     // Void call: the reply holds only the exception header, and it is read only
                     // when the service handled the code.
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_unsubscribe, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().unsubscribe(token);
@@ -145,7 +145,7 @@ public interface INetworkInfoSubscription extends IInterface {
                     data.writeString(token);
                     // Same as !transact && default != null. Any non-zero int in the reply reads as
                     // true.
-                    if (!(this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_isSubscribed, data, reply, 0) || Stub.getDefaultImpl() == null)) {
                         return Stub.getDefaultImpl().isSubscribed(token);
                     }
                     reply.readException();
@@ -184,20 +184,20 @@ public interface INetworkInfoSubscription extends IInterface {
             if (code != 1598968902) {
                 int result;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getServiceApiVersion:
                         // Throws SecurityException if the caller's token is not DESCRIPTOR.
                         data.enforceInterface(DESCRIPTOR);
                         result = getServiceApiVersion();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 2:
+                    case TRANSACTION_checkServiceCompatibility:
                         data.enforceInterface(DESCRIPTOR);
                         result = checkServiceCompatibility(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 3:
+                    case TRANSACTION_subscribe:
                         data.enforceInterface(DESCRIPTOR);
                         // asInterface yields null for a null binder, so subscribe must accept a
                         // null listener. For a listener in another process it yields a proxy.
@@ -206,14 +206,14 @@ public interface INetworkInfoSubscription extends IInterface {
                         // writeString accepts null, so a null token reaches the client as null.
                         reply.writeString(subscribe);
                         return true;
-                    case 4:
+                    case TRANSACTION_unsubscribe:
                         data.enforceInterface(DESCRIPTOR);
                         // No result is written; writeNoException alone tells the proxy the call
                         // completed.
                         unsubscribe(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 5:
+                    case TRANSACTION_isSubscribed:
                         data.enforceInterface(DESCRIPTOR);
                         result = isSubscribed(data.readString()) ? 1 : 0;
                         reply.writeNoException();

@@ -20,8 +20,7 @@ public interface ICriticalEventListener extends IInterface {
     abstract class Stub extends Binder implements ICriticalEventListener {
         private static final String DESCRIPTOR = "com.talnemex.pscoresdk.listener.ICriticalEventListener";
         /**
-         * Equals Binder.FIRST_CALL_TRANSACTION. onTransact switches on the literal 1, so the two
-         * must change together.
+         * Equals Binder.FIRST_CALL_TRANSACTION. onTransact switches on this constant.
          */
         static final int TRANSACTION_onCriticalEventOccurred = 1;
 
@@ -44,7 +43,7 @@ public interface ICriticalEventListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onCriticalEventOccurred:
                     data.enforceInterface("com.talnemex.pscoresdk.listener.ICriticalEventListener");
                     CriticalEvent _arg0;
                     // The leading int is a presence marker. 0 means a null event, and any other

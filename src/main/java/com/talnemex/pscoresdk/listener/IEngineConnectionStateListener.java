@@ -20,7 +20,7 @@ public interface IEngineConnectionStateListener extends IInterface {
     abstract class Stub extends Binder implements IEngineConnectionStateListener {
         private static final String DESCRIPTOR = "com.talnemex.pscoresdk.listener.IEngineConnectionStateListener";
         /**
-         * Must stay 1, to match case 1 in onTransact and the code that Proxy sends.
+         * Must stay 1: onTransact and Proxy both use it, and existing peers send 1.
          */
         static final int TRANSACTION_onConnectionStateChanged = 1;
 
@@ -43,7 +43,7 @@ public interface IEngineConnectionStateListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onConnectionStateChanged:
                     data.enforceInterface(DESCRIPTOR);
                     // The state code is a bare int with no presence marker. It is read exactly as
                     // Proxy writes it.

@@ -46,7 +46,7 @@ public interface IEngineParamsV2Listener extends IInterface {
                 case 1598968902:
                     reply.writeString("com.talnemex.pscoresdk.listener.IEngineParamsV2Listener");
                     return true;
-                case 1:
+                case TRANSACTION_onEngineParamsChanged:
                     data.enforceInterface("com.talnemex.pscoresdk.listener.IEngineParamsV2Listener");
                     EngineParamsV2 _arg0;
                     // Reads the presence flag the proxy writes before the object. 0 means the
@@ -112,7 +112,7 @@ public interface IEngineParamsV2Listener extends IInterface {
                     // Flag 1 makes the call one-way, so there is no reply Parcel, no wait for the
                     // listener, and none of its exceptions come back. Only a false result from
                     // transact falls through to the default.
-                    if (this.mRemote.transact(1, _data, (Parcel)null, 1) || IEngineParamsV2Listener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onEngineParamsChanged, _data, (Parcel)null, 1) || IEngineParamsV2Listener.Stub.getDefaultImpl() == null) {
                         return;
                     }
 

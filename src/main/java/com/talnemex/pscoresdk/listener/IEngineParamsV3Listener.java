@@ -47,7 +47,7 @@ public interface IEngineParamsV3Listener extends IInterface {
                 case 1598968902:
                     reply.writeString("com.talnemex.pscoresdk.listener.IEngineParamsV3Listener");
                     return true;
-                case 1:
+                case TRANSACTION_onEngineParamsChanged:
                     // Rejects data whose interface token differs from this descriptor.
                     data.enforceInterface("com.talnemex.pscoresdk.listener.IEngineParamsV3Listener");
                     EngineParamsV3 _arg0;
@@ -116,7 +116,7 @@ public interface IEngineParamsV3Listener extends IInterface {
 
                     // One-way call with no reply. The default runs only when transact returns
                     // false and a default was set.
-                    if (this.mRemote.transact(1, _data, (Parcel) null, 1) || IEngineParamsV3Listener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onEngineParamsChanged, _data, (Parcel) null, 1) || IEngineParamsV3Listener.Stub.getDefaultImpl() == null) {
                         return;
                     }
 

@@ -42,7 +42,7 @@ public interface INetworkInfoListener extends IInterface {
                 case 1598968902:
                     reply.writeString("com.talnemex.pscoresdk.listener.INetworkInfoListener");
                     return true;
-                case 1:
+                case TRANSACTION_onNetworkInfoChanged:
                     // The interface token must match, or the call is rejected before any argument
                     // is read.
                     data.enforceInterface("com.talnemex.pscoresdk.listener.INetworkInfoListener");
@@ -95,7 +95,7 @@ public interface INetworkInfoListener extends IInterface {
                     _data.writeString(networkInfo);
                     // Flag 1 is one-way, so the sender does not wait and no reply is read. The
                     // default handles the call only when transact returns false.
-                    if (this.mRemote.transact(1, _data, (Parcel) null, 1) || INetworkInfoListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onNetworkInfoChanged, _data, (Parcel) null, 1) || INetworkInfoListener.Stub.getDefaultImpl() == null) {
                         return;
                     }
 

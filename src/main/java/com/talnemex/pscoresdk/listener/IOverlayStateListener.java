@@ -42,7 +42,7 @@ public interface IOverlayStateListener extends IInterface {
                 case 1598968902:
                     reply.writeString("com.talnemex.pscoresdk.listener.IOverlayStateListener");
                     return true;
-                case 1:
+                case TRANSACTION_onStateChanged:
                     // Fails the call if the sender's interface token names another interface.
                     data.enforceInterface("com.talnemex.pscoresdk.listener.IOverlayStateListener");
                     // overlay_state may arrive as null if the sender passed null.
@@ -97,7 +97,7 @@ public interface IOverlayStateListener extends IInterface {
                     _data.writeString(overlay_state);
                     // One-way transaction with a null reply Parcel. The default is tried only when
                     // transact returns false.
-                    if (this.mRemote.transact(1, _data, (Parcel) null, 1) || IOverlayStateListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onStateChanged, _data, (Parcel) null, 1) || IOverlayStateListener.Stub.getDefaultImpl() == null) {
                         return;
                     }
 

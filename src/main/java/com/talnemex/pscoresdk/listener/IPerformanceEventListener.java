@@ -42,7 +42,7 @@ public interface IPerformanceEventListener extends IInterface {
                 case 1598968902:
                     reply.writeString("com.talnemex.pscoresdk.listener.IPerformanceEventListener");
                     return true;
-                case 1:
+                case TRANSACTION_onPerformanceEventReceived:
                     // The token written by writeInterfaceToken must match this descriptor, or the
                     // call fails here.
                     data.enforceInterface("com.talnemex.pscoresdk.listener.IPerformanceEventListener");
@@ -99,7 +99,7 @@ public interface IPerformanceEventListener extends IInterface {
                     _data.writeString(performanceEventData);
                     // Flag 1 sends one-way with no reply, so the sender never blocks on the
                     // listener. Only a false return from transact hands the call to the default.
-                    if (this.mRemote.transact(1, _data, (Parcel)null, 1) || IPerformanceEventListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onPerformanceEventReceived, _data, (Parcel)null, 1) || IPerformanceEventListener.Stub.getDefaultImpl() == null) {
                         return;
                     }
 

@@ -42,7 +42,7 @@ public interface ISilentSessionEventsListener extends IInterface {
                 case 1598968902:
                     reply.writeString("com.talnemex.pscoresdk.listener.ISilentSessionEventsListener");
                     return true;
-                case 1:
+                case TRANSACTION_onLoginRequest:
                     // Token check is the only read. A sender from another interface is rejected
                     // here.
                     data.enforceInterface("com.talnemex.pscoresdk.listener.ISilentSessionEventsListener");
@@ -96,7 +96,7 @@ public interface ISilentSessionEventsListener extends IInterface {
                     _data.writeInterfaceToken("com.talnemex.pscoresdk.listener.ISilentSessionEventsListener");
                     // One-way with no reply Parcel, so the sender does not wait for onLoginRequest
                     // to finish. The default is called only if transact returns false.
-                    if (this.mRemote.transact(1, _data, (Parcel)null, 1) || ISilentSessionEventsListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onLoginRequest, _data, (Parcel)null, 1) || ISilentSessionEventsListener.Stub.getDefaultImpl() == null) {
                         return;
                     }
 

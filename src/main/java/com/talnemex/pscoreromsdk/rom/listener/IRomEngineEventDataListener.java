@@ -35,7 +35,7 @@ public interface IRomEngineEventDataListener extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         if (code != 1) {
+         if (code != TRANSACTION_onEngineEventDataChanged) {
             // Binder's IBinder.INTERFACE_TRANSACTION. It answers a descriptor query without
             // invoking the listener.
             if (code == 1598968902) {
@@ -115,7 +115,7 @@ public interface IRomEngineEventDataListener extends IInterface {
 
                // Flag 1 is FLAG_ONEWAY, so no reply parcel is passed and the caller does not wait
                // for the listener.
-               boolean _status = this.mRemote.transact(1, _data, (Parcel)null, 1);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_onEngineEventDataChanged, _data, (Parcel)null, 1);
                // The default implementation is used only when transact reports the call was not
                // handled.
                if (!_status && IRomEngineEventDataListener.Stub.getDefaultImpl() != null) {
