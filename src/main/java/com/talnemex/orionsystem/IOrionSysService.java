@@ -374,8 +374,7 @@ public interface IOrionSysService extends IInterface {
                     return true;
                 default:
                     switch (code) {
-                        // IBinder.INTERFACE_TRANSACTION
-                        case 1598968902:
+                        case INTERFACE_TRANSACTION:
                             // This reply carries only the descriptor string, with no exception
                             // header and no enforceInterface check, because the caller reads the
                             // string directly.

@@ -119,7 +119,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 // true.
                 reply.writeInt(isSubscribed ? 1 : 0);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

@@ -113,7 +113,7 @@ public interface IRomProvisionConfig extends IInterface {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

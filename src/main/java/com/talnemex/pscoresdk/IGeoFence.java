@@ -195,8 +195,7 @@ public interface IGeoFence extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface descriptor query transaction
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 int result;
                 long postTask;
                 int removeTask;

@@ -180,8 +180,7 @@ public interface INetworkInfoSubscription extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface descriptor query transaction
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 int result;
                 switch (code) {
                     case TRANSACTION_getServiceApiVersion:

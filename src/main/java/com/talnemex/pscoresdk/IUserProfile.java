@@ -188,9 +188,8 @@ public interface IUserProfile extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                // This is the value of IBinder.INTERFACE_TRANSACTION. It answers a descriptor
-                // query with DESCRIPTOR and needs no interface token.
-                case 1598968902:
+                // A descriptor query, answered with DESCRIPTOR. It needs no interface token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_activateUserSilently:

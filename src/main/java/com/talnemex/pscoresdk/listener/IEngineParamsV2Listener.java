@@ -43,7 +43,7 @@ public interface IEngineParamsV2Listener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
                 // Descriptor query: replies with the interface name and reads no arguments.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.talnemex.pscoresdk.listener.IEngineParamsV2Listener");
                     return true;
                 case TRANSACTION_onEngineParamsChanged:

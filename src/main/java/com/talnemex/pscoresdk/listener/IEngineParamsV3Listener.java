@@ -44,7 +44,7 @@ public interface IEngineParamsV3Listener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // Answers a descriptor query by writing the interface name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.talnemex.pscoresdk.listener.IEngineParamsV3Listener");
                     return true;
                 case TRANSACTION_onEngineParamsChanged:

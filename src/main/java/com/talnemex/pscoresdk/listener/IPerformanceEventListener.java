@@ -39,7 +39,7 @@ public interface IPerformanceEventListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
                 // Descriptor query: reply carries only the interface name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.talnemex.pscoresdk.listener.IPerformanceEventListener");
                     return true;
                 case TRANSACTION_onPerformanceEventReceived:

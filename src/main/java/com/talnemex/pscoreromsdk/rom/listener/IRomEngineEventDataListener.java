@@ -36,9 +36,8 @@ public interface IRomEngineEventDataListener extends IInterface {
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          if (code != TRANSACTION_onEngineEventDataChanged) {
-            // Binder's IBinder.INTERFACE_TRANSACTION. It answers a descriptor query without
-            // invoking the listener.
-            if (code == 1598968902) {
+            // A descriptor query is answered without invoking the listener.
+            if (code == INTERFACE_TRANSACTION) {
                reply.writeString("com.talnemex.pscoreromsdk.rom.listener.IRomEngineEventDataListener");
                return true;
             } else {
