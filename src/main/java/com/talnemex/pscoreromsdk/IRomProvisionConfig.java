@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.talnemex.pscoreromsdk.rom.data.CheckPasswordResult;
@@ -108,7 +109,7 @@ public interface IRomProvisionConfig extends IInterface {
                 // the object's fields, which CREATOR must read back in the same order.
                 if (checkPassword != null) {
                     reply.writeInt(1);
-                    checkPassword.writeToParcel(reply, 1);
+                    checkPassword.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.talnemex.pscoresdk.callback.IEngineEventDataCallback;
@@ -197,11 +198,10 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     // A nullable Parcelable is framed by a leading int: 1 followed by the object,
                     // or 0 alone for null. The Proxy tests this int before calling CREATOR, so
-                    // both sides must keep the same framing. The flag 1 passed to writeToParcel is
-                    // PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return value.
+                    // both sides must keep the same framing.
                     if (null != __result) {
                         reply.writeInt(1);
-                        __result.writeToParcel(reply, 1);
+                        __result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -213,7 +213,7 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     if (null != __result) {
                         reply.writeInt(1);
-                        __result.writeToParcel(reply, 1);
+                        __result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -269,7 +269,7 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     if (null != __result) {
                         reply.writeInt(1);
-                        __result.writeToParcel(reply, 1);
+                        __result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -297,7 +297,7 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     if (null != engineEventDataV3) {
                         reply.writeInt(1);
-                        engineEventDataV3.writeToParcel(reply, 1);
+                        engineEventDataV3.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -332,7 +332,7 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     if (null != engineEventDataV4) {
                         reply.writeInt(1);
-                        engineEventDataV4.writeToParcel(reply, 1);
+                        engineEventDataV4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -359,7 +359,7 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     if (null != engineEventDataV5) {
                         reply.writeInt(1);
-                        engineEventDataV5.writeToParcel(reply, 1);
+                        engineEventDataV5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -386,7 +386,7 @@ public interface IEngineData extends IInterface {
                     reply.writeNoException();
                     if (null != engineEventDataV6) {
                         reply.writeInt(1);
-                        engineEventDataV6.writeToParcel(reply, 1);
+                        engineEventDataV6.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
