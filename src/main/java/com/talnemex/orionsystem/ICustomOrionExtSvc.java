@@ -874,7 +874,6 @@ public interface ICustomOrionExtSvc extends IInterface {
             }
 
             public int getApiLevel() throws RemoteException {
-                int result;
                 // obtain takes a parcel from a pool rather than allocating one. Each obtained
                 // parcel is handed back by the recycle calls in finally.
                 Parcel data = Parcel.obtain();
@@ -888,15 +887,13 @@ public interface ICustomOrionExtSvc extends IInterface {
                     // only when a default implementation has been set, is the call answered
                     // locally. The reply parcel is then never read.
                     if (!this.mRemote.transact(TRANSACTION_getApiLevel, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getApiLevel();
-                        return result;
+                        return Stub.getDefaultImpl().getApiLevel();
                     }
                     // Rethrows an exception that the service wrote in place of the no-exception
                     // header. It has to come before reading the result, because the header comes
                     // first in the reply.
                     reply.readException();
-                    result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -908,28 +905,20 @@ public interface ICustomOrionExtSvc extends IInterface {
              * decoded to a boolean.
              */
             public boolean isServiceCompatible(int partnerAPILevel) throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                // Starts false, so only a nonzero int in the reply turns the result true.
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(partnerAPILevel);
                     // Falls back to the default implementation with the same partnerAPILevel when
                     // the remote did not handle the code.
                     if (!this.mRemote.transact(TRANSACTION_isServiceCompatible, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isServiceCompatible(partnerAPILevel);
-                        return result;
+                        return Stub.getDefaultImpl().isServiceCompatible(partnerAPILevel);
                     }
                     reply.readException();
                     // The Stub writes booleans as 1 or 0. Any nonzero value is taken as true here,
                     // mirroring the Stub's own decoding.
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1329,7 +1318,6 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public String getTxtStatus2() throws RemoteException {
-                String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1337,13 +1325,11 @@ public interface ICustomOrionExtSvc extends IInterface {
                     // Falls back to the default implementation only when the remote did not handle
                     // this code.
                     if (!this.mRemote.transact(TRANSACTION_getTxtStatus2, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getTxtStatus2();
-                        return result;
+                        return Stub.getDefaultImpl().getTxtStatus2();
                     }
                     reply.readException();
                     // May be null when the service returned null.
-                    result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1352,18 +1338,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long getButton2Timer() throws RemoteException {
-                long result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getButton2Timer, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getButton2Timer();
-                        return result;
+                        return Stub.getDefaultImpl().getButton2Timer();
                     }
                     reply.readException();
-                    result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1372,18 +1355,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long getButton2PausedTimer() throws RemoteException {
-                long result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getButton2PausedTimer, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getButton2PausedTimer();
-                        return result;
+                        return Stub.getDefaultImpl().getButton2PausedTimer();
                     }
                     reply.readException();
-                    result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1392,24 +1372,16 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isButton2Visible() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                // Starts false; only a nonzero int in the reply makes the result true.
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isButton2Visible, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isButton2Visible();
-                        return result;
+                        return Stub.getDefaultImpl().isButton2Visible();
                     }
                     reply.readException();
                     // The Stub writes 1 or 0; any nonzero value is accepted here as true.
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1418,18 +1390,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public String getTxtStatus3() throws RemoteException {
-                String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getTxtStatus3, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getTxtStatus3();
-                        return result;
+                        return Stub.getDefaultImpl().getTxtStatus3();
                     }
                     reply.readException();
-                    result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1438,18 +1407,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long getButton3Timer() throws RemoteException {
-                long result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getButton3Timer, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getButton3Timer();
-                        return result;
+                        return Stub.getDefaultImpl().getButton3Timer();
                     }
                     reply.readException();
-                    result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1458,18 +1424,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long getButton3PausedTimer() throws RemoteException {
-                long result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getButton3PausedTimer, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getButton3PausedTimer();
-                        return result;
+                        return Stub.getDefaultImpl().getButton3PausedTimer();
                     }
                     reply.readException();
-                    result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1478,22 +1441,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isButton3Visible() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isButton3Visible, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isButton3Visible();
-                        return result;
+                        return Stub.getDefaultImpl().isButton3Visible();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1542,20 +1498,17 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long[] getClosestDotTimerArcData() throws RemoteException {
-                long[] result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getClosestDotTimerArcData, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getClosestDotTimerArcData();
-                        return result;
+                        return Stub.getDefaultImpl().getClosestDotTimerArcData();
                     }
                     reply.readException();
                     // A null array from the service comes back as null. Callers must check before
                     // reading elements.
-                    result = reply.createLongArray();
-                    return result;
+                    return reply.createLongArray();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1564,18 +1517,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long[] getClosestRegionalTimerArcData() throws RemoteException {
-                long[] result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getClosestRegionalTimerArcData, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getClosestRegionalTimerArcData();
-                        return result;
+                        return Stub.getDefaultImpl().getClosestRegionalTimerArcData();
                     }
                     reply.readException();
-                    result = reply.createLongArray();
-                    return result;
+                    return reply.createLongArray();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1602,18 +1552,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public String getTxtActiveUser() throws RemoteException {
-                String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getTxtActiveUser, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getTxtActiveUser();
-                        return result;
+                        return Stub.getDefaultImpl().getTxtActiveUser();
                     }
                     reply.readException();
-                    result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1640,18 +1587,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public String getTxtActiveDriver() throws RemoteException {
-                String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getTxtActiveDriver, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getTxtActiveDriver();
-                        return result;
+                        return Stub.getDefaultImpl().getTxtActiveDriver();
                     }
                     reply.readException();
-                    result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1678,18 +1622,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public String getTxtActiveUserRaw() throws RemoteException {
-                String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getTxtActiveUserRaw, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getTxtActiveUserRaw();
-                        return result;
+                        return Stub.getDefaultImpl().getTxtActiveUserRaw();
                     }
                     reply.readException();
-                    result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1716,18 +1657,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public String getTxtActiveDriverRaw() throws RemoteException {
-                String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getTxtActiveDriverRaw, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getTxtActiveDriverRaw();
-                        return result;
+                        return Stub.getDefaultImpl().getTxtActiveDriverRaw();
                     }
                     reply.readException();
-                    result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1782,22 +1720,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isDataDiagnosticEventStatusVisible() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isDataDiagnosticEventStatusVisible, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isDataDiagnosticEventStatusVisible();
-                        return result;
+                        return Stub.getDefaultImpl().isDataDiagnosticEventStatusVisible();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1806,22 +1737,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isSensorFailureIndicatorVisible() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isSensorFailureIndicatorVisible, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isSensorFailureIndicatorVisible();
-                        return result;
+                        return Stub.getDefaultImpl().isSensorFailureIndicatorVisible();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1830,22 +1754,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isSensorFailureIndicatorEnabled() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isSensorFailureIndicatorEnabled, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isSensorFailureIndicatorEnabled();
-                        return result;
+                        return Stub.getDefaultImpl().isSensorFailureIndicatorEnabled();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1873,24 +1790,17 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isAdminModeEnabled() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isAdminModeEnabled, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         // Answered locally only when the remote did not handle this code and a
                         // default implementation is set.
-                        result = Stub.getDefaultImpl().isAdminModeEnabled();
-                        return result;
+                        return Stub.getDefaultImpl().isAdminModeEnabled();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1918,22 +1828,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean shouldAdjustForStatusBar() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_shouldAdjustForStatusBar, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().shouldAdjustForStatusBar();
-                        return result;
+                        return Stub.getDefaultImpl().shouldAdjustForStatusBar();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1942,19 +1845,16 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public int getStatusBarHeight() throws RemoteException {
-                int result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getStatusBarHeight, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getStatusBarHeight();
-                        return result;
+                        return Stub.getDefaultImpl().getStatusBarHeight();
                     }
                     reply.readException();
                     // The height comes back as a plain int, with no unit applied at this layer.
-                    result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1963,22 +1863,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean shouldAdjustForBottomBar() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_shouldAdjustForBottomBar, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().shouldAdjustForBottomBar();
-                        return result;
+                        return Stub.getDefaultImpl().shouldAdjustForBottomBar();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1987,18 +1880,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public int getBottomBarHeight() throws RemoteException {
-                int result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getBottomBarHeight, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getBottomBarHeight();
-                        return result;
+                        return Stub.getDefaultImpl().getBottomBarHeight();
                     }
                     reply.readException();
-                    result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2025,22 +1915,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public boolean isOrionStatusBarEnabled() throws RemoteException {
-                boolean result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean value = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_isOrionStatusBarEnabled, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().isOrionStatusBarEnabled();
-                        return result;
+                        return Stub.getDefaultImpl().isOrionStatusBarEnabled();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        value = true;
-                    }
-                    result = value;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2049,18 +1932,15 @@ public interface ICustomOrionExtSvc extends IInterface {
 
             @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
             public long getDriverStatusImageTag() throws RemoteException {
-                long result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(TRANSACTION_getDriverStatusImageTag, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().getDriverStatusImageTag();
-                        return result;
+                        return Stub.getDefaultImpl().getDriverStatusImageTag();
                     }
                     reply.readException();
-                    result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -53,11 +53,11 @@ public interface IRomEngineEventDataSubscription extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRomEngineEventDataSubscription)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IRomEngineEventDataSubscription)) {
                 return new Proxy(iBinder);
             }
-            return (IRomEngineEventDataSubscription) queryLocalInterface;
+            return (IRomEngineEventDataSubscription) iin;
         }
 
         public static IRomEngineEventDataSubscription getDefaultImpl() {
@@ -94,17 +94,17 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 return true;
             } else if (code == TRANSACTION_checkServiceCompatibility) {
                 data.enforceInterface(DESCRIPTOR);
-                int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
+                int result = checkServiceCompatibility(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(checkServiceCompatibility);
+                reply.writeInt(result);
                 return true;
             } else if (code == TRANSACTION_subscribe) {
                 data.enforceInterface(DESCRIPTOR);
                 // A null binder from the caller comes back from asInterface as null, so
                 // implementations receive a null listener.
-                String subscribe = subscribe(IRomEngineEventDataListener.Stub.asInterface(data.readStrongBinder()));
+                String result = subscribe(IRomEngineEventDataListener.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
-                reply.writeString(subscribe);
+                reply.writeString(result);
                 return true;
             } else if (code == TRANSACTION_unsubscribe) {
                 data.enforceInterface(DESCRIPTOR);

@@ -38,11 +38,11 @@ public interface IRomEvents extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRomEvents)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IRomEvents)) {
                 return new Proxy(iBinder);
             }
-            return (IRomEvents) queryLocalInterface;
+            return (IRomEvents) iin;
         }
 
         public static IRomEvents getDefaultImpl() {
@@ -79,9 +79,9 @@ public interface IRomEvents extends IInterface {
                 return true;
             } else if (code == TRANSACTION_checkServiceCompatibility) {
                 data.enforceInterface(DESCRIPTOR);
-                int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
+                int result = checkServiceCompatibility(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(checkServiceCompatibility);
+                reply.writeInt(result);
                 return true;
             } else if (code == TRANSACTION_postManualCriticalEvent) {
                 data.enforceInterface(DESCRIPTOR);

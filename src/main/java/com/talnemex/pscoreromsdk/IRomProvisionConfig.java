@@ -50,11 +50,11 @@ public interface IRomProvisionConfig extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRomProvisionConfig)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IRomProvisionConfig)) {
                 return new Proxy(iBinder);
             }
-            return (IRomProvisionConfig) queryLocalInterface;
+            return (IRomProvisionConfig) iin;
         }
 
         public static IRomProvisionConfig getDefaultImpl() {
@@ -91,9 +91,9 @@ public interface IRomProvisionConfig extends IInterface {
                 return true;
             } else if (code == TRANSACTION_checkServiceCompatibility) {
                 data.enforceInterface(DESCRIPTOR);
-                int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
+                int result = checkServiceCompatibility(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(checkServiceCompatibility);
+                reply.writeInt(result);
                 return true;
             } else if (code == TRANSACTION_getConfigData) {
                 data.enforceInterface(DESCRIPTOR);
@@ -103,13 +103,13 @@ public interface IRomProvisionConfig extends IInterface {
                 return true;
             } else if (code == TRANSACTION_checkPassword) {
                 data.enforceInterface(DESCRIPTOR);
-                CheckPasswordResult checkPassword = checkPassword(data.readString());
+                CheckPasswordResult result = checkPassword(data.readString());
                 reply.writeNoException();
                 // A null result is written as flag 0 with no body. Otherwise flag 1 is followed by
                 // the object's fields, which CREATOR must read back in the same order.
-                if (checkPassword != null) {
+                if (result != null) {
                     reply.writeInt(1);
-                    checkPassword.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

@@ -171,12 +171,12 @@ public interface IEngineData extends IInterface {
                     // instead of running the method. Every case that takes a call starts this way,
                     // so arguments must be read after it and in the order the Proxy wrote them.
                     data.enforceInterface(DESCRIPTOR);
-                    int getServiceApiVersion = getServiceApiVersion();
+                    int result = getServiceApiVersion();
                     // writeNoException goes ahead of the result because the Proxy calls
                     // readException before reading any value. Moving it would make the Proxy read
                     // the result as an exception header.
                     reply.writeNoException();
-                    reply.writeInt(getServiceApiVersion);
+                    reply.writeInt(result);
                     return true;
                 }
                 // INTERFACE_TRANSACTION is the platform's descriptor query. It carries no
@@ -187,9 +187,9 @@ public interface IEngineData extends IInterface {
                 }
                 case TRANSACTION_checkServiceCompatibility: {
                     data.enforceInterface(DESCRIPTOR);
-                    int checkServiceCompatibility = checkServiceCompatibility(data.readInt());
+                    int result = checkServiceCompatibility(data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(checkServiceCompatibility);
+                    reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_getVehicleInfo: {
@@ -232,35 +232,35 @@ public interface IEngineData extends IInterface {
                 }
                 case TRANSACTION_getIgnitionState: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean getIgnitionState = getIgnitionState();
+                    boolean result = getIgnitionState();
                     reply.writeNoException();
                     // Booleans travel as an int, 1 for true and 0 for false. The Proxy treats any
                     // nonzero value as true.
-                    reply.writeInt(getIgnitionState ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getWheelsInMotionState: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean getWheelsInMotionState = getWheelsInMotionState();
+                    boolean result = getWheelsInMotionState();
                     reply.writeNoException();
-                    reply.writeInt(getWheelsInMotionState ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getEngineConnectionState: {
                     data.enforceInterface(DESCRIPTOR);
-                    int getEngineConnectionState = getEngineConnectionState();
+                    int result = getEngineConnectionState();
                     reply.writeNoException();
-                    reply.writeInt(getEngineConnectionState);
+                    reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_getEngineEventDataV2From: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<EngineEventDataV2> getEngineEventDataV2From = getEngineEventDataV2From(data.readLong());
+                    List<EngineEventDataV2> result = getEngineEventDataV2From(data.readLong());
                     reply.writeNoException();
                     // writeTypedList accepts null and writes a length of -1, which
                     // createTypedArrayList on the Proxy side turns back into null. A null list
                     // from the service therefore reaches the caller as null rather than empty.
-                    reply.writeTypedList(getEngineEventDataV2From);
+                    reply.writeTypedList(result);
                     return true;
                 }
                 case TRANSACTION_getEngineEventDataV2: {
@@ -286,9 +286,9 @@ public interface IEngineData extends IInterface {
 
                 case TRANSACTION_getEngineEventDataV3From: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<EngineEventDataV3> getEngineEventDataV3From = getEngineEventDataV3From(data.readLong());
+                    List<EngineEventDataV3> result = getEngineEventDataV3From(data.readLong());
                     reply.writeNoException();
-                    reply.writeTypedList(getEngineEventDataV3From);
+                    reply.writeTypedList(result);
                     return true;
                 }
                 case TRANSACTION_getEngineEventDataV3: {
@@ -321,9 +321,9 @@ public interface IEngineData extends IInterface {
                 }
                 case TRANSACTION_getEngineEventDataV4From: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<EngineEventDataV4> getEngineEventDataV4From = getEngineEventDataV4From(data.readLong());
+                    List<EngineEventDataV4> result = getEngineEventDataV4From(data.readLong());
                     reply.writeNoException();
-                    reply.writeTypedList(getEngineEventDataV4From);
+                    reply.writeTypedList(result);
                     return true;
                 }
                 case TRANSACTION_getEngineEventDataV4: {
@@ -348,9 +348,9 @@ public interface IEngineData extends IInterface {
                 }
                 case TRANSACTION_getEngineEventDataV5From: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<EngineEventDataV5> getEngineEventDataV5From = getEngineEventDataV5From(data.readLong());
+                    List<EngineEventDataV5> result = getEngineEventDataV5From(data.readLong());
                     reply.writeNoException();
-                    reply.writeTypedList(getEngineEventDataV5From);
+                    reply.writeTypedList(result);
                     return true;
                 }
                 case TRANSACTION_getEngineEventDataV5: {
@@ -375,9 +375,9 @@ public interface IEngineData extends IInterface {
                 }
                 case TRANSACTION_getEngineEventDataV6From: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<EngineEventDataV6> getEngineEventDataV6From = getEngineEventDataV6From(data.readLong());
+                    List<EngineEventDataV6> result = getEngineEventDataV6From(data.readLong());
                     reply.writeNoException();
-                    reply.writeTypedList(getEngineEventDataV6From);
+                    reply.writeTypedList(result);
                     return true;
                 }
                 case TRANSACTION_getEngineEventDataV6: {
@@ -564,8 +564,6 @@ public interface IEngineData extends IInterface {
             public boolean getIgnitionState() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                // Stays false unless the reply carries a nonzero int.
-                boolean z = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getIgnitionState, data, reply, 0)
@@ -573,10 +571,7 @@ public interface IEngineData extends IInterface {
                         return Stub.getDefaultImpl().getIgnitionState();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        z = true;
-                    }
-                    return z;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -587,7 +582,6 @@ public interface IEngineData extends IInterface {
             public boolean getWheelsInMotionState() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean z = false;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getWheelsInMotionState, data, reply, 0)
@@ -595,10 +589,7 @@ public interface IEngineData extends IInterface {
                         return Stub.getDefaultImpl().getWheelsInMotionState();
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        z = true;
-                    }
-                    return z;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

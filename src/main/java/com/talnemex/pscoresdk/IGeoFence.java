@@ -74,8 +74,7 @@ public interface IGeoFence extends IInterface {
                     // This must come before the result is read. It consumes the header written by
                     // writeNoException and rethrows any exception the service wrote in its place.
                     reply.readException();
-                    int readInt = reply.readInt();
-                    return readInt;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -92,10 +91,7 @@ public interface IGeoFence extends IInterface {
                         return Stub.getDefaultImpl().checkServiceCompatibility(version);
                     }
                     reply.readException();
-                    // The parameter is overwritten only after the fallback check, so the default
-                    // implementation still receives the caller's version.
-                    version = reply.readInt();
-                    return version;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -119,8 +115,7 @@ public interface IGeoFence extends IInterface {
                         return Stub.getDefaultImpl().postTask(geoFenceTask);
                     }
                     reply.readException();
-                    long readLong = reply.readLong();
-                    return readLong;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -137,8 +132,7 @@ public interface IGeoFence extends IInterface {
                         return Stub.getDefaultImpl().removeTask(taskId);
                     }
                     reply.readException();
-                    int readInt = reply.readInt();
-                    return readInt;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -161,8 +155,7 @@ public interface IGeoFence extends IInterface {
                         return Stub.getDefaultImpl().getGeoFencingTaskId(geoFenceTask);
                     }
                     reply.readException();
-                    long readLong = reply.readLong();
-                    return readLong;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -197,9 +190,7 @@ public interface IGeoFence extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != INTERFACE_TRANSACTION) {
                 int result;
-                long postTask;
-                int removeTask;
-                long geoFencingTaskId;
+                long taskId;
                 switch (code) {
                     case TRANSACTION_getServiceApiVersion:
                         // Throws SecurityException before any argument is read if the caller's
@@ -225,15 +216,15 @@ public interface IGeoFence extends IInterface {
                         } else {
                             task = null;
                         }
-                        postTask = postTask(task);
+                        taskId = postTask(task);
                         reply.writeNoException();
-                        reply.writeLong(postTask);
+                        reply.writeLong(taskId);
                         return true;
                     case TRANSACTION_removeTask:
                         data.enforceInterface(DESCRIPTOR);
-                        removeTask = removeTask(data.readLong());
+                        result = removeTask(data.readLong());
                         reply.writeNoException();
-                        reply.writeInt(removeTask);
+                        reply.writeInt(result);
                         return true;
                     case TRANSACTION_getGeoFencingTaskId:
                         GeoFenceTask queriedTask;
@@ -243,9 +234,9 @@ public interface IGeoFence extends IInterface {
                         } else {
                             queriedTask = null;
                         }
-                        geoFencingTaskId = getGeoFencingTaskId(queriedTask);
+                        taskId = getGeoFencingTaskId(queriedTask);
                         reply.writeNoException();
-                        reply.writeLong(geoFencingTaskId);
+                        reply.writeLong(taskId);
                         return true;
                     // Binder returns false for codes it does not know. That false is what makes a
                     // proxy fall back to its default implementation.

@@ -55,8 +55,7 @@ public interface IGpsControl extends IInterface {
                         return Stub.getDefaultImpl().getServiceApiVersion();
                     }
                     reply.readException();
-                    int readInt = reply.readInt();
-                    return readInt;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -73,8 +72,7 @@ public interface IGpsControl extends IInterface {
                         return Stub.getDefaultImpl().checkServiceCompatibility(version);
                     }
                     reply.readException();
-                    version = reply.readInt();
-                    return version;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();

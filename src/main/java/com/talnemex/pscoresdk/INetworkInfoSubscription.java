@@ -70,8 +70,7 @@ public interface INetworkInfoSubscription extends IInterface {
                     // Consumes the exception header, rethrowing a service-side exception, before
                     // the result is read.
                     reply.readException();
-                    int readInt = reply.readInt();
-                    return readInt;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -88,8 +87,7 @@ public interface INetworkInfoSubscription extends IInterface {
                         return Stub.getDefaultImpl().checkServiceCompatibility(version);
                     }
                     reply.readException();
-                    version = reply.readInt();
-                    return version;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -200,10 +198,10 @@ public interface INetworkInfoSubscription extends IInterface {
                         data.enforceInterface(DESCRIPTOR);
                         // asInterface yields null for a null binder, so subscribe must accept a
                         // null listener. For a listener in another process it yields a proxy.
-                        String subscribe = subscribe(com.talnemex.pscoresdk.listener.INetworkInfoListener.Stub.asInterface(data.readStrongBinder()));
+                        String token = subscribe(com.talnemex.pscoresdk.listener.INetworkInfoListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         // writeString accepts null, so a null token reaches the client as null.
-                        reply.writeString(subscribe);
+                        reply.writeString(token);
                         return true;
                     case TRANSACTION_unsubscribe:
                         data.enforceInterface(DESCRIPTOR);
