@@ -180,7 +180,7 @@ public interface IGeoFence extends IInterface {
                 return null;
             }
             IInterface localInterface = remote.queryLocalInterface(DESCRIPTOR);
-            return (localInterface == null || !(localInterface instanceof IGeoFence)) ? new Proxy(remote) : (IGeoFence) localInterface;
+            return localInterface instanceof IGeoFence ? (IGeoFence) localInterface : new Proxy(remote);
         }
 
         public IBinder asBinder() {

@@ -140,7 +140,7 @@ public interface IGpsControl extends IInterface {
                 return null;
             }
             IInterface localInterface = remote.queryLocalInterface(DESCRIPTOR);
-            return (localInterface == null || !(localInterface instanceof IGpsControl)) ? new Proxy(remote) : (IGpsControl) localInterface;
+            return localInterface instanceof IGpsControl ? (IGpsControl) localInterface : new Proxy(remote);
         }
 
         public IBinder asBinder() {

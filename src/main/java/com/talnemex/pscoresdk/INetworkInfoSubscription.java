@@ -170,7 +170,7 @@ public interface INetworkInfoSubscription extends IInterface {
                 return null;
             }
             IInterface localInterface = remote.queryLocalInterface(DESCRIPTOR);
-            return (localInterface == null || !(localInterface instanceof INetworkInfoSubscription)) ? new Proxy(remote) : (INetworkInfoSubscription) localInterface;
+            return localInterface instanceof INetworkInfoSubscription ? (INetworkInfoSubscription) localInterface : new Proxy(remote);
         }
 
         public IBinder asBinder() {

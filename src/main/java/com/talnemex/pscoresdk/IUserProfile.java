@@ -176,7 +176,7 @@ public interface IUserProfile extends IInterface {
                 // A same-process binder returns the local implementation, so calls are plain Java
                 // calls with no parcelling. Any other binder is wrapped in a Proxy that marshals
                 // each call.
-                return (IUserProfile) ((iInterface != null && iInterface instanceof IUserProfile) ? (IUserProfile) iInterface : new Proxy(iBinder));
+                return iInterface instanceof IUserProfile ? (IUserProfile) iInterface : new Proxy(iBinder);
             }
         }
 

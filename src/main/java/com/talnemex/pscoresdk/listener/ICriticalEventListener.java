@@ -37,7 +37,7 @@ public interface ICriticalEventListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.ICriticalEventListener");
-                return (ICriticalEventListener)(iin != null && iin instanceof ICriticalEventListener ? (ICriticalEventListener)iin : new Proxy(obj));
+                return iin instanceof ICriticalEventListener ? (ICriticalEventListener)iin : new Proxy(obj);
             }
         }
 
@@ -49,7 +49,7 @@ public interface ICriticalEventListener extends IInterface {
                     // The leading int is a presence marker. 0 means a null event, and any other
                     // value means a CriticalEvent follows.
                     if (0 != data.readInt()) {
-                        _arg0 = (CriticalEvent) CriticalEvent.CREATOR.createFromParcel(data);
+                        _arg0 = CriticalEvent.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }

@@ -37,7 +37,7 @@ public interface IEngineConnectionStateListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IEngineConnectionStateListener)(iin != null && iin instanceof IEngineConnectionStateListener ? (IEngineConnectionStateListener)iin : new Proxy(obj));
+                return iin instanceof IEngineConnectionStateListener ? (IEngineConnectionStateListener)iin : new Proxy(obj);
             }
         }
 

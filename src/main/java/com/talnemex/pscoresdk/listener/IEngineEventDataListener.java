@@ -41,7 +41,7 @@ public interface IEngineEventDataListener extends IInterface {
                 return null;
             } else {
                 IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
-                return iface != null && iface instanceof IEngineEventDataListener
+                return iface instanceof IEngineEventDataListener
                         ? (IEngineEventDataListener) iface
                         : new Proxy(binder);
             }

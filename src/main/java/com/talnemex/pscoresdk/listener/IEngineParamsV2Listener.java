@@ -32,7 +32,7 @@ public interface IEngineParamsV2Listener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.IEngineParamsV2Listener");
                 // A caller in the same process gets the local object and skips parceling. A remote
                 // binder is wrapped in a new Proxy on every call.
-                return (IEngineParamsV2Listener)(iin != null && iin instanceof IEngineParamsV2Listener ? (IEngineParamsV2Listener)iin : new Proxy(obj));
+                return iin instanceof IEngineParamsV2Listener ? (IEngineParamsV2Listener)iin : new Proxy(obj);
             }
         }
 

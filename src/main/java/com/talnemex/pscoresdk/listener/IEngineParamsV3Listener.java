@@ -33,7 +33,7 @@ public interface IEngineParamsV3Listener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.IEngineParamsV3Listener");
                 // Same-process calls go straight to the local object. Otherwise a fresh Proxy
                 // wraps the binder.
-                return (IEngineParamsV3Listener) (iin != null && iin instanceof IEngineParamsV3Listener ? (IEngineParamsV3Listener) iin : new Proxy(obj));
+                return iin instanceof IEngineParamsV3Listener ? (IEngineParamsV3Listener) iin : new Proxy(obj);
             }
         }
 

@@ -28,7 +28,7 @@ public interface INetworkInfoListener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.INetworkInfoListener");
                 // Local object for same-process callers, new Proxy around a remote binder
                 // otherwise.
-                return (INetworkInfoListener) (iin != null && iin instanceof INetworkInfoListener ? (INetworkInfoListener) iin : new Proxy(obj));
+                return iin instanceof INetworkInfoListener ? (INetworkInfoListener) iin : new Proxy(obj);
             }
         }
 

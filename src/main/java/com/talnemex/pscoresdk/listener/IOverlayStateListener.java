@@ -28,7 +28,7 @@ public interface IOverlayStateListener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.IOverlayStateListener");
                 // In-process callers get the object itself. Remote binders get a new Proxy each
                 // call.
-                return (IOverlayStateListener) (iin != null && iin instanceof IOverlayStateListener ? (IOverlayStateListener) iin : new Proxy(obj));
+                return iin instanceof IOverlayStateListener ? (IOverlayStateListener) iin : new Proxy(obj);
             }
         }
 

@@ -28,7 +28,7 @@ public interface IPerformanceEventListener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.IPerformanceEventListener");
                 // Same-process callers skip parceling by using the local object. Otherwise the
                 // binder is wrapped in a new Proxy.
-                return (IPerformanceEventListener)(iin != null && iin instanceof IPerformanceEventListener ? (IPerformanceEventListener)iin : new Proxy(obj));
+                return iin instanceof IPerformanceEventListener ? (IPerformanceEventListener)iin : new Proxy(obj);
             }
         }
 

@@ -28,7 +28,7 @@ public interface ISilentSessionEventsListener extends IInterface {
             } else {
                 IInterface iin = obj.queryLocalInterface("com.talnemex.pscoresdk.listener.ISilentSessionEventsListener");
                 // Local object in the same process, otherwise a new Proxy per call.
-                return (ISilentSessionEventsListener)(iin != null && iin instanceof ISilentSessionEventsListener ? (ISilentSessionEventsListener)iin : new Proxy(obj));
+                return iin instanceof ISilentSessionEventsListener ? (ISilentSessionEventsListener)iin : new Proxy(obj);
             }
         }
 

@@ -30,7 +30,7 @@ public interface IRomEngineEventDataListener extends IInterface {
             // The local object is returned only when the binder lives in this process; otherwise
             // every call goes through a Proxy and is marshalled.
             IInterface iin = obj.queryLocalInterface("com.talnemex.pscoreromsdk.rom.listener.IRomEngineEventDataListener");
-            return (IRomEngineEventDataListener)(iin != null && iin instanceof IRomEngineEventDataListener ? (IRomEngineEventDataListener)iin : new Proxy(obj));
+            return iin instanceof IRomEngineEventDataListener ? (IRomEngineEventDataListener)iin : new Proxy(obj);
          }
       }
 
@@ -51,7 +51,7 @@ public interface IRomEngineEventDataListener extends IInterface {
             // The leading int is a presence flag written by the Proxy: 0 means null, anything else
             // means a parcelled object follows.
             if (0 != data.readInt()) {
-               _arg0 = (RomEngineEventData)RomEngineEventData.CREATOR.createFromParcel(data);
+               _arg0 = RomEngineEventData.CREATOR.createFromParcel(data);
             } else {
                _arg0 = null;
             }
