@@ -925,7 +925,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtLabel1(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -951,7 +951,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtStatus1(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -969,7 +969,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtDescription1(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -987,7 +987,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtBtnText1_2(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1005,7 +1005,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtBtnText2_2(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1023,7 +1023,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtStatus2(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1041,7 +1041,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtBtnText1_3(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1059,7 +1059,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtBtnText2_3(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1077,7 +1077,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtStatus3(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1095,7 +1095,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton1Background(int redID) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1113,7 +1113,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton2Background(int redID) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1131,7 +1131,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton3Background(int redID) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1150,7 +1150,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton1Visible(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1168,7 +1168,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton2Visible(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1186,7 +1186,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton3Visible(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1205,7 +1205,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton2Timer(long time) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1224,7 +1224,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton3Timer(long time) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1242,7 +1242,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton2PausedTimer(long time) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1260,7 +1260,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setButton3PausedTimer(long time) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1278,7 +1278,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setStatusLight(boolean on) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1297,7 +1297,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setNotificationsCount(int count) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1316,7 +1316,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public String getTxtStatus2() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1336,7 +1336,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long getButton2Timer() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1353,7 +1353,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long getButton2PausedTimer() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1370,7 +1370,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isButton2Visible() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1388,7 +1388,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public String getTxtStatus3() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1405,7 +1405,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long getButton3Timer() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1422,7 +1422,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long getButton3PausedTimer() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1439,7 +1439,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isButton3Visible() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1456,7 +1456,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setClosestDotTimerArcData(long[] msMidnightArray) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1478,7 +1478,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setClosestRegionalTimerArcData(long[] msMidnightArray) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1496,7 +1496,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long[] getClosestDotTimerArcData() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1515,7 +1515,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long[] getClosestRegionalTimerArcData() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1532,7 +1532,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtActiveUser(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1550,7 +1550,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public String getTxtActiveUser() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1567,7 +1567,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtActiveDriver(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1585,7 +1585,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public String getTxtActiveDriver() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1602,7 +1602,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtActiveUserRaw(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1620,7 +1620,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public String getTxtActiveUserRaw() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1637,7 +1637,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setTxtActiveDriverRaw(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1655,7 +1655,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public String getTxtActiveDriverRaw() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1672,7 +1672,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setSensorFailureIndicatorVisible(boolean visible, boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1699,7 +1699,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setDataDiagnosticEventStatusVisible(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1718,7 +1718,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isDataDiagnosticEventStatusVisible() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1735,7 +1735,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isSensorFailureIndicatorVisible() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1752,7 +1752,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isSensorFailureIndicatorEnabled() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1769,7 +1769,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setAdminMode(boolean enable) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1788,7 +1788,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isAdminModeEnabled() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1807,7 +1807,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void enableAdminModeForPeriod(long millis) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1826,7 +1826,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean shouldAdjustForStatusBar() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1843,7 +1843,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public int getStatusBarHeight() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1861,7 +1861,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean shouldAdjustForBottomBar() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1878,7 +1878,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public int getBottomBarHeight() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1895,7 +1895,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setOrionStatusBarEnabled(boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1913,7 +1913,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public boolean isOrionStatusBarEnabled() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1930,7 +1930,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public long getDriverStatusImageTag() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1947,7 +1947,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setDriverStatusImage(byte[] imageBytes, int fileLength, long imageTag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1972,7 +1972,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void moveStatusBarOverlayToTop() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1991,7 +1991,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setLabel1Text(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -2009,7 +2009,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setLabel1Visibility(boolean b) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -2028,7 +2028,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setLabel2Text(String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -2046,7 +2046,7 @@ public interface ICustomOrionExtSvc extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.orionsystem.ICustomOrionExtSvc
+            @Override
             public void setLabel2Visibility(boolean b) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

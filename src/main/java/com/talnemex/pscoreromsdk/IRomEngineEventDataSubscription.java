@@ -79,12 +79,12 @@ public interface IRomEngineEventDataSubscription extends IInterface {
             }
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_getServiceApiVersion) {
                 data.enforceInterface(DESCRIPTOR);
@@ -139,7 +139,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -148,7 +148,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+            @Override
             public int getServiceApiVersion() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -168,7 +168,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+            @Override
             public int checkServiceCompatibility(int version) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -186,7 +186,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+            @Override
             public String subscribe(IRomEngineEventDataListener iRomEngineEventDataListener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -208,7 +208,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+            @Override
             public void unsubscribe(String token) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -226,7 +226,7 @@ public interface IRomEngineEventDataSubscription extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+            @Override
             public boolean isSubscribed(String token) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -256,32 +256,32 @@ public interface IRomEngineEventDataSubscription extends IInterface {
      * token.
      */
     class Default implements IRomEngineEventDataSubscription {
-        @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription, android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+        @Override
         public int checkServiceCompatibility(int version) throws RemoteException {
             return 0;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+        @Override
         public int getServiceApiVersion() throws RemoteException {
             return 0;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+        @Override
         public boolean isSubscribed(String token) throws RemoteException {
             return false;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+        @Override
         public String subscribe(IRomEngineEventDataListener iRomEngineEventDataListener) throws RemoteException {
             return null;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEngineEventDataSubscription
+        @Override
         public void unsubscribe(String token) throws RemoteException {
         }
     }

@@ -64,12 +64,12 @@ public interface IRomEvents extends IInterface {
             }
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_getServiceApiVersion) {
                 data.enforceInterface(DESCRIPTOR);
@@ -106,7 +106,7 @@ public interface IRomEvents extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -115,7 +115,7 @@ public interface IRomEvents extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEvents
+            @Override
             public int getServiceApiVersion() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -132,7 +132,7 @@ public interface IRomEvents extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEvents
+            @Override
             public int checkServiceCompatibility(int version) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -150,7 +150,7 @@ public interface IRomEvents extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomEvents
+            @Override
             public void postManualCriticalEvent() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -177,22 +177,22 @@ public interface IRomEvents extends IInterface {
      * No-op implementation: versions read 0 and the event is dropped.
      */
     class Default implements IRomEvents {
-        @Override // com.talnemex.pscoreromsdk.IRomEvents, android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEvents
+        @Override
         public int checkServiceCompatibility(int version) throws RemoteException {
             return 0;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEvents
+        @Override
         public int getServiceApiVersion() throws RemoteException {
             return 0;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomEvents
+        @Override
         public void postManualCriticalEvent() throws RemoteException {
         }
     }

@@ -76,12 +76,12 @@ public interface IRomProvisionConfig extends IInterface {
             }
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_getServiceApiVersion) {
                 data.enforceInterface(DESCRIPTOR);
@@ -130,7 +130,7 @@ public interface IRomProvisionConfig extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -139,7 +139,7 @@ public interface IRomProvisionConfig extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+            @Override
             public int getServiceApiVersion() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -156,7 +156,7 @@ public interface IRomProvisionConfig extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+            @Override
             public int checkServiceCompatibility(int version) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -174,7 +174,7 @@ public interface IRomProvisionConfig extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+            @Override
             public String getConfigData() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -193,7 +193,7 @@ public interface IRomProvisionConfig extends IInterface {
                 }
             }
 
-            @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+            @Override
             public CheckPasswordResult checkPassword(String password) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -222,27 +222,27 @@ public interface IRomProvisionConfig extends IInterface {
      * No-op implementation: versions read 0, and config data and password results are null.
      */
     class Default implements IRomProvisionConfig {
-        @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig, android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+        @Override
         public CheckPasswordResult checkPassword(String password) throws RemoteException {
             return null;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+        @Override
         public int checkServiceCompatibility(int version) throws RemoteException {
             return 0;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+        @Override
         public String getConfigData() throws RemoteException {
             return null;
         }
 
-        @Override // com.talnemex.pscoreromsdk.IRomProvisionConfig
+        @Override
         public int getServiceApiVersion() throws RemoteException {
             return 0;
         }
