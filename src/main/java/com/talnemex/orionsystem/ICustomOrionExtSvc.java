@@ -34,21 +34,21 @@ public interface ICustomOrionExtSvc extends IInterface {
      * Text setters pass the String through unchanged. A null here reaches the receiver as null,
      * because Parcel encodes null strings as such.
      */
-    public void setTxtLabel1(String Msg) throws RemoteException;
-    public void setTxtStatus1(String Msg) throws RemoteException;
-    public void setTxtDescription1(String Msg) throws RemoteException;
+    public void setTxtLabel1(String msg) throws RemoteException;
+    public void setTxtStatus1(String msg) throws RemoteException;
+    public void setTxtDescription1(String msg) throws RemoteException;
 
     /**
      * Each of these texts has its own transaction code. Setting one does nothing to the others at
      * this layer.
      */
-    public void setTxtBtnText1_2(String Msg) throws RemoteException;
-    public void setTxtBtnText2_2(String Msg) throws RemoteException;
-    public void setTxtStatus2(String Msg) throws RemoteException;
+    public void setTxtBtnText1_2(String msg) throws RemoteException;
+    public void setTxtBtnText2_2(String msg) throws RemoteException;
+    public void setTxtStatus2(String msg) throws RemoteException;
 
-    public void setTxtBtnText1_3(String Msg) throws RemoteException;
-    public void setTxtBtnText2_3(String Msg) throws RemoteException;
-    public void setTxtStatus3(String Msg) throws RemoteException;
+    public void setTxtBtnText1_3(String msg) throws RemoteException;
+    public void setTxtBtnText2_3(String msg) throws RemoteException;
+    public void setTxtStatus3(String msg) throws RemoteException;
 
     /**
      * redID travels as a raw int and reaches the receiver unchanged. This layer applies no mapping
@@ -156,9 +156,9 @@ public interface ICustomOrionExtSvc extends IInterface {
 
     /**
      * Sets the active user text.
-     * @param Msg The string to set
+     * @param msg The string to set
      */
-    void setTxtActiveUser(String Msg) throws RemoteException;
+    void setTxtActiveUser(String msg) throws RemoteException;
 
     /**
      * Returns the active user text.
@@ -167,9 +167,9 @@ public interface ICustomOrionExtSvc extends IInterface {
 
     /**
      * Sets the active driver text.
-     * @param Msg The string to set
+     * @param msg The string to set
      */
-    void setTxtActiveDriver(String Msg) throws RemoteException;
+    void setTxtActiveDriver(String msg) throws RemoteException;
 
     /**
      * Returns the active driver text.
@@ -178,9 +178,9 @@ public interface ICustomOrionExtSvc extends IInterface {
 
     /**
      * Sets the raw active user text.
-     * @param Msg The string to set
+     * @param msg The string to set
      */
-    void setTxtActiveUserRaw(String Msg) throws RemoteException;
+    void setTxtActiveUserRaw(String msg) throws RemoteException;
 
     /**
      * Returns the raw active user text.
@@ -189,9 +189,9 @@ public interface ICustomOrionExtSvc extends IInterface {
 
     /**
      * Sets the raw active driver text.
-     * @param Msg The string to set
+     * @param msg The string to set
      */
-    void setTxtActiveDriverRaw(String Msg) throws RemoteException;
+    void setTxtActiveDriverRaw(String msg) throws RemoteException;
 
     /**
      * Returns the raw active driver text.
@@ -292,20 +292,20 @@ public interface ICustomOrionExtSvc extends IInterface {
     /**
      * Label text travels unchanged, including null.
      */
-    void setLabel1Text(String Msg) throws RemoteException;
+    void setLabel1Text(String msg) throws RemoteException;
     /**
-     * b is sent as 1 or 0.
+     * visible is sent as 1 or 0.
      */
-    void setLabel1Visibility(boolean b) throws RemoteException;
+    void setLabel1Visibility(boolean visible) throws RemoteException;
 
     /**
      * Label text travels unchanged, including null.
      */
-    void setLabel2Text(String Msg) throws RemoteException;
+    void setLabel2Text(String msg) throws RemoteException;
     /**
-     * b is sent as 1 or 0.
+     * visible is sent as 1 or 0.
      */
-    void setLabel2Visibility(boolean b) throws RemoteException;
+    void setLabel2Visibility(boolean visible) throws RemoteException;
 
     /**
      * Receiving side. A service extends Stub, implements the methods and hands the object out as
@@ -2010,17 +2010,17 @@ public interface ICustomOrionExtSvc extends IInterface {
             }
 
             @Override
-            public void setLabel1Visibility(boolean b) throws RemoteException {
+            public void setLabel1Visibility(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    // b is written as 1 or 0.
-                    data.writeInt(b ? 1 : 0);
+                    // visible is written as 1 or 0.
+                    data.writeInt(visible ? 1 : 0);
                     if (this.mRemote.transact(TRANSACTION_setLabel1Visibility, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().setLabel1Visibility(b);
+                        Stub.getDefaultImpl().setLabel1Visibility(visible);
                     }
                 } finally {
                     reply.recycle();
@@ -2047,16 +2047,16 @@ public interface ICustomOrionExtSvc extends IInterface {
             }
 
             @Override
-            public void setLabel2Visibility(boolean b) throws RemoteException {
+            public void setLabel2Visibility(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(b ? 1 : 0);
+                    data.writeInt(visible ? 1 : 0);
                     if (this.mRemote.transact(TRANSACTION_setLabel2Visibility, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().setLabel2Visibility(b);
+                        Stub.getDefaultImpl().setLabel2Visibility(visible);
                     }
                 } finally {
                     reply.recycle();
@@ -2293,13 +2293,13 @@ public interface ICustomOrionExtSvc extends IInterface {
         public void setLabel1Text(String msg) throws RemoteException {}
 
         @Override
-        public void setLabel1Visibility(boolean b) throws RemoteException {}
+        public void setLabel1Visibility(boolean visible) throws RemoteException {}
 
         @Override
         public void setLabel2Text(String msg) throws RemoteException {}
 
         @Override
-        public void setLabel2Visibility(boolean b) throws RemoteException {}
+        public void setLabel2Visibility(boolean visible) throws RemoteException {}
 
         @Override
         public void setNotificationsCount(int count) throws RemoteException {}
