@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.core.content.ContextCompat;
+
 public class AppInstrumentationBroadcast {
     public enum Type {
         SEND_KEYCODE_BACK
@@ -24,7 +26,7 @@ public class AppInstrumentationBroadcast {
     private Receiver receiver = new Receiver();
 
     public synchronized void register(Context context) {
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public synchronized void unregister(Context context) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Sends and receives the status bar support broadcast. Each send puts exactly one of the two
  * boolean extras.
@@ -55,7 +57,7 @@ public class OrionStatusBarSupportBroadcast {
         if (registered)
             return;
         this.callback = callback;
-        ctx.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(ctx, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
         // Set after registerReceiver, so a throwing registration leaves the object unregistered.
         registered = true;
     }

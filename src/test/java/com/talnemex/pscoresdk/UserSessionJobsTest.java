@@ -142,7 +142,13 @@ public class UserSessionJobsTest {
             @Override public void onAuthorizationStateReceived(boolean isAuthorized) { seen.add("authorized " + isAuthorized); }
             @Override public void onAuthorizationStateError() { seen.add("error"); }
         };
-        events.registerEvents();
+        // Android 14 refuses an app that targets 34 a receiver registered without an export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            events.registerEvents();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         events.checkServerApp();
         events.isAutorized(listener);
         Await.until(() -> pscore.loginRequests.size() == 1);

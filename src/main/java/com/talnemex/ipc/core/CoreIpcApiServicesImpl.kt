@@ -9,6 +9,8 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.RemoteException
 
+import androidx.core.content.ContextCompat
+
 import com.talnemex.ipc.core.listener.OnConnectListener
 import com.talnemex.ipc.core.listener.OnDisconnectedListener
 import com.talnemex.ipc.core.listener.OnReconnectListener
@@ -717,7 +719,7 @@ abstract class CoreIpcApiServicesImpl
         // unregisterReceiver has been called.
         check(broadcastsMap[action] == null) { "You try to register $action. But you can register only one callback per instance of IpcApiServices" }
         val filter = IntentFilter(action)
-        context.registerReceiver(broadcastReceiver, filter)
+        ContextCompat.registerReceiver(context, broadcastReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
         broadcastsMap[action] = broadcastReceiver
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.talnemex.ipc.core.BroadcastHelper;
 
@@ -108,7 +109,7 @@ public class ActiveUserStateBroadcast {
 
    public synchronized void register(@NonNull Context context, @NonNull ICallback callback) {
       this.callback = callback;
-      context.registerReceiver(receiver, new IntentFilter(ACTION));
+      ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
    }
 
    public synchronized void unregister(@NonNull Context context) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 @SuppressWarnings("unused")
 public class AdminModeChangedBroadcast {
@@ -50,7 +51,7 @@ public class AdminModeChangedBroadcast {
             return;
         }
         this.callback = callback;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
         registered = true;
     }
 

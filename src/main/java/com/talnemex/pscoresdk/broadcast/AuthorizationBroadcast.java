@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.talnemex.ipc.core.BroadcastHelper;
 import com.talnemex.pscoresdk.storage.data.FailedAuthType;
@@ -194,7 +195,7 @@ public class AuthorizationBroadcast {
 
       IntentFilter filter = new IntentFilter();
       filter.addAction(ACTION);
-      context.registerReceiver(receiver, filter);
+      ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
    }
 
    public synchronized void unregister(@NonNull Context context) {

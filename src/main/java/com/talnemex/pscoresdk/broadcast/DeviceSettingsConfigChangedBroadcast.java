@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.talnemex.ipc.core.BroadcastHelper;
 
@@ -54,7 +55,7 @@ public class DeviceSettingsConfigChangedBroadcast {
             return;
         }
         this.callback = callback;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
         registered = true;
     }
 

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import androidx.core.content.ContextCompat;
+
 import com.talnemex.ipc.core.BroadcastHelper;
 import com.talnemex.pscoresdk.data.geofence.GeoFenceTrigger;
 import com.talnemex.pscoresdk.data.geofence.Geography;
@@ -66,7 +68,7 @@ public class GeoFenceBroadcast {
     public synchronized void register(Context context, ICallback callback) {
         if (registered) return;
         this.callback = callback;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
         registered = true;
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.talnemex.ipc.core.BroadcastHelper;
 import com.talnemex.pscoresdk.data.installer.InstallReport;
@@ -48,7 +50,7 @@ public class InstallWizardBroadcast {
 
     public synchronized void register(Context context, ICallback callback) {
         if (registered) return;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
         this.callback = callback;
         registered = true;
     }

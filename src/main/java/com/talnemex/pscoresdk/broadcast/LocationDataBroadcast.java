@@ -8,6 +8,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.talnemex.ipc.core.BroadcastHelper;
 
 import java.util.Objects;
@@ -101,7 +103,7 @@ public class LocationDataBroadcast {
 
     public synchronized void register(Context context, ICallback callback) {
         this.callback = callback;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public synchronized void unregister(Context context) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.talnemex.ipc.core.BroadcastHelper;
 import com.talnemex.pscoresdk.data.overlay.BaseEvent;
@@ -74,7 +76,7 @@ public class OverlaysEventBroadcast {
 
     public synchronized void register(Context context, ICallback callback) {
         if (registered) return;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
         this.callback = callback;
         registered = true;
     }

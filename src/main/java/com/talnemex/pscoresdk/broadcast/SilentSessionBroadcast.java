@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.talnemex.ipc.core.BroadcastHelper;
 
@@ -28,7 +29,7 @@ public class SilentSessionBroadcast {
 		this.callback = callback;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION);
-		context.registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
 		registered = true;
 	}
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.talnemex.ipc.core.BroadcastHelper;
@@ -64,7 +65,7 @@ public class UserProfileBroadcast {
         }
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION);
-		context.registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
         this.callback = callback;
 		registered = true;
 	}

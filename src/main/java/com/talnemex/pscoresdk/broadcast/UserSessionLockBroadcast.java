@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.talnemex.ipc.core.BroadcastHelper;
 
@@ -31,7 +32,7 @@ public class UserSessionLockBroadcast {
         this.callback = callback;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
-        context.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public synchronized void unregister(@NonNull Context context) {

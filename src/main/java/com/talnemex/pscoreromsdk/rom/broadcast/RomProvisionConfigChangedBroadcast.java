@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.talnemex.ipc.core.BroadcastHelper;
 
 public class RomProvisionConfigChangedBroadcast {
@@ -73,7 +75,7 @@ public class RomProvisionConfigChangedBroadcast {
 
     public synchronized void register(Context context, ICallback callback) {
         this.callback = callback;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public synchronized void unregister(Context context) {

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talnemex.ipc.core.BroadcastHelper;
@@ -118,7 +120,7 @@ public class RomUserProfileBroadcast {
 
     public void register(Context context, ICallback callback) {
         this.callback = callback;
-        context.registerReceiver(receiver, new IntentFilter(ACTION));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void unregister(Context context) {
