@@ -133,12 +133,9 @@ public final class FileManager {
                 JSONObject object = transformations.getJSONObject(i);
                 if ("rotation".equals(object.getString("type"))) {
                     int originalDegree = object.getInt("degrees");
-                    // add the rotation to an existing rotation transformation;
-                    // a zero result leaves the transformation unchanged
+                    // add the rotation to an existing rotation transformation
                     int degree = originalDegree + degreesToRotate;
-                    if (degree != 0) {
-                        object.put("degrees", degree);
-                    }
+                    object.put("degrees", degree);
                 }
             } catch (JSONException ex) {
                 Log.error(ex);
