@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.meltavel.loaddoc.analytics.Log;
 import com.meltavel.loaddoc.configurator.Configurator;
 import com.meltavel.loaddoc.schema.AdvanceCompressionConfig;
+import com.meltavel.loaddoc.schema.BasicCompressionConfig;
 import com.meltavel.loaddoc.schema.CompressionConfig;
 import com.meltavel.loaddoc.schema.Image;
 import com.meltavel.loaddoc.schema.ImagePostProcessConfig;
@@ -175,7 +176,7 @@ public final class ImagePostProcessing {
                 File compressedFile = null;
                 try {
                     compressedFile = createImageTmpFileWithExtension("webp");
-                    if (configurator.getImageCompressionConfig().getMode() == CompressionConfig.Mode.ADVANCE) {
+                    if (configurator.getImageCompressionConfig() != null && configurator.getImageCompressionConfig().getMode() == CompressionConfig.Mode.ADVANCE) {
                         AdvanceCompressionConfig advanceCompressionConfig = configurator.getImageCompressionConfig().getAdvanceCompressionConfig();
                         // Kilobytes are multiplied by 1000, not 1024. For example, 200 gives
                         // 200000 bytes.
@@ -195,7 +196,10 @@ public final class ImagePostProcessing {
                         Bitmap imageBitmap = null;
                         FileOutputStream fos = null;
                         try {
-                            int quality = configurator.getImageCompressionConfig().getBasicCompressionConfig().getQuality();
+                            // Without a compression config, basic compression runs at its default quality
+                            int quality = configurator.getImageCompressionConfig() != null
+                                    ? configurator.getImageCompressionConfig().getBasicCompressionConfig().getQuality()
+                                    : new BasicCompressionConfig().getQuality();
                             BitmapFactory.Options defaultOptions = new BitmapFactory.Options();
                             // Requests a full-resolution decode. The check below rejects any other
                             // sample size.

@@ -1,6 +1,7 @@
 package com.meltavel.loaddoc.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.meltavel.loaddoc.utils.Serializers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -34,15 +36,19 @@ public class ImagePostProcessingTest {
 
     /** Post-processes src as the upload settings say, for an image whose transformations were these. */
     private BufferedImage upload(File src, String uploadImage, String transformations) throws IOException {
+        return ImageIO.read(process(src, "{\"uploadImage\":\"" + uploadImage + "\",\"compressionConfig\":{\"mode\":\"none\"}}",
+                "[" + transformations + "],\"resizeTransformation\":{\"type\":\"resize\",\"scaleFactor\":0.5}"));
+    }
+
+    private File process(File src, String imagePostProcessConfig, String transformations) throws IOException {
         app.getSharedPreferences("vector_preferences", Context.MODE_PRIVATE).edit().putString("mobileSettings",
-                "{\"mobileSettings\":{\"imagePostProcessConfig\":{\"uploadImage\":\"" + uploadImage
-                        + "\",\"compressionConfig\":{\"mode\":\"none\"}}}}").commit();
-        Image image = Serializers.imageFromJson(Serializers.jsonStrToGson("{\"xAttrs\":{\"origTransformations\":["
-                + transformations + "],\"resizeTransformation\":{\"type\":\"resize\",\"scaleFactor\":0.5}}}"));
+                "{\"mobileSettings\":{\"imagePostProcessConfig\":" + imagePostProcessConfig + "}}").commit();
+        Image image = Serializers.imageFromJson(Serializers.jsonStrToGson("{\"xAttrs\":{\"origTransformations\":"
+                + transformations + "}}"));
         ImagePostProcessing processing = new ImagePostProcessing(app, new Configurator(app), Serializers.defaultGson);
         File dest = new File(tmp.getRoot(), "upload" + System.nanoTime());
         assertTrue(processing.postImageProcessingForFile(src, dest, image));
-        return ImageIO.read(dest);
+        return dest;
     }
 
     @Test
@@ -58,5 +64,14 @@ public class ImagePostProcessingTest {
         // original upload: only the resize
         BufferedImage original = upload(src, "original", CROP);
         assertEquals("200x150", original.getWidth() + "x" + original.getHeight());
+    }
+
+    @Test
+    public void withoutACompressionConfigTheUploadIsStillCompressed() throws IOException {
+        File src = tmp.newFile("photo.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", src);
+        byte[] upload = Files.readAllBytes(process(src, "{\"uploadImage\":\"original\"}", "[]").toPath());
+        // re-encoded as WebP (PNG by Robolectric's bitmaps), not the source JPEG passed on
+        assertFalse(upload[0] == (byte) 0xFF && upload[1] == (byte) 0xD8);
     }
 }
