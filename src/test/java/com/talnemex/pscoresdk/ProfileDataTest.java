@@ -130,4 +130,15 @@ public class ProfileDataTest {
         cleared.setConfigV9(null);
         assertNull(cleared.getConfigV2());
     }
+
+    @Test
+    public void listsAndOptionsHandedBackToTheirSetterStay() {
+        UserProfileDataV10 profile = driverProfile();
+        profile.setUserOptions(profile.getUserOptions());
+        ConfigV9 config = profile.getConfigV9();
+        config.setHosRuleSetList(config.getHosRuleSetList());
+        config.setDriverIndicationV3(config.getDriverIndicationV3());
+        config.setDriverIndication(config.getDriverIndication());
+        assertEquals(driverProfile(), profile);
+    }
 }

@@ -489,6 +489,7 @@ public class UserProfileData implements Parcelable {
          * empty.
          */
         public void setDriverIndication(List<? extends DriverIndication> indications) {
+            if (indications == driverIndication) return;
             driverIndication.clear();
             if (indications == null) {
                 return;

@@ -207,9 +207,9 @@ public class UserProfileDataV3 extends UserProfileDataV2 {
         }
 
         public void setHosRuleSetList(List<RuleSet> hosRuleSetList) {
-            // Clearing comes before addAll, so passing the list returned by getHosRuleSetList
-            // leaves it empty. A null argument also leaves it empty. Entries are added by
-            // reference, not copied.
+            // The list returned by getHosRuleSetList is already in place. A null argument leaves
+            // it empty. Entries are added by reference, not copied.
+            if (hosRuleSetList == this.hosRuleSetList) return;
             this.hosRuleSetList.clear();
             if (hosRuleSetList != null) {
                 this.hosRuleSetList.addAll(hosRuleSetList);
@@ -221,8 +221,9 @@ public class UserProfileDataV3 extends UserProfileDataV2 {
         }
 
         public void setRegionalRuleSetList(List<RuleSet> regionalRuleSetList) {
-            // Same rules as setHosRuleSetList: clear runs first, null gives an empty list, and
+            // Same rules as setHosRuleSetList: its own list stays, null gives an empty list, and
             // entries are shared, not copied.
+            if (regionalRuleSetList == this.regionalRuleSetList) return;
             this.regionalRuleSetList.clear();
             if (regionalRuleSetList != null) {
                 this.regionalRuleSetList.addAll(regionalRuleSetList);

@@ -109,8 +109,8 @@ public class UserProfileDataV4 extends UserProfileDataV3 {
     }
 
     public void setUserOptions(Map<String, String> userOptions) {
-        // Clear runs before putAll, so passing the map from getUserOptions leaves it empty. Null
-        // also leaves it empty.
+        // The map from getUserOptions is already in place. Null leaves it empty.
+        if (userOptions == this.userOptions) return;
         this.userOptions.clear();
         if (userOptions != null) {
             this.userOptions.putAll(userOptions);

@@ -69,6 +69,7 @@ public class ConfigV4 extends UserProfileDataV3.ConfigV3 {
         // The parent list is updated first. Null clears this level's list and leaves it empty
         // rather than null.
         setDriverIndication(driverIndicationsV2);
+        if (driverIndicationsV2 == this.driverIndicationsV2) return;
         this.driverIndicationsV2.clear();
         if (driverIndicationsV2 == null) {
             return;

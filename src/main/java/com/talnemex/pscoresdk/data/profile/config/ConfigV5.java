@@ -66,6 +66,7 @@ public class ConfigV5 extends ConfigV4 {
         // The V2 level is updated first. Null clears this level's list and leaves it empty rather
         // than null.
         setDriverIndicationV2(driverIndicationsV3);
+        if (driverIndicationsV3 == this.driverIndicationsV3) return;
         this.driverIndicationsV3.clear();
         if (driverIndicationsV3 == null) {
             return;
