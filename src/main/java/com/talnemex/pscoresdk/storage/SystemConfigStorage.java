@@ -5,12 +5,13 @@ import android.content.Context;
 import com.talnemex.pscoresdk.storage.data.SystemConfigInfo;
 
 /**
- * Holds a single entry whose key is "profile.data." + "config.id", i.e. "profile.data.config.id".
+ * Holds a single entry whose key is "profile.data." + "config.id", i.e. "profile.data.config.id",
+ * in its own preferences file, apart from the profiles that ProfileStorage lists and deletes.
  */
 public class SystemConfigStorage {
 
     private static final String DATA_KEY = "profile.data.";
-    private static final String PREFERENCES_NAME = "com.talnemex.pscoresdk.user.storage.Profile";
+    private static final String PREFERENCES_NAME = "com.talnemex.pscoresdk.user.storage.SystemConfig";
     private static final String CONFIG_ID = "config.id";
 
     public static void saveOrUpdateData(Context context, SystemConfigInfo data) {
