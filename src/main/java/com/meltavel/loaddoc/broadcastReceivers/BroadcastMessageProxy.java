@@ -40,9 +40,6 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
         } else {
             continueSSO(context, intent.getExtras(), intent.getAction());
         }
-
-        // Keep the device awake after handling the broadcast message.
-        HeadlessJsTaskService.acquireWakeLockNow(context);
     }
 
     private void continueSSO(Context context, Bundle extras, String action) {
@@ -77,6 +74,8 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 context.startForegroundService(serviceIntent);
+                // Keeps the device awake until the headless service, which releases the lock, runs.
+                HeadlessJsTaskService.acquireWakeLockNow(context);
             } catch (Exception exc) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Log.error(exc, "[BroadcastMessageProxy] on Android 12+, launching service from background no longer supported: %s",  serviceIntent.getStringExtra("action"));
@@ -87,6 +86,7 @@ public class BroadcastMessageProxy extends BroadcastReceiver {
             }
         } else {
             context.startService(serviceIntent);
+            HeadlessJsTaskService.acquireWakeLockNow(context);
         }
     }
 }

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.webkit.CookieManager;
 
 import com.meltavel.loaddoc.Launch;
@@ -22,10 +25,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
-/** The native SSO handler's refusal of a conflicting login, a failed token request, and logout. */
+/** The native SSO handler's refusal of a conflicting login, a failed token request and logout; the proxy's wake lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidBroadcastMessageHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -83,5 +88,16 @@ public class AndroidBroadcastMessageHandlerTest {
         assertEquals(host, stored(app, "hostSelectionType"));
         assertNull(CookieManager.getInstance().getCookie("http://example.com"));
         server.shutdown();
+    }
+
+    @Test
+    public void aProfileBroadcastWithoutADriverKeepsNoWakeLock() {
+        // the end of a headless task releases any lock taken before
+        Robolectric.buildService(BroadcastMessageProxyService.class).create().destroy();
+        app.sendBroadcast(new Intent("com.talnemex.pscoresdk.broadcast.user_profile_data")
+                .setComponent(new ComponentName(app, BroadcastMessageProxy.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock == null || !lock.isHeld());
     }
 }
