@@ -213,7 +213,7 @@ final public class CameraView extends RelativeLayout  {
      * Resume starts or recreates the source, pause stops it, and destroy unregisters before
      * closing, so no later host events arrive.
      */
-    private final LifecycleEventListener lifecycleListener = new LifecycleEventListener() {
+    final LifecycleEventListener lifecycleListener = new LifecycleEventListener() {
 
         @Override
         public void onHostResume() {

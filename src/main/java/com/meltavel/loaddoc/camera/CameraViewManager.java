@@ -42,6 +42,13 @@ public class CameraViewManager extends SimpleViewManager<CameraView> {
         return cameraView;
     }
 
+    @Override
+    public void onDropViewInstance(CameraView view) {
+        super.onDropViewInstance(view);
+        // A view that JS unmounts stops hearing the host and closes its camera, as at host destroy.
+        view.lifecycleListener.onHostDestroy();
+    }
+
 
     @ReactProp(name = "cameraSettings")
     public void setCameraSettings(CameraView view, String cameraSettings) {

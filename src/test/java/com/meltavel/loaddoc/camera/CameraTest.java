@@ -168,6 +168,10 @@ public class CameraTest {
                 .getAsJsonObject(), 0);
         assertTrue(jpeg.closed);
 
+        // JS unmounts the second view while the host runs on: its camera closes
+        react.drop(12);
+        assertEquals(Lifecycle.State.DESTROYED, second.getCameraSource().getLifecycle().getCurrentState());
+
         // preview off stops the source; a capture then is refused
         module.enablePreview(11, false);
         react.batch();

@@ -106,6 +106,12 @@ public final class ReactViews {
         return (V) resolved[0];
     }
 
+    /** Drops view `tag`, as React Native does when JS unmounts it. */
+    public void drop(int tag) {
+        run(views -> ReflectionHelpers.callInstanceMethod(views, "dropView",
+                ReflectionHelpers.ClassParameter.from(View.class, views.resolveView(tag))));
+    }
+
     public void update(int tag, Object... props) {
         run(views -> views.updateProperties(tag, new ReactStylesDiffMap(JavaOnlyMap.of(props))));
     }
