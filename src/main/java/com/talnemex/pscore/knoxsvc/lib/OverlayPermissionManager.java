@@ -11,6 +11,7 @@ import com.talnemex.pscore.knoxsvc.lib.overlay.OverlayPermissionsHelper;
 import com.talnemex.pscore.knoxsvc.utils.WorkerQueue;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
@@ -29,6 +30,22 @@ public class OverlayPermissionManager {
     public interface Callback {
         void onSuccess();
         void onError(Exception e);
+    }
+
+    /**
+     * Work of the Callback variant, so that a failed grant or connection can reach its onError.
+     */
+    private static class CallbackRunnable implements Runnable {
+        final Callback callback;
+
+        private CallbackRunnable(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.onSuccess();
+        }
     }
 
     private class GrantOverlayPermissionAction {
@@ -102,9 +119,9 @@ public class OverlayPermissionManager {
     }
 
     /**
-     * onSuccess is posted to the main thread on every path except the OverlayPermissionsHelper
-     * one. onError is only reached through that helper. A failed grant through the service calls
-     * neither method.
+     * onSuccess and onError are posted to the main thread on every path except the
+     * OverlayPermissionsHelper one, which reports both itself. A failed grant through the service,
+     * or a failed connection while the call waits for it, reaches onError.
      */
     public void checkOverlayPermAndRun(final Callback callback) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isOverlayPermissionsGranted(this.context)) {
@@ -116,12 +133,7 @@ public class OverlayPermissionManager {
             });
         } else {
             if (this.knoxUtilsSvcConnection.getConnState() == KnoxUtilsSvcConnection.ConnectionState.Connected) {
-                postGrantOverlayPermissionAction(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess();
-                    }
-                });
+                postGrantOverlayPermissionAction(new CallbackRunnable(callback));
             } else if (this.knoxUtilsSvcConnection.getLastError() != null) {
                 OverlayPermissionsHelper overlayPermissionsHelper = new OverlayPermissionsHelper(this.context, new Function1<Exception, Unit>() {
                     @Override
@@ -139,12 +151,7 @@ public class OverlayPermissionManager {
             } else {
                 // The callback is wrapped as a Runnable so it can share the same pending list that
                 // is flushed on Connected.
-                this.knoxSvcOnConnectRunnables.add(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess();
-                    }
-                });
+                this.knoxSvcOnConnectRunnables.add(new CallbackRunnable(callback));
             }
         }
     }
@@ -159,8 +166,9 @@ public class OverlayPermissionManager {
     }
 
     /**
-     * This runs on the worker thread. On failure the runnable is dropped after logging. On success
-     * it is handed back to the main thread.
+     * This runs on the worker thread. On failure the runnable is dropped after logging, and a
+     * Callback's onError is posted to the main thread. On success it is handed back to the main
+     * thread.
      */
     private void requestOverlayPermAndRun(Runnable runnable) {
         try {
@@ -168,6 +176,7 @@ public class OverlayPermissionManager {
             Log.d(TAG, "Overlay permissions granted");
         } catch (Exception e) {
             Log.e(TAG,"Failed to grant overlay perm", e);
+            postError(runnable, e);
             return;
         }
         mainHandler.post(runnable);
@@ -189,8 +198,29 @@ public class OverlayPermissionManager {
         @Override
         public void onError(Exception error) {
             Log.e(TAG, "KnoxUtilsSvcConnection error", error);
+            // Callbacks waiting for the connection get the error. Plain runnables wait for the
+            // reconnection.
+            for (Iterator<Runnable> it = knoxSvcOnConnectRunnables.iterator(); it.hasNext(); ) {
+                Runnable runnable = it.next();
+                if (runnable instanceof CallbackRunnable) {
+                    postError(runnable, error);
+                    it.remove();
+                }
+            }
         }
     };
+
+    private void postError(Runnable runnable, final Exception error) {
+        if (runnable instanceof CallbackRunnable) {
+            final Callback callback = ((CallbackRunnable) runnable).callback;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(error);
+                }
+            });
+        }
+    }
 
     /**
      * Below API 23 (M) there is no runtime overlay check and Settings.canDrawOverlays does not

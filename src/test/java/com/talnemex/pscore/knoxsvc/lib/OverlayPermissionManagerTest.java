@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.talnemex.pscore.knoxsvc.IOverlayPermChecker;
 import com.talnemex.pscore.knoxsvc.KnoxUtilsServiceStandIn;
 import com.talnemex.pscore.knoxsvc.lib.overlay.OverlayProxyActivity;
 
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Work that needs the overlay permission runs once Knox grants it, or once the user grants it in settings. */
+/** Work that needs the overlay permission runs once Knox grants it, or once the user grants it in settings; failures reach the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPermissionManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +62,35 @@ public class OverlayPermissionManagerTest {
         ShadowSettings.setCanDrawOverlays(true);
         await();
         assertEquals(List.of("granted"), results);
+        manager.disconnect();
+    }
+
+    @Test
+    public void aRefusedGrantOrAFailedConnectionReachesTheCallback() throws InterruptedException {
+        // as on a device, unbinding does not report the service as disconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        new KnoxUtilsServiceStandIn(8) {
+            @Override public String grantOverlayPermission(String pkgName, IOverlayPermChecker permChecker, long duration) {
+                return "Refused by policy";
+            }
+        }.register(app);
+        OverlayPermissionManager manager = new OverlayPermissionManager(app);
+        manager.connect();
+        manager.checkOverlayPermAndRun(callback);
+        await();
+        assertEquals(List.of("Refused by policy"), results);
+        manager.disconnect();
+
+        // a newer Knox service that no longer serves this client: the connection fails while the call waits
+        results.clear();
+        new KnoxUtilsServiceStandIn(9) {
+            @Override public boolean isApiCompatible(int clientApiLevel) { return false; }
+        }.register(app);
+        manager = new OverlayPermissionManager(app);
+        manager.connect();
+        manager.checkOverlayPermAndRun(callback);
+        await();
+        assertEquals(List.of("Service API level 9 is incompatible with client level 8"), results);
         manager.disconnect();
     }
 
