@@ -1598,14 +1598,14 @@ public class OrionSysServiceConnection implements ISysService
         {
             final IOrionSysService service = this.service;
             if (service == null) throw new ServiceNotConnectedException();
-            return service.getTxtActiveUserRaw();
+            return service.getTxtActiveDriverRaw();
         }
         return connectAndRun(new Callable<String>()
         {
             @Override
             public String call() throws Exception
             {
-                return service.getTxtActiveUserRaw();
+                return service.getTxtActiveDriverRaw();
             }
         });
     }

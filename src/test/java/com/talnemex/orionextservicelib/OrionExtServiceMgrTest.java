@@ -56,13 +56,17 @@ public class OrionExtServiceMgrTest {
         // the dummy launcher has no status bar over the app
         assertFalse(mgr.shouldAdjustForStatusBar());
 
-        new OrionSysServiceStandIn(5, 48).install(app);
+        new OrionSysServiceStandIn(5, 48) {
+            @Override public String getTxtActiveUserRaw() { return "jdoe"; }
+            @Override public String getTxtActiveDriverRaw() { return "Jane Doe"; }
+        }.install(app);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.talnemex.orionlauncher")));
         idle();
         assertTrue(mgr.isConnected());
         assertTrue(mgr.shouldAdjustForStatusBar());
         mgr.adjustForStatusBar(app.getResources(), root);
         assertEquals(48, root.getPaddingTop());
+        assertEquals("Jane Doe", mgr.getTxtActiveDriverRaw());
 
         assertTrue(mgr.disconnect(listener));
         mgr.dispose();
