@@ -1493,7 +1493,7 @@ public class OrionSysServiceConnection implements ISysService
         {
             final IOrionSysService service = this.service;
             if (service == null) throw new ServiceNotConnectedException();
-            return service.getTxtActiveUser();
+            return service.getTxtActiveDriver();
         }
 
         return connectAndRun(new Callable<String>()
@@ -1501,7 +1501,7 @@ public class OrionSysServiceConnection implements ISysService
             @Override
             public String call() throws Exception
             {
-                return service.getTxtActiveUser();
+                return service.getTxtActiveDriver();
             }
         });
     }
@@ -1513,7 +1513,7 @@ public class OrionSysServiceConnection implements ISysService
         {
             final IOrionSysService service = this.service;
             if (service == null) throw new ServiceNotConnectedException();
-            service.setTxtActiveUser(value);
+            service.setTxtActiveDriver(value);
             return;
         }
 
@@ -1522,7 +1522,7 @@ public class OrionSysServiceConnection implements ISysService
             @Override
             public Void call() throws Exception
             {
-                service.setTxtActiveUser(value);
+                service.setTxtActiveDriver(value);
                 return null;
             }
         });

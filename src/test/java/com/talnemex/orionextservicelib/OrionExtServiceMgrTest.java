@@ -56,7 +56,11 @@ public class OrionExtServiceMgrTest {
         // the dummy launcher has no status bar over the app
         assertFalse(mgr.shouldAdjustForStatusBar());
 
+        List<String> labels = new ArrayList<>();
         new OrionSysServiceStandIn(5, 48) {
+            @Override public void setTxtActiveUser(String text) { labels.add("user " + text); }
+            @Override public void setTxtActiveDriver(String text) { labels.add("driver " + text); }
+            @Override public String getTxtActiveDriver() { return labels.get(labels.size() - 1); }
             @Override public String getTxtActiveUserRaw() { return "jdoe"; }
             @Override public String getTxtActiveDriverRaw() { return "Jane Doe"; }
         }.install(app);
@@ -67,6 +71,8 @@ public class OrionExtServiceMgrTest {
         mgr.adjustForStatusBar(app.getResources(), root);
         assertEquals(48, root.getPaddingTop());
         assertEquals("Jane Doe", mgr.getTxtActiveDriverRaw());
+        mgr.setTxtActiveDriver("Driver: Jane");
+        assertEquals("driver Driver: Jane", mgr.getTxtActiveDriver());
 
         assertTrue(mgr.disconnect(listener));
         mgr.dispose();
